@@ -1,0 +1,26 @@
+package com.lanvelio.mum.common.base;
+
+import android.app.Activity;
+
+/**
+ * Holds the view and activity between attach/attView and dettach; both are null before attaching
+ * and after dettach.
+ */
+public class BasePresenter<V> {
+
+    public V mView;
+    public Activity activity;
+
+    public void attach(V mView) {
+        this.mView = mView;
+    }
+
+    public void attView(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void dettach() {
+        this.mView = null;
+        this.activity = null;
+    }
+}

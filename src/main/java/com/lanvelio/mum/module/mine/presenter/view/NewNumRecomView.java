@@ -1,0 +1,17 @@
+package com.lanvelio.mum.module.mine.presenter.view;
+
+import com.lanvelio.mum.common.base.BaseView;
+import com.lanvelio.mum.module.mine.bean.NewNumRecomBean;
+
+import java.util.List;
+
+/**
+ * View for the recommended list; commitNewNum reports the result for the row at the given
+ * position.
+ */
+public interface NewNumRecomView extends BaseView {
+
+    void getListData(List<NewNumRecomBean> list);
+
+    void commitNewNum(int position, String msg);
+}

@@ -1,0 +1,232 @@
+package com.lanvelio.mum.module.user;
+
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanvelio.mum.R;
+import com.lanvelio.mum.app.AppApplication;
+import com.lanvelio.mum.common.base.BaseMvpActivity;
+import com.lanvelio.mum.module.mine.bean.NoticeNumBean;
+import com.lanvelio.mum.module.user.bean.UserInfo;
+import com.lanvelio.mum.module.user.prenester.UserPresenter;
+import com.lanvelio.mum.module.user.prenester.view.UserView;
+import com.lanvelio.mum.utils.Utils;
+
+import okhttpfinal.RequestParams;
+
+/**
+ * Password reset screen: requests an SMS code for a phone number, then sends the new password with
+ * that code.
+ */
+public class ForgetPsdActivity extends BaseMvpActivity<UserView, UserPresenter> implements UserView, View.OnClickListener {
+
+    private EditText mPhoneET, mVerifyCodeET, mPsdET;
+    private TextView mGetVerifyCOdeTV;
+    private String username = "", password = "", vrifycode = "";
+    private RequestParams paramsSms, paramsReg;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forget_psd);
+        initView();
+    }
+
+    private void initView() {
+        findViewById(R.id.ct_ll_back).setOnClickListener(this);
+        ((TextView) findViewById(R.id.ct_tv_tbtitle)).setText(R.string.title_psd_callback);
+
+        mPhoneET = (EditText) findViewById(R.id.afp_et_phone);
+        mVerifyCodeET = (EditText) findViewById(R.id.afp_et_verifycode);
+        mPsdET = (EditText) findViewById(R.id.afp_et_psd);
+        mGetVerifyCOdeTV = (TextView) findViewById(R.id.afp_tv_getverify);
+
+        findViewById(R.id.afp_tv_sure).setOnClickListener(this);
+        mGetVerifyCOdeTV.setOnClickListener(this);
+    }
+
+    @Override
+    public UserPresenter initPresenter() {
+        return new UserPresenter();
+    }
+
+    /**
+     * The common form fields are added first, but the request is sent only when the phone number
+     * passes the format check.
+     */
+    public void getSmsCode() {
+        paramsSms = new RequestParams(this, this);
+        paramsSms.addFormDataPart("action", "sendfpcode");
+        paramsSms.addFormDataPart("channeltype", 12);
+        paramsSms.addFormDataPart("appid", "1");
+        paramsSms.addFormDataPart("debug", "1");
+        paramsSms.addFormDataPart("lat", AppApplication.getLatitude());
+        paramsSms.addFormDataPart("lng", AppApplication.getLongitude());
+        paramsSms.addFormDataPart("regid", AppApplication.getRegid());
+        paramsSms.addFormDataPart("edition", AppApplication.getVersionName());
+
+        // The number is read at click time, so edits made after a failed check are picked up.
+        username = mPhoneET.getText().toString();
+        if (!Utils.phoneIsVaild(username)) {
+            toast("请输入正确的手机号");
+        } else {
+            paramsSms.addFormDataPart("phone", username);
+            presenter.smsPwd(paramsSms);
+        }
+    }
+
+
+    /**
+     * The checks run in order and only the first failing one is shown. The account and the
+     * password must each be 6 to 16 characters; for example, 5 or 17 characters is rejected.
+     */
+    public void register() {
+        username = mPhoneET.getText().toString();
+        password = mPsdET.getText().toString();
+        vrifycode = mVerifyCodeET.getText().toString();
+
+        if (TextUtils.isEmpty(username)) {
+            toast("请输入账号");
+        } else if (username.length() < 6 || username.length() > 16) {
+            toast("账号输入有误 请检查");
+        } else if (vrifycode.isEmpty()) {
+            toast("请输入验证码");
+        } else if (TextUtils.isEmpty(password)) {
+            toast("请输入密码");
+        } else if (password.length() < 6 || password.length() > 16) {
+            toast("密码输入有误 请检查");
+        } else if (TextUtils.isEmpty(vrifycode)) {
+            toast("请输入验证码");
+        } else {
+            // A new params object is built per submit, so fields from an earlier attempt do not
+            // carry over.
+            paramsReg = new RequestParams(this, this);
+            paramsReg.addFormDataPart("action", "findpasswd");
+            paramsReg.addFormDataPart("phone", username);
+            paramsReg.addFormDataPart("passwd", password);
+            paramsReg.addFormDataPart("code", vrifycode);
+            paramsReg.addFormDataPart("appid", "1");
+            paramsReg.addFormDataPart("debug", "1");
+            paramsReg.addFormDataPart("lat", AppApplication.getLatitude());
+            paramsReg.addFormDataPart("lng", AppApplication.getLongitude());
+            paramsReg.addFormDataPart("regid", AppApplication.getRegid());
+            paramsReg.addFormDataPart("edition", AppApplication.getVersionName());
+            presenter.zbPwd(paramsReg);
+        }
+    }
+
+    @Override
+    public void smsRegisterStatus(String msg) {
+
+    }
+
+
+    /**
+     * The 60 s countdown starts only after the server answers, so a failed send leaves the button
+     * usable.
+     */
+    @Override
+    public void smsPwdStatus(String msg) {
+        toast(msg);
+        new TimeCount(60000, 1000).start();
+    }
+
+    @Override
+    public void updatePsd(String msg) {
+
+    }
+
+    @Override
+    public void login(UserInfo userinfo) {
+
+    }
+
+    @Override
+    public void register(UserInfo userInfo) {
+
+    }
+
+    @Override
+    public void userUpdateMessage(UserInfo userinfo) {
+
+    }
+
+    /**
+     * On success the screen closes, which returns to the caller.
+     */
+    @Override
+    public void findpassword(String msg) {
+        toast(msg);
+        finish();
+    }
+
+    @Override
+    public void showProgress() {
+        Utils.showProgressDlg(mProgressDlg);
+    }
+
+    @Override
+    public void hideProgress() {
+        Utils.dismissProgressDlg(mProgressDlg);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
+    }
+
+    @Override
+    public void showNotData() {
+
+    }
+
+    @Override
+    public void getNoticeNum(NoticeNumBean bean) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ct_ll_back:
+                finish();
+                break;
+            case R.id.afp_tv_sure:
+                register();
+                break;
+            case R.id.afp_tv_getverify:
+                getSmsCode();
+                break;
+        }
+    }
+
+
+    /**
+     * Locks the resend button for 60 s and shows the seconds left, for example "59s", ticking once
+     * per second.
+     */
+    private class TimeCount extends CountDownTimer {
+        public TimeCount(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔
+        }
+
+        @Override
+        public void onFinish() {//计时完毕时触发
+            mGetVerifyCOdeTV.setText("重新获取");
+            mGetVerifyCOdeTV.setClickable(true);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {//计时过程显示
+            // The button is disabled on each tick, not at start, so it stays clickable until the
+            // first tick fires.
+            mGetVerifyCOdeTV.setClickable(false);
+            // Integer division rounds down, so 59,800 ms left shows as "59s".
+            mGetVerifyCOdeTV.setText(millisUntilFinished / 1000 + "s");
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.lanvelio.mum.module.user.prenester.view;
+
+import com.lanvelio.mum.common.base.BaseView;
+import com.lanvelio.mum.module.main.bean.AdvertisingBean;
+import com.lanvelio.mum.module.recommend.bean.WebCommitBean;
+import com.lanvelio.mum.module.user.bean.TransferBean;
+
+import java.util.List;
+
+/**
+ * Callbacks for the article web page screen: favourite state, comments, advert and article
+ * details.
+ */
+public interface UserWebView extends BaseView {
+    /** 判断收藏状态 */
+    void userShou(int id, String state);
+    void addCommit(String de);
+    void allCommit(List<WebCommitBean> infoBeen);
+    void getAd2(AdvertisingBean dta);
+    void isShouc();
+    void newsInfo(TransferBean dta);
+}

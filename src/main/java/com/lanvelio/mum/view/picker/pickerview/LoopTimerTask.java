@@ -1,0 +1,61 @@
+package com.lanvelio.mum.view.picker.pickerview;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Fling animation. Each tick moves the wheel by speed/100 px and brings speed 20 closer to zero.
+ * It stops once |speed| is 20 or less.
+ */
+final class LoopTimerTask extends TimerTask {
+
+    final float initialSpeed;
+    // 未初始化标记，首次运行时以初速度替换
+    float speed = 2.147484E09F;
+    final LoopView loopView;
+    final Timer timer;
+
+    LoopTimerTask(LoopView loopView1, float f, Timer timer1) {
+        super();
+        loopView = loopView1;
+        initialSpeed = f;
+        timer = timer1;
+    }
+
+    public final void run() {
+        // On the first run the speed is clamped to ±2000, e.g. 3500 becomes 2000.
+        if (speed == 2.147484E09F)
+            if (Math.abs(initialSpeed) > 2000F) {
+                if (initialSpeed > 0.0F)
+                    speed = 2000F;
+                else
+                    speed = -2000F;
+            } else {
+                speed = initialSpeed;
+            }
+        if (Math.abs(speed) >= 0.0F && Math.abs(speed) <= 20F) {
+            timer.cancel();
+            loopView.handler.sendEmptyMessage(2000);
+        } else {
+            // For example, speed 1500 moves 15 px this tick. A positive speed lowers totalScrollY.
+            int i = (int) (((float) 10 * speed) / 1000F);
+            loopView.totalScrollY = loopView.totalScrollY - i;
+            if (!loopView.isLoop) {
+                // Without looping, reaching either end clamps the scroll and sets speed to ±40.
+                // That drops to ±20 below, so the next tick ends the fling.
+                if (loopView.totalScrollY <= (int) ((float) (-loopView.positon) * (loopView.l * loopView.h))) {
+                    speed = 40F;
+                    loopView.totalScrollY = (int) ((float) (-loopView.positon) * (loopView.l * loopView.h));
+                } else if (loopView.totalScrollY >= (int) ((float) ((loopView.arrayList.size() - 1) - loopView.positon) * (loopView.l * loopView.h))) {
+                    loopView.totalScrollY = (int) ((float) ((loopView.arrayList.size() - 1) - loopView.positon) * (loopView.l * loopView.h));
+                    speed = -40F;
+                }
+            }
+            if (speed < 0.0F)
+                speed = speed + 20F;
+            else
+                speed = speed - 20F;
+            loopView.handler.sendEmptyMessage(1000);
+        }
+    }
+}
