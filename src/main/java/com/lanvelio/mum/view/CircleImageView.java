@@ -1,0 +1,24 @@
+package com.lanvelio.mum.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * An ImageView whose picture is clipped to the largest circle centred in the view (used for
+ * avatars).
+ */
+public class CircleImageView extends RoundImageView {
+
+    public CircleImageView(Context context) {
+        this(context, null);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setType(TYPE_CIRCLE);
+    }
+}

@@ -1,0 +1,446 @@
+// Stand-in for the Android Support Library's v4 Fragment (no reachable registry serves it).
+// android.app.Fragment.getActivity() is final, so this fragment cannot be a platform fragment:
+// each one is hosted by a platform fragment (Fragment.Host). The platform FragmentManager does the
+// real work (state, views into their container, back stack, results) and the host forwards every
+// lifecycle call and result to the fragment it hosts.
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.content.ComponentCallbacks;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class Fragment implements ComponentCallbacks {
+
+    private Host mHost;
+    private Bundle mArguments;
+    private boolean mUserVisibleHint = true;
+    private FragmentManager mChildFragmentManager;
+
+    public Fragment() {
+    }
+
+    /**
+     * The platform fragment that stands for this one in platform transactions. It is made on the
+     * first use and kept, so a removed fragment can be added again.
+     */
+    Host getHostFragment() {
+        if (mHost == null) {
+            Host host = new Host();
+            Bundle state = new Bundle();
+            state.putString(Host.KEY_CLASS, getClass().getName());
+            state.putBundle(Host.KEY_ARGS, mArguments);
+            host.setArguments(state);
+            host.mFragment = this;
+            mHost = host;
+        }
+        return mHost;
+    }
+
+    /** The support fragment a platform fragment stands for, or null if it hosts none. */
+    static Fragment fromPlatform(android.app.Fragment fragment) {
+        if (fragment instanceof Host) {
+            return ((Host) fragment).getFragment(fragment.getActivity());
+        }
+        return null;
+    }
+
+    public void setArguments(Bundle args) {
+        if (mHost != null && mHost.isStateSaved()) {
+            throw new IllegalStateException("Fragment already active and state has been saved");
+        }
+        mArguments = args;
+        if (mHost != null) {
+            mHost.getArguments().putBundle(Host.KEY_ARGS, args);
+        }
+    }
+
+    public final Bundle getArguments() {
+        return mArguments;
+    }
+
+    public final FragmentActivity getActivity() {
+        return mHost == null ? null : (FragmentActivity) mHost.getActivity();
+    }
+
+    public Context getContext() {
+        return mHost == null ? null : mHost.getContext();
+    }
+
+    @Nullable
+    public View getView() {
+        return mHost == null ? null : mHost.getView();
+    }
+
+    public final Resources getResources() {
+        return attachedHost().getResources();
+    }
+
+    public final CharSequence getText(int resId) {
+        return getResources().getText(resId);
+    }
+
+    public final String getString(int resId) {
+        return getResources().getString(resId);
+    }
+
+    public final String getString(int resId, Object... formatArgs) {
+        return getResources().getString(resId, formatArgs);
+    }
+
+    public final int getId() {
+        return mHost == null ? 0 : mHost.getId();
+    }
+
+    public final String getTag() {
+        return mHost == null ? null : mHost.getTag();
+    }
+
+    public final boolean isAdded() {
+        return mHost != null && mHost.isAdded();
+    }
+
+    public final boolean isDetached() {
+        return mHost != null && mHost.isDetached();
+    }
+
+    public final boolean isRemoving() {
+        return mHost != null && mHost.isRemoving();
+    }
+
+    public final boolean isResumed() {
+        return mHost != null && mHost.isResumed();
+    }
+
+    public final boolean isVisible() {
+        return mHost != null && mHost.isVisible();
+    }
+
+    public final boolean isHidden() {
+        return mHost != null && mHost.isHidden();
+    }
+
+    /** The manager this fragment was added to, or null while it is not added. */
+    public final FragmentManager getFragmentManager() {
+        if (mHost == null || mHost.getFragmentManager() == null) {
+            return null;
+        }
+        android.app.Fragment parent = mHost.getParentFragment();
+        if (parent instanceof Host) {
+            Fragment parentFragment = ((Host) parent).getFragment(parent.getActivity());
+            if (parentFragment != null) {
+                return parentFragment.getChildFragmentManager();
+            }
+        }
+        FragmentActivity activity = getActivity();
+        if (activity != null && activity.getFragmentManager() == mHost.getFragmentManager()) {
+            return activity.getSupportFragmentManager();
+        }
+        return new FragmentManager(mHost.getFragmentManager());
+    }
+
+    /** The manager of the fragments placed inside this one (the host's child manager). */
+    public final FragmentManager getChildFragmentManager() {
+        android.app.FragmentManager platform = attachedHost().getChildFragmentManager();
+        if (mChildFragmentManager == null || mChildFragmentManager.mPlatform != platform) {
+            mChildFragmentManager = new FragmentManager(platform);
+        }
+        return mChildFragmentManager;
+    }
+
+    /** The support fragment this one was added into through a child manager, or null. */
+    public final Fragment getParentFragment() {
+        if (mHost == null) {
+            return null;
+        }
+        android.app.Fragment parent = mHost.getParentFragment();
+        return parent == null ? null : fromPlatform(parent);
+    }
+
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        mUserVisibleHint = isVisibleToUser;
+    }
+
+    public boolean getUserVisibleHint() {
+        return mUserVisibleHint;
+    }
+
+    public void startActivity(Intent intent) {
+        attachedHost().startActivity(intent);
+    }
+
+    public void startActivity(Intent intent, @Nullable Bundle options) {
+        attachedHost().startActivity(intent, options);
+    }
+
+    public void startActivityForResult(Intent intent, int requestCode) {
+        attachedHost().startActivityForResult(intent, requestCode);
+    }
+
+    public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
+        attachedHost().startActivityForResult(intent, requestCode, options);
+    }
+
+    public final void requestPermissions(@NonNull String[] permissions, int requestCode) {
+        attachedHost().requestPermissions(permissions, requestCode);
+    }
+
+    private Host attachedHost() {
+        if (mHost == null || mHost.getActivity() == null) {
+            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
+        }
+        return mHost;
+    }
+
+    // Lifecycle: the host calls these as the platform moves it through its states. Subclasses
+    // override them; the base versions have nothing of their own to do except onAttach(Context),
+    // which hands on to onAttach(Activity).
+
+    public void onAttach(Context context) {
+        Activity activity = mHost == null ? null : mHost.getActivity();
+        if (activity != null) {
+            onAttach(activity);
+        }
+    }
+
+    public void onAttach(Activity activity) {
+    }
+
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+    }
+
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
+        return null;
+    }
+
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    }
+
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+    }
+
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onHiddenChanged(boolean hidden) {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+            @NonNull int[] grantResults) {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroyView() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onDetach() {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
+
+    @Override
+    public void onLowMemory() {
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder(getClass().getSimpleName());
+        sb.append('{').append(Integer.toHexString(System.identityHashCode(this)));
+        if (getId() != 0) {
+            sb.append(" id=0x").append(Integer.toHexString(getId()));
+        }
+        if (getTag() != null) {
+            sb.append(" tag=").append(getTag());
+        }
+        return sb.append('}').toString();
+    }
+
+    /**
+     * The platform fragment that hosts a support fragment. The platform creates it again with
+     * this no-arg constructor when it restores saved state; its arguments then name the support
+     * fragment's class and arguments, so the support fragment is made again as well.
+     */
+    public static class Host extends android.app.Fragment {
+        static final String KEY_CLASS = "android.support.v4.app.Fragment.CLASS";
+        static final String KEY_ARGS = "android.support.v4.app.Fragment.ARGS";
+
+        Fragment mFragment;
+
+        public Host() {
+        }
+
+        Fragment getFragment(Context context) {
+            if (mFragment == null && getArguments() != null && context != null) {
+                String name = getArguments().getString(KEY_CLASS);
+                try {
+                    Fragment fragment = (Fragment) Class.forName(name, true,
+                            context.getClassLoader()).newInstance();
+                    Bundle args = getArguments().getBundle(KEY_ARGS);
+                    if (args != null) {
+                        args.setClassLoader(fragment.getClass().getClassLoader());
+                    }
+                    fragment.mArguments = args;
+                    fragment.mHost = this;
+                    mFragment = fragment;
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("Unable to instantiate fragment " + name
+                            + ": make sure it is public with a public empty constructor", e);
+                }
+            }
+            return mFragment;
+        }
+
+        private Fragment fragment() {
+            Fragment fragment = getFragment(getActivity());
+            if (fragment == null) {
+                throw new IllegalStateException("Host " + this + " has no support fragment");
+            }
+            return fragment;
+        }
+
+        @Override
+        public void onAttach(Context context) {
+            super.onAttach(context);
+            fragment().onAttach(context);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            fragment().onCreate(savedInstanceState);
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return fragment().onCreateView(inflater, container, savedInstanceState);
+        }
+
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
+            fragment().onViewCreated(view, savedInstanceState);
+        }
+
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            fragment().onActivityCreated(savedInstanceState);
+        }
+
+        @Override
+        public void onViewStateRestored(Bundle savedInstanceState) {
+            super.onViewStateRestored(savedInstanceState);
+            fragment().onViewStateRestored(savedInstanceState);
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            fragment().onStart();
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            fragment().onResume();
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            fragment().onSaveInstanceState(outState);
+        }
+
+        @Override
+        public void onHiddenChanged(boolean hidden) {
+            super.onHiddenChanged(hidden);
+            fragment().onHiddenChanged(hidden);
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            fragment().onActivityResult(requestCode, resultCode, data);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            fragment().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            fragment().onPause();
+        }
+
+        @Override
+        public void onStop() {
+            super.onStop();
+            fragment().onStop();
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            fragment().onDestroyView();
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            fragment().onDestroy();
+        }
+
+        @Override
+        public void onDetach() {
+            super.onDetach();
+            fragment().onDetach();
+        }
+
+        @Override
+        public void onConfigurationChanged(Configuration newConfig) {
+            super.onConfigurationChanged(newConfig);
+            fragment().onConfigurationChanged(newConfig);
+        }
+
+        @Override
+        public void onLowMemory() {
+            super.onLowMemory();
+            fragment().onLowMemory();
+        }
+    }
+}
