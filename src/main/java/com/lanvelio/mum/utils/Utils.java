@@ -3,6 +3,7 @@ package com.lanvelio.mum.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -325,7 +326,7 @@ public class Utils {
         }
         try {
             context.startActivity(intent);
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(context, "未找到短信应用", Toast.LENGTH_SHORT).show();
         }
     }

@@ -164,9 +164,7 @@ public class LoginActivity extends BaseMvpActivity<UserView, UserPresenter> impl
             if (userinfo.getAvatar_url().equals("http://app.example/uploadimg/user/base.png")) {
                 getDbDataOperate().setUserInfo(userinfo);
                 EventBus.getDefault().post(new BaseEventEntiy(4096, true));
-                toast("登录成功");
-                Utils.dismissProgressDlg(mProgressDlg);
-                finish();
+                getNoticeNum();
             } else {
                 // Any other avatar is handled by GaussianBlurUtils, and the listener stores the
                 // returned user. The listener is registered before saveUserInfo so the result is
@@ -177,9 +175,7 @@ public class LoginActivity extends BaseMvpActivity<UserView, UserPresenter> impl
                     public void userInfo(UserInfo userInfo) {
                         getDbDataOperate().setUserInfo(userInfo);
                         EventBus.getDefault().post(new BaseEventEntiy(true));
-                        toast("登录成功");
-                        Utils.dismissProgressDlg(mProgressDlg);
-                        finish();
+                        getNoticeNum();
                     }
                 });
                 gauss.saveUserInfo();

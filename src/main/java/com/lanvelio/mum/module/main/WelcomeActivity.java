@@ -244,7 +244,7 @@ public class WelcomeActivity extends BaseMvpActivity<MainView, MainPresenter> im
         if (menu != null && menu.size()>0){
             AppApplication.setMenuBeans(menu);
         }
-        sleep();
+        Openadvertising();
     }
 
     @Override

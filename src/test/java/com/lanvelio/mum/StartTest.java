@@ -1,0 +1,59 @@
+package com.lanvelio.mum;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.lanvelio.mum.module.main.GuideActivity;
+import com.lanvelio.mum.module.main.MainActivity;
+import com.lanvelio.mum.module.main.RecommendSauthorActivity;
+import com.lanvelio.mum.module.main.WelcomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertTrue;
+
+/** The start: first run Welcome -> Guide -> recommended authors -> Main with news; later runs Welcome -> Main. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        AppHost.server().reset();
+    }
+
+    @Test
+    public void firstRunGoesThroughGuideAndAuthorsToNewsThenLaterRunsGoStraightToMain() {
+        AppHost.launch(WelcomeActivity.class);
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof GuideActivity, 20_000));
+
+        ViewPager pager = AppHost.find(AppHost.current().getWindow().getDecorView(), ViewPager.class);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        AppHost.run(300);
+        AppHost.clickText(AppHost.current(), "立即体验");
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof RecommendSauthorActivity, 10_000));
+
+        Activity authors = AppHost.current();
+        AppHost.runUntil(() -> AppHost.screen(authors).contains("人关注"), 10_000);
+        android.view.ViewGroup grid = authors.findViewById(R.id.ars_gv_gridview);
+        for (int i = 0; i < 4; i++) {
+            AppHost.firstClickable(grid.getChildAt(i)).performClick();
+        }
+        authors.findViewById(R.id.ars_tv_next).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 10_000));
+        assertTrue(AppHost.runUntil(() -> newsShown(AppHost.current()) > 0, 15_000));
+        assertTrue(ShadowToast.showedToast("订阅成功"));
+
+        AppHost.launch(WelcomeActivity.class);
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 20_000));
+    }
+
+    private static int newsShown(Activity main) {
+        RecyclerView list = AppHost.find(main.findViewById(R.id.am_fl_content), RecyclerView.class);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+}

@@ -1,0 +1,305 @@
+// Stand-in for the app's backend: a small HTTP server (JDK com.sun.net.httpserver) on 127.0.0.1.
+// The app reaches it through the JVM proxy settings, so request lines may carry absolute URLs of any
+// host; it dispatches on the path only: /gethost.php (host lookup), /new_api.php (the API, by its
+// "action" parameter), image paths (placeholder pictures), article and info pages (*.html).
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ApiServer {
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final Store store;
+
+    private ApiServer(HttpServer server, ExecutorService executor, Store store) {
+        this.server = server;
+        this.executor = executor;
+        this.store = store;
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 = a free port) with the seed content loaded. */
+    public static ApiServer start(int port) throws IOException {
+        Store store = new Store(readSeed());
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "stub-api");
+                t.setDaemon(true);
+                return t;
+            }
+        });
+        final ApiServer api = new ApiServer(server, executor, store);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                api.handle(exchange);
+            }
+        });
+        server.setExecutor(executor);
+        server.start();
+        return api;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** The last verification code "sent by SMS" (sendcode / sendfpcode) to that phone, or null. */
+    public String lastCode(String phone) {
+        return store.lastCode(phone);
+    }
+
+    /** Drops all state (users, favourites, comments ...) and loads the seed again. */
+    public void reset() {
+        store.reset();
+    }
+
+    /** What getver answers from now on: the latest version's code, download URL and whether it is forced. */
+    public void setLatestVersion(String versionCode, String url, boolean force) {
+        store.setLatestVersion(versionCode, url, force);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        ApiServer api = start(port);
+        System.out.println("[stub-api] listening on 127.0.0.1:" + api.port());
+    }
+
+    private static String readSeed() throws IOException {
+        InputStream in = ApiServer.class.getResourceAsStream("/stubserver/seed.json");
+        if (in == null) {
+            throw new IOException("/stubserver/seed.json is not on the classpath");
+        }
+        try {
+            return new String(readAll(in), StandardCharsets.UTF_8);
+        } finally {
+            in.close();
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            URI uri = ex.getRequestURI();
+            String path = uri.getPath() == null ? "/" : uri.getPath();
+            Store.Params p = new Store.Params();
+            parseUrlEncoded(uri.getRawQuery(), p);
+            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+                parseBody(ex, p);
+            }
+            String lower = path.toLowerCase();
+            if (path.equals("/gethost.php")) {
+                if (p.values.containsKey("action")) {
+                    api(ex, p);
+                } else {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("baseurl", Store.HOST);
+                    sendJson(ex, o);
+                }
+            } else if (path.equals("/new_api.php")) {
+                api(ex, p);
+            } else if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")) {
+                byte[] uploaded = store.upload(path);
+                if (Png.looksLikeImage(uploaded)) {
+                    send(ex, 200, uploaded[0] == 'G' ? "image/gif" : (uploaded[1] == 'P' ? "image/png" : "image/jpeg"), uploaded);
+                } else {
+                    send(ex, 200, "image/png", Png.placeholder(path));
+                }
+            } else if (lower.endsWith(".html")) {
+                String html = page(path);
+                if (html == null) {
+                    notFound(ex);
+                } else {
+                    send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                }
+            } else {
+                notFound(ex);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain; charset=utf-8", ("server error: " + e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private void api(HttpExchange ex, Store.Params p) throws IOException {
+        String action = p.get("action");
+        JsonObject answer;
+        if (action.isEmpty()) {
+            answer = Store.err("缺少参数action");
+        } else {
+            answer = store.handle(action, p);
+            if (answer == null) {
+                answer = Store.err("未知的接口：" + action);
+            }
+        }
+        System.out.println("[stub-api] " + ex.getRequestMethod() + " action=" + action + " -> code " + answer.get("code"));
+        sendJson(ex, answer);
+    }
+
+    /** Article pages, author pages and the seed's info pages; null for anything else. */
+    private String page(String path) {
+        Matcher m = Pattern.compile("/news/(\\d+)\\.html").matcher(path);
+        if (m.matches()) {
+            Store.News n = store.news(m.group(1));
+            return n == null ? null : html(n.s.title, n.s.summary);
+        }
+        m = Pattern.compile("/sauthor/(\\d+)\\.html").matcher(path);
+        if (m.matches()) {
+            Seed.Source s = store.source(m.group(1));
+            return s == null ? null : html(s.name, s.des);
+        }
+        Seed.Page page = store.page(path);
+        return page == null ? null : html(page.title, page.body);
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
+                + "</title></head><body><h1>" + escape(title) + "</h1><p>" + escape(body) + "</p></body></html>";
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static void parseBody(HttpExchange ex, Store.Params p) throws IOException {
+        byte[] body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null) {
+            return;
+        }
+        if (type.toLowerCase().startsWith("multipart/")) {
+            Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
+            if (m.find()) {
+                parseMultipart(body, m.group(1), p);
+            }
+        } else if (type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
+            parseUrlEncoded(new String(body, StandardCharsets.ISO_8859_1), p);
+        }
+    }
+
+    private static void parseUrlEncoded(String raw, Store.Params p) throws UnsupportedEncodingException {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            p.values.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    /** Fields go to p.values; parts with a filename go to p.files. */
+    private static void parseMultipart(byte[] body, String boundary, Store.Params p) {
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] headerEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delimiter, 0);
+        while (pos >= 0) {
+            int start = pos + delimiter.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+                break;
+            }
+            start += 2;
+            int next = indexOf(body, delimiter, start);
+            int headersEnd = indexOf(body, headerEnd, start);
+            if (next < 0 || headersEnd < 0 || headersEnd > next) {
+                break;
+            }
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+            int dataStart = headersEnd + 4;
+            byte[] data = Arrays.copyOfRange(body, dataStart, Math.max(dataStart, next - 2));
+            String name = headerAttribute(headers, "name");
+            String filename = headerAttribute(headers, "filename");
+            if (name != null) {
+                if (filename != null) {
+                    p.files.put(name, data);
+                } else {
+                    p.values.put(name, new String(data, StandardCharsets.UTF_8));
+                }
+            }
+            pos = next;
+        }
+    }
+
+    private static String headerAttribute(String headers, String key) {
+        Matcher m = Pattern.compile("[;\\s]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void sendJson(HttpExchange ex, JsonObject o) throws IOException {
+        send(ex, 200, "application/json; charset=utf-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void notFound(HttpExchange ex) throws IOException {
+        send(ex, 404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
+        ex.sendResponseHeaders(status, head || body.length == 0 ? -1 : body.length);
+        if (!head && body.length > 0) {
+            OutputStream os = ex.getResponseBody();
+            os.write(body);
+            os.flush();
+        }
+    }
+}
