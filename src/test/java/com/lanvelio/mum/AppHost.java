@@ -205,9 +205,17 @@ public final class AppHost {
 
     /** Clicks the visible view showing exactly this text (or its nearest clickable parent), then lets the app run a step. */
     public static void clickText(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
+        clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void clickText(android.app.Dialog dialog, String text) {
+        clickText(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static void clickText(View root, String text) {
+        View view = findText(root, text);
         if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ":\n" + screen(activity));
+            throw new AssertionError("no \"" + text + "\" in:\n" + screen(root));
         }
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -236,8 +244,16 @@ public final class AppHost {
 
     /** The text the activity's window shows, one visible text a line. */
     public static String screen(Activity activity) {
+        return screen(activity.getWindow().getDecorView());
+    }
+
+    public static String screen(android.app.Dialog dialog) {
+        return screen(dialog.getWindow().getDecorView());
+    }
+
+    private static String screen(View root) {
         Set<String> lines = new LinkedHashSet<>();
-        collect(activity.getWindow().getDecorView(), lines);
+        collect(root, lines);
         return String.join("\n", lines);
     }
 
