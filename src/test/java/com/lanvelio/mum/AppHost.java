@@ -35,6 +35,7 @@ public final class AppHost {
     private static ApiServer server;
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static final List<Integer> requestCodes = new ArrayList<>();
+    private static final List<Intent> intents = new ArrayList<>();
     private static int toastsSeen;
     public static boolean verbose;
 
@@ -65,6 +66,7 @@ public final class AppHost {
         grantPermissions();
         stack.clear();
         requestCodes.clear();
+        intents.clear();
         toastsSeen = ShadowToast.shownToastCount();
         return (T) start(intent, -1);
     }
@@ -97,6 +99,7 @@ public final class AppHost {
         }
         stack.add(controller);
         requestCodes.add(requestCode);
+        intents.add(intent);
         if (verbose) {
             System.out.println("== " + cls.getSimpleName() + " comes up");
         }
@@ -151,12 +154,13 @@ public final class AppHost {
         while (!stack.isEmpty() && top().get().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
             int requestCode = requestCodes.remove(requestCodes.size() - 1);
+            Intent started = intents.remove(intents.size() - 1);
             ShadowActivity finished = shadowOf(done.get());
             done.pause().stop().destroy();
             if (!stack.isEmpty()) {
                 Activity below = top().get();
                 if (requestCode >= 0) {
-                    shadowOf(below).receiveResult(new Intent(), finished.getResultCode(), finished.getResultIntent());
+                    shadowOf(below).receiveResult(started, finished.getResultCode(), finished.getResultIntent());
                 }
                 top().restart().resume();
             }
@@ -205,9 +209,14 @@ public final class AppHost {
 
     /** Clicks the visible view showing exactly this text (or its nearest clickable parent), then lets the app run a step. */
     public static void clickText(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
+        clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the visible view showing exactly this text in the given tree (a dialog's or popup's), as above. */
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
         if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ":\n" + screen(activity));
+            throw new AssertionError("no \"" + text + "\" in:\n" + screen(root));
         }
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -236,8 +245,13 @@ public final class AppHost {
 
     /** The text the activity's window shows, one visible text a line. */
     public static String screen(Activity activity) {
+        return screen(activity.getWindow().getDecorView());
+    }
+
+    /** The visible texts of the given view tree (a dialog's or popup's), one a line. */
+    public static String screen(View root) {
         Set<String> lines = new LinkedHashSet<>();
-        collect(activity.getWindow().getDecorView(), lines);
+        collect(root, lines);
         return String.join("\n", lines);
     }
 
