@@ -112,7 +112,8 @@ public class MainScreenTest {
         startFromWelcome();
         assertTrue(AppHost.runUntil(() -> updateDialog() != null, 10_000));
         Dialog dialog = updateDialog();
-        assertTrue(AppHost.screen(dialog).contains("取消"));
+        // The release notes' ";" parts stand on lines of their own.
+        assertTrue(AppHost.screen(dialog).contains("修复已知问题\n优化阅读体验\n取消"));
         AppHost.clickText(dialog, "确定");
         assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("努力下载中..."), 10_000));
 

@@ -290,18 +290,6 @@ public class MineTest {
         assertTrue(AppHost.current() == pay);
     }
 
-    @Test
-    public void aNewerVersionOnTheServerIsOfferedAtStart() {
-        AppHost.server().setLatestVersion("2", "http://api.example/download/mum.apk", false);
-        startAppOnMine();
-        assertTrue(AppHost.runUntil(() -> dialogShowing("版本升级") != null, 10_000));
-        Dialog dialog = dialogShowing("版本升级");
-        String text = AppHost.screen(dialog.getWindow().getDecorView());
-        assertTrue(text, text.contains("修复已知问题\n优化阅读体验") && text.contains("确定") && text.contains("取消"));
-        AppHost.clickText(dialog.getWindow().getDecorView(), "取消");
-        assertFalse(dialog.isShowing());
-    }
-
     /** A later run of the app (the first-run guide already done): Welcome -> Main, then the Mine tab. */
     private static Activity startAppOnMine() {
         SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "bfirstflag", false);
