@@ -35,6 +35,7 @@ public final class AppHost {
     private static ApiServer server;
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static final List<Integer> requestCodes = new ArrayList<>();
+    private static final List<Intent> intents = new ArrayList<>();
     private static int toastsSeen;
     public static boolean verbose;
 
@@ -65,6 +66,7 @@ public final class AppHost {
         grantPermissions();
         stack.clear();
         requestCodes.clear();
+        intents.clear();
         toastsSeen = ShadowToast.shownToastCount();
         return (T) start(intent, -1);
     }
@@ -97,6 +99,7 @@ public final class AppHost {
         }
         stack.add(controller);
         requestCodes.add(requestCode);
+        intents.add(intent);
         if (verbose) {
             System.out.println("== " + cls.getSimpleName() + " comes up");
         }
@@ -151,12 +154,13 @@ public final class AppHost {
         while (!stack.isEmpty() && top().get().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
             int requestCode = requestCodes.remove(requestCodes.size() - 1);
+            Intent started = intents.remove(intents.size() - 1);
             ShadowActivity finished = shadowOf(done.get());
             done.pause().stop().destroy();
             if (!stack.isEmpty()) {
                 Activity below = top().get();
                 if (requestCode >= 0) {
-                    shadowOf(below).receiveResult(new Intent(), finished.getResultCode(), finished.getResultIntent());
+                    shadowOf(below).receiveResult(started, finished.getResultCode(), finished.getResultIntent());
                 }
                 top().restart().resume();
             }
