@@ -185,7 +185,8 @@ public class SearchAndAuthorsTest {
 
     @Test
     public void aBrandPageLoadsByBrandNameAndSubscribesByItsId() {
-        // Opened as the feed's brand label opens it (MasterFragment.BrandClick); no feed row shows that label.
+        // Opened with the intent of the feed's brand label (MasterFragment.BrandClick): no feed row shows
+        // that label, since HomeListAdaper never creates the Item1ViewHolder that carries it.
         Activity main = startApp();
         Intent intent = new Intent(main, BrandInfoActivity.class);
         intent.putExtra("sauthor2", "暖贝母婴");
