@@ -9,11 +9,17 @@ import com.lanvelio.mum.utils.ToastUtil;
 import com.lanvelio.mum.utils.Utils;
 import com.lanvelio.mum.view.OrbitDialog;
 
+import java.lang.reflect.Method;
+
+import de.greenrobot.event.EventBus;
+
 /**
  * Base page of the MVP fragments: creates the presenter from initPresenter(), attaches this
  * fragment as its view and the host as its activity in onCreate and detaches both in onDestroy.
  * It also holds the shared progress dialog, the user store and the request key; getContext()
- * (the host activity) comes from the support Fragment.
+ * (the host activity) comes from the support Fragment. A page with public onEvent methods (e.g.
+ * RecommendFragment's channel reload after login/logout) is registered with the EventBus from
+ * onCreate to onDestroy.
  */
 public abstract class BaseMvpFragment<V, T extends BasePresenter<V>> extends Fragment implements MyHttpCycleContext {
 
@@ -37,10 +43,25 @@ public abstract class BaseMvpFragment<V, T extends BasePresenter<V>> extends Fra
             presenter.attach((V) this);
             presenter.attView(getActivity());
         }
+        if (hasEventMethod()) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    private boolean hasEventMethod() {
+        for (Method method : getClass().getMethods()) {
+            if (method.getName().startsWith("onEvent") && method.getParameterTypes().length == 1) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
     public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         Utils.dismissProgressDlg(mProgressDlg);
         if (presenter != null) {
             presenter.dettach();

@@ -1,0 +1,209 @@
+package com.lanvelio.mum;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lanvelio.mum.module.main.LoginActivity;
+import com.lanvelio.mum.module.main.MainActivity;
+import com.lanvelio.mum.module.main.WelcomeActivity;
+import com.lanvelio.mum.module.mine.SettingActivity;
+import com.lanvelio.mum.module.recommend.adapter.FragAdapter;
+import com.lanvelio.mum.utils.SharedPrefsUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** News jobs: channels, channel lists, news detail, comments, favourites, sharing, hot list, ads. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    @Before
+    public void setUp() {
+        AppHost.server().reset();
+        AppHost.verbose = true;
+    }
+
+    @Test
+    public void editedChannelsAreSavedAndTheTabsFollowTheUser() {
+        MainActivity main = startApp();
+        assertEquals("推荐 育儿 孕期 辅食 早教", tabs(main));
+
+        main.findViewById(R.id.fr_iv_addtag).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 5_000));
+        logIn();
+        main.findViewById(R.id.fr_iv_addtag).performClick();
+        assertTrue(AppHost.runUntil(() -> latestPopup() != null && latestPopup().isShowing(), 10_000));
+        View editor = latestPopup().getContentView();
+        RecyclerView mine = editor.findViewById(R.id.mytag_recyle);
+        RecyclerView more = editor.findViewById(R.id.alltag_recyle);
+        editor.findViewById(R.id.ptl_tv_edit).performClick();
+        tapItem(mine, 0);
+        assertTrue(ShadowToast.showedToast("禁止取消默认频道"));
+        tapItem(mine, 1);
+        tapItem(more, 0);
+        assertEquals("推荐 孕期 辅食 早教 健康", texts(mine));
+        drag(mine, 4, 1);
+        assertEquals("推荐 健康 孕期 辅食 早教", texts(mine));
+        editor.findViewById(R.id.ptl_tv_edit).performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("保存成功"), 10_000));
+        assertEquals("推荐 健康 孕期 辅食 早教", tabs(main));
+        AppHost.clickText(main, "健康");
+        assertTrue(AppHost.runUntil(() -> texts(currentPage(main)).contains("疫苗接种时间表及注意事项"), 10_000));
+
+        AppHost.clickText(main, "我的");
+        AppHost.clickText(main, "我的设置");
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof SettingActivity, 5_000));
+        AppHost.clickText(AppHost.current(), "退出登录");
+        clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销");
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 5_000));
+        AppHost.clickText(main, "推荐");
+        assertTrue(AppHost.runUntil(() -> "推荐 育儿 孕期 辅食 早教".equals(tabs(main)), 10_000));
+
+        main.findViewById(R.id.fr_iv_addtag).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 5_000));
+        logIn();
+        assertTrue(AppHost.runUntil(() -> "推荐 健康 孕期 辅食 早教".equals(tabs(main)), 10_000));
+    }
+
+    // ---- the user's part ----
+
+    private static MainActivity startApp() {
+        // A later run of the app: the first run's guide and author picks are done (StartTest covers them).
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "bfirstflag", false);
+        AppHost.launch(WelcomeActivity.class);
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 20_000));
+        MainActivity main = (MainActivity) AppHost.current();
+        assertTrue(AppHost.runUntil(() -> newsShown(main) > 0, 15_000));
+        return main;
+    }
+
+    private static int newsShown(Activity main) {
+        RecyclerView list = AppHost.find(main.findViewById(R.id.am_fl_content), RecyclerView.class);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** On the login screen the app opened: the demo user logs in. */
+    private static void logIn() {
+        Activity login = AppHost.current();
+        ((EditText) login.findViewById(R.id.al_et_username)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.al_et_psd)).setText("123456");
+        login.findViewById(R.id.al_tv_login).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() != login, 10_000));
+        assertTrue(ShadowToast.showedToast("登录成功"));
+    }
+
+    /** The channel titles over the recommend tab's pages. */
+    private static String tabs(Activity main) {
+        return texts(main.findViewById(R.id.fr_mi_indicator));
+    }
+
+    /** The recommend tab's page on show. */
+    private static View currentPage(Activity main) {
+        ViewPager pager = main.findViewById(R.id.rc_cvp_pager);
+        return ((FragAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append(' ');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Clicks the view showing exactly this text (or its clickable parent) in a dialog or popup. */
+    private static void clickIn(View root, String text) {
+        View view = findText(root, text);
+        assertTrue("no \"" + text + "\" in " + texts(root), view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppHost.step();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A finger taps the list's item at that place. */
+    private static void tapItem(RecyclerView list, int index) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View item = list.getChildAt(index);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(list, down, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, down, MotionEvent.ACTION_UP, x, y);
+        AppHost.step();
+    }
+
+    /** A finger presses the item long, then moves it over the item at the other place and lets go. */
+    private static void drag(RecyclerView list, int from, int to) {
+        View item = list.getChildAt(from);
+        View target = list.getChildAt(to);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        float tx = target.getLeft() + target.getWidth() / 2f;
+        float ty = target.getTop() + target.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(list, down, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        for (int i = 1; i <= 10; i++) {
+            touch(list, down, MotionEvent.ACTION_MOVE, x + (tx - x) * i / 10, y + (ty - y) * i / 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        touch(list, down, MotionEvent.ACTION_UP, tx, ty);
+        AppHost.step();
+    }
+
+    private static void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
