@@ -481,7 +481,8 @@ class Store {
         }
         JsonObject o = ok("", data);
         o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        o.addProperty("news_num", String.valueOf(fresh));
+        // The app shows this text as it is in a banner after a pull to refresh.
+        o.addProperty("news_num", fresh > 0 ? "为你更新了" + fresh + "条内容" : "暂无新内容");
         return o;
     }
 

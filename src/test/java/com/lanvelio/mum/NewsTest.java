@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +87,47 @@ public class NewsTest {
         assertTrue(AppHost.runUntil(() -> "推荐 健康 孕期 辅食 早教".equals(tabs(main)), 10_000));
     }
 
+    @Test
+    public void aChannelListPagesRefreshesAndDropsAnArticleTheUserIsNotInterestedIn() {
+        MainActivity main = startApp();
+        RecyclerView list = AppHost.find(currentPage(main), RecyclerView.class);
+        assertTrue(texts(list).contains("宝宝发烧怎么办？儿科医生教你正确处理"));
+        int firstPage = list.getAdapter().getItemCount();
+
+        pullDown(currentPage(main).findViewById(R.id.fl_pcf_frame));
+        TextView fresh = currentPage(main).findViewById(R.id.fl_tv_newsNum);
+        assertTrue(AppHost.runUntil(() -> fresh.getVisibility() == View.VISIBLE, 10_000));
+        assertEquals("暂无新内容", fresh.getText().toString());
+        assertEquals(firstPage, list.getAdapter().getItemCount());
+
+        scrollToEnd(list);
+        assertTrue(AppHost.runUntil(() -> list.getAdapter().getItemCount() == firstPage + 10, 10_000));
+        scrollToEnd(list);
+        assertTrue(AppHost.runUntil(() -> texts(list).contains("视频：简单好做的宝宝手指饼干"), 10_000));
+        list.scrollToPosition(0);
+        AppHost.step();
+
+        View item = itemShowing(list, "一岁宝宝每天该喝多少奶？一张表看明白");
+        item.findViewById(R.id.im3_iv_tag).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 5_000));
+        logIn();
+        // Logged in, the tab loads the user's channels and lists anew.
+        assertTrue(AppHost.runUntil(() -> texts(currentPage(main)).contains("一岁宝宝每天该喝多少奶？一张表看明白"), 10_000));
+        RecyclerView userList = AppHost.find(currentPage(main), RecyclerView.class);
+        itemShowing(userList, "一岁宝宝每天该喝多少奶？一张表看明白").findViewById(R.id.im3_iv_tag).performClick();
+        assertTrue(AppHost.runUntil(() -> latestPopup() != null && latestPopup().isShowing(), 10_000));
+        View reasons = latestPopup().getContentView();
+        clickIn(reasons, "不感兴趣");
+        clickIn(reasons, "确定");
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("将减少此类内容推荐"), 10_000));
+        AppHost.step();
+        assertFalse(texts(userList).contains("一岁宝宝每天该喝多少奶？一张表看明白"));
+        assertTrue(texts(userList).contains("暖贝新品纸尿裤，限时免费试用"));
+        pullDown(currentPage(main).findViewById(R.id.fl_pcf_frame));
+        AppHost.run(1_000);
+        assertFalse(texts(userList).contains("一岁宝宝每天该喝多少奶？一张表看明白"));
+    }
+
     // ---- the user's part ----
 
     private static MainActivity startApp() {
@@ -138,6 +181,39 @@ public class NewsTest {
                 collect(((ViewGroup) view).getChildAt(i), sb);
             }
         }
+    }
+
+    /** The list's item view that shows this text. */
+    private static View itemShowing(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in " + texts(list));
+    }
+
+    /** The user scrolls the list until its last item comes into sight. */
+    private static void scrollToEnd(RecyclerView list) {
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        int last = list.getAdapter().getItemCount() - 1;
+        for (int i = 0; i < 50 && layout.findLastVisibleItemPosition() < last; i++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            AppHost.step();
+        }
+    }
+
+    /** A finger pulls the frame down from its top and lets go. */
+    private static void pullDown(View frame) {
+        float x = frame.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(frame, down, MotionEvent.ACTION_DOWN, x, 20);
+        for (int i = 1; i <= 10; i++) {
+            touch(frame, down, MotionEvent.ACTION_MOVE, x, 20 + i * 40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        touch(frame, down, MotionEvent.ACTION_UP, x, 420);
+        AppHost.step();
     }
 
     /** Clicks the view showing exactly this text (or its clickable parent) in a dialog or popup. */

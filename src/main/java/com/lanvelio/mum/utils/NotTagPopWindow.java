@@ -184,6 +184,9 @@ public class NotTagPopWindow {
      */
     public void dismiss() {
         if (popWindow != null) {
+            PopupWindow shown = popWindow;
+            // Cleared first: shown.dismiss() below comes back here through the dismiss listener.
+            popWindow = null;
 
             boolean booleans = false;
             for (int i = 0; i < tvdata.size(); i++) {
@@ -197,7 +200,7 @@ public class NotTagPopWindow {
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             lp.alpha = 1.0f;
             activity.getWindow().setAttributes(lp);
-            popWindow.dismiss();
+            shown.dismiss();
         }
     }
 
