@@ -1,7 +1,8 @@
 // Stand-in for the app's backend: a small HTTP server (JDK com.sun.net.httpserver) on 127.0.0.1.
 // The app reaches it through the JVM proxy settings, so request lines may carry absolute URLs of any
 // host; it dispatches on the path only: /gethost.php (host lookup), /new_api.php (the API, by its
-// "action" parameter), image paths (placeholder pictures), article and info pages (*.html).
+// "action" parameter), image paths (placeholder pictures), article and info pages (*.html), app
+// package downloads (*.apk).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -22,11 +23,14 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class ApiServer {
 
@@ -90,6 +94,11 @@ public class ApiServer {
         store.setLatestVersion(versionCode, url, force);
     }
 
+    /** What getad answers from now on: the splash advert leading to this URL. */
+    public void setSplashAdUrl(String url) {
+        store.setSplashAdUrl(url);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         ApiServer api = start(port);
@@ -135,6 +144,8 @@ public class ApiServer {
                 } else {
                     send(ex, 200, "image/png", Png.placeholder(path));
                 }
+            } else if (lower.endsWith(".apk")) {
+                sendSlowly(ex, "application/vnd.android.package-archive", apk(path));
             } else if (lower.endsWith(".html")) {
                 String html = page(path);
                 if (html == null) {
@@ -182,6 +193,23 @@ public class ApiServer {
         }
         Seed.Page page = store.page(path);
         return page == null ? null : html(page.title, page.body);
+    }
+
+    /** A download of an app package: a zip holding a small manifest named after the path. */
+    private static byte[] apk(String path) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(out);
+        zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+        zip.write(("<manifest package=\"example" + path.replaceAll("[^A-Za-z0-9]+", ".") + "\"/>").getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+        // Filler that does not compress, so the download is long enough to report its progress.
+        byte[] data = new byte[256 * 1024];
+        new Random(path.hashCode()).nextBytes(data);
+        zip.putNextEntry(new ZipEntry("assets/data.bin"));
+        zip.write(data);
+        zip.closeEntry();
+        zip.close();
+        return out.toByteArray();
     }
 
     private static String html(String title, String body) {
@@ -290,6 +318,23 @@ public class ApiServer {
 
     private static void notFound(HttpExchange ex) throws IOException {
         send(ex, 404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Sends a download in pieces with short pauses, as a phone's connection brings it in over a while. */
+    private static void sendSlowly(HttpExchange ex, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
+        OutputStream os = ex.getResponseBody();
+        for (int at = 0; at < body.length; at += 8 * 1024) {
+            os.write(body, at, Math.min(8 * 1024, body.length - at));
+            os.flush();
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IOException(e);
+            }
+        }
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -109,6 +109,7 @@ class Store {
     private int nextMsgSeq;
     private int uploadCount;
     private Seed.Version version;
+    private Seed.Ad splashAd;
 
     private final Map<String, User> usersByPhone = new LinkedHashMap<String, User>();
     private final Map<String, User> usersByUid = new HashMap<String, User>();
@@ -164,6 +165,7 @@ class Store {
         nextMsgSeq = 1;
         uploadCount = 0;
         version = seed.version;
+        splashAd = seed.splashAd;
 
         for (Seed.User su : seed.users) {
             User u = new User();
@@ -222,6 +224,14 @@ class Store {
         v.des = version.des;
         v.force = force;
         version = v;
+    }
+
+    synchronized void setSplashAdUrl(String url) {
+        Seed.Ad ad = new Seed.Ad();
+        ad.title = splashAd.title;
+        ad.image = splashAd.image;
+        ad.url = url;
+        splashAd = ad;
     }
 
     synchronized byte[] upload(String path) {
@@ -305,7 +315,7 @@ class Store {
     }
 
     private JsonObject getad() {
-        Seed.Ad ad = seed.splashAd;
+        Seed.Ad ad = splashAd;
         if (ad == null) {
             return ok("", null);
         }

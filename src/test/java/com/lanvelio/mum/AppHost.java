@@ -35,6 +35,8 @@ public final class AppHost {
     private static ApiServer server;
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static final List<Integer> requestCodes = new ArrayList<>();
+    private static final List<Intent> intents = new ArrayList<>();
+    private static final List<Intent> systemRequests = new ArrayList<>();
     private static int toastsSeen;
     public static boolean verbose;
 
@@ -65,6 +67,8 @@ public final class AppHost {
         grantPermissions();
         stack.clear();
         requestCodes.clear();
+        intents.clear();
+        systemRequests.clear();
         toastsSeen = ShadowToast.shownToastCount();
         return (T) start(intent, -1);
     }
@@ -97,6 +101,7 @@ public final class AppHost {
         }
         stack.add(controller);
         requestCodes.add(requestCode);
+        intents.add(intent);
         if (verbose) {
             System.out.println("== " + cls.getSimpleName() + " comes up");
         }
@@ -105,6 +110,11 @@ public final class AppHost {
 
     private static ActivityController<? extends Activity> top() {
         return stack.get(stack.size() - 1);
+    }
+
+    /** The activities the app asked the system (or another app) for since the launch, e.g. the installer. */
+    public static List<Intent> systemRequests() {
+        return systemRequests;
     }
 
     /** The activity on top, or null when the app has finished all of them. */
@@ -142,21 +152,28 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
         ShadowActivity.IntentForResult next;
         while (!stack.isEmpty() && (next = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
-            if (next.intent.getComponent() != null) {
+            // Only the app's own screens are started here; another app's (e.g. WeChat's) is the system's.
+            if (next.intent.getComponent() != null
+                    && next.intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 start(next.intent, next.requestCode);
-            } else if (verbose) {
-                System.out.println("   (the app asks the system for " + next.intent + ")");
+            } else {
+                systemRequests.add(next.intent);
+                if (verbose) {
+                    System.out.println("   (the app asks the system for " + next.intent + ")");
+                }
             }
         }
         while (!stack.isEmpty() && top().get().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
             int requestCode = requestCodes.remove(requestCodes.size() - 1);
+            Intent request = intents.remove(intents.size() - 1);
             ShadowActivity finished = shadowOf(done.get());
             done.pause().stop().destroy();
             if (!stack.isEmpty()) {
                 Activity below = top().get();
                 if (requestCode >= 0) {
-                    shadowOf(below).receiveResult(new Intent(), finished.getResultCode(), finished.getResultIntent());
+                    // The request the result answers (it may come from one of the activity's fragments).
+                    shadowOf(below).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
                 }
                 top().restart().resume();
             }

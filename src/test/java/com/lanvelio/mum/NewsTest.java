@@ -1,6 +1,10 @@
 package com.lanvelio.mum;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -9,16 +13,30 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lanvelio.mum.common.db.DatabaseHelper;
+import com.lanvelio.mum.module.PushAdverActivity;
+import com.lanvelio.mum.module.Vitamio2Activity;
+import com.lanvelio.mum.module.WebViewActivity;
 import com.lanvelio.mum.module.main.LoginActivity;
 import com.lanvelio.mum.module.main.MainActivity;
 import com.lanvelio.mum.module.main.WelcomeActivity;
 import com.lanvelio.mum.module.mine.SettingActivity;
+import com.lanvelio.mum.module.recommend.HotListActivity;
+import com.lanvelio.mum.module.recommend.WebCommitActivity;
 import com.lanvelio.mum.module.recommend.adapter.FragAdapter;
+import com.lanvelio.mum.utils.JSinterfaceWeb;
+import com.lanvelio.mum.utils.MyNotification;
+import com.lanvelio.mum.utils.NotTagPopWindow;
 import com.lanvelio.mum.utils.SharedPrefsUtil;
+import com.lanvelio.mum.utils.Utils;
+import com.lanvelio.mum.utils.drag.TagPopWindow2;
+import com.lanvelio.mum.view.SharePopWindow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +44,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,9 +64,31 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppHost.server().reset();
         AppHost.verbose = true;
+        freshProcess();
+    }
+
+    /**
+     * The app's process-wide singletons as a newly started process has them (none yet): the
+     * sandbox keeps app classes, and so their statics, from one test to the next.
+     */
+    private static void freshProcess() throws Exception {
+        Field db = DatabaseHelper.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        if (db.get(null) != null) {
+            ((DatabaseHelper) db.get(null)).close();
+        }
+        for (Class<?> type : new Class<?>[]{DatabaseHelper.class, TagPopWindow2.class, NotTagPopWindow.class,
+                SharePopWindow.class, MyNotification.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Field downloading = Utils.class.getDeclaredField("sDownloading");
+        downloading.setAccessible(true);
+        downloading.set(null, false);
     }
 
     @Test
@@ -126,6 +172,160 @@ public class NewsTest {
         pullDown(currentPage(main).findViewById(R.id.fl_pcf_frame));
         AppHost.run(1_000);
         assertFalse(texts(userList).contains("一岁宝宝每天该喝多少奶？一张表看明白"));
+    }
+
+    @Test
+    public void aNewsDetailTakesFavouritesCommentsSharesAndPlaysTheVideo() {
+        MainActivity main = startApp();
+        RecyclerView list = AppHost.find(currentPage(main), RecyclerView.class);
+        itemShowing(list, "视频：一分钟学会给宝宝拍嗝").performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 5_000));
+        WebViewActivity detail = (WebViewActivity) AppHost.current();
+        WebView page = detail.findViewById(R.id.webview);
+        assertEquals("http://api.example/news/28.html", shadowOf(page).getLastLoadedUrl());
+
+        detail.findViewById(R.id.web_shouc).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 5_000));
+        logIn();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == detail, 5_000));
+        AppHost.run(500);
+        detail.findViewById(R.id.web_shouc).performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("收藏成功"), 5_000));
+        detail.findViewById(R.id.web_shouc).performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("取消收藏成功"), 5_000));
+
+        AppHost.clickText(detail, "写评论...");
+        detail.findViewById(R.id.web_commit).performClick();
+        assertTrue(ShadowToast.showedToast("请添写评论内容"));
+        ((EditText) detail.findViewById(R.id.web_edit2)).setText("拍嗝的手法很清楚");
+        detail.findViewById(R.id.web_commit).performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("评论成功"), 5_000));
+
+        // This device has no WeChat: starting its screen fails, as on a phone without it.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        detail.findViewById(R.id.web_share).performClick();
+        clickIn(latestPopup().getContentView(), "微信好友");
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.MMessageAct").stream().anyMatch(log -> log.msg.startsWith("send fail")));
+        detail.findViewById(R.id.web_share).performClick();
+        clickIn(latestPopup().getContentView(), "QQ好友");
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("分享失败"), 5_000));
+
+        ((JSinterfaceWeb) shadowOf(page).getJavascriptInterface("android")).showToast("http://api.example/video/28.mp4");
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof Vitamio2Activity, 5_000));
+        assertEquals("http://api.example/video/28.mp4", AppHost.current().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void theCommentsOfANewsListTheOneTheUserAdds() {
+        MainActivity main = startApp();
+        RecyclerView news = AppHost.find(currentPage(main), RecyclerView.class);
+        itemShowing(news, "宝宝夜里频繁醒来怎么办？五个安睡小技巧").performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 5_000));
+        AppHost.clickText(AppHost.current(), "评论");
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebCommitActivity, 5_000));
+        WebCommitActivity comments = (WebCommitActivity) AppHost.current();
+        RecyclerView list = comments.findViewById(R.id.acw_rv_list);
+        assertTrue(AppHost.runUntil(() -> texts(list).contains("睡前仪式真的有用，坚持一周效果明显。"), 10_000));
+
+        comments.findViewById(R.id.acw_web_relat1).performClick();
+        ((EditText) comments.findViewById(R.id.acw_web_edit2)).setText("白噪音也很管用");
+        comments.findViewById(R.id.acw_web_commit).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 5_000));
+        logIn();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == comments, 5_000));
+        comments.findViewById(R.id.acw_web_commit).performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("评论成功"), 5_000));
+        assertTrue(AppHost.runUntil(() -> texts(list).startsWith("演示妈妈"), 10_000));
+        System.out.println("comments: " + texts(list));
+        assertTrue(texts(list).contains("白噪音也很管用"));
+    }
+
+    @Test
+    public void theHotListTakesFavouritesAndSubscriptions() {
+        MainActivity main = startApp();
+        AppHost.clickText(main, "最近热门");
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof HotListActivity, 5_000));
+        HotListActivity hot = (HotListActivity) AppHost.current();
+        RecyclerView list = hot.findViewById(R.id.ahl_rv_list);
+        assertTrue(AppHost.runUntil(() -> list.getChildCount() > 1, 10_000));
+        System.out.println("hot: " + texts(list));
+        View first = list.getChildAt(0);
+        assertEquals("宝宝发烧怎么办？儿科医生教你正确处理", ((TextView) first.findViewById(R.id.imb_tv_title)).getText().toString());
+
+        first.findViewById(R.id.imb_ll_collection).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 5_000));
+        logIn();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == hot, 5_000));
+        list.getChildAt(0).findViewById(R.id.imb_ll_collection).performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("收藏成功"), 5_000));
+        AppHost.step();
+        assertEquals("241", ((TextView) list.getChildAt(0).findViewById(R.id.imb_tv_collection)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.imb_tv_order).performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("订阅成功"), 5_000));
+    }
+
+    @Test
+    public void tappingTheSplashAdOpensItsPageThenTheApp() {
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "bfirstflag", false);
+        WelcomeActivity welcome = AppHost.launch(WelcomeActivity.class);
+        View ad = welcome.findViewById(R.id.aw_iv_welcome);
+        assertTrue(AppHost.runUntil(ad::hasOnClickListeners, 10_000));
+        ad.performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof PushAdverActivity, 5_000));
+        Activity page = AppHost.current();
+        assertEquals("http://api.example/pages/about.html", shadowOf((WebView) page.findViewById(R.id.awv2_wv_web)).getLastLoadedUrl());
+
+        AppHost.clickText(page, "< 返回");
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 5_000));
+    }
+
+    @Test
+    public void anAppAdIsDownloadedWithItsProgressShownThenHandedToTheInstaller() throws Exception {
+        startApp();
+        AppHost.server().setSplashAdUrl("http://api.example/download/toys.apk");
+        WelcomeActivity welcome = AppHost.launch(WelcomeActivity.class);
+        View ad = welcome.findViewById(R.id.aw_iv_welcome);
+        assertTrue(AppHost.runUntil(ad::hasOnClickListeners, 10_000));
+        ad.performClick();
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Set<String> progress = new TreeSet<>();
+        assertTrue(AppHost.runUntil(() -> progress.add(progressShown(notifications)) && false
+                || !AppHost.systemRequests().isEmpty(), 20_000));
+        assertTrue(progress.toString(), progress.stream().anyMatch(text -> text.matches("正在下载：[1-9]\\d?%")));
+        assertTrue(ShadowToast.showedToast("努力下载中..."));
+        assertTrue(AppHost.current() instanceof MainActivity);
+        Intent install = AppHost.systemRequests().get(0);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertTrue(new ZipFile(apk).getEntry("AndroidManifest.xml") != null);
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void everyFourthNewsDetailShowsThePopupAdWhichOpensItsPage() {
+        MainActivity main = startApp();
+        RecyclerView news = AppHost.find(currentPage(main), RecyclerView.class);
+        for (int i = 1; i <= 3; i++) {
+            itemShowing(news, "宝宝夜里频繁醒来怎么办？五个安睡小技巧").performClick();
+            assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 5_000));
+            AppHost.run(300);
+            assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+            AppHost.clickText(AppHost.current(), "< 返回");
+            assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 5_000));
+        }
+        itemShowing(news, "宝宝夜里频繁醒来怎么办？五个安睡小技巧").performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5_000));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.pa_iv_img).performClick();
+        assertFalse(popup.isShowing());
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof PushAdverActivity, 5_000));
+        Activity page = AppHost.current();
+        assertEquals("童趣玩具周年庆", ((TextView) page.findViewById(R.id.ct_tv_tbtitle)).getText().toString());
+        assertEquals("http://api.example/pages/ad-toys.html", shadowOf((WebView) page.findViewById(R.id.awv2_wv_web)).getLastLoadedUrl());
+        AppHost.clickText(page, "< 返回");
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 5_000));
     }
 
     // ---- the user's part ----
@@ -244,6 +444,16 @@ public class NewsTest {
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The text of the download notification's progress line, or "" when none is shown. */
+    private static String progressShown(NotificationManager notifications) {
+        Notification shown = shadowOf(notifications).getNotification(R.layout.view_progress);
+        if (shown == null) {
+            return "";
+        }
+        View view = shown.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+        return ((TextView) view.findViewById(R.id.vp_tv_progress)).getText().toString();
     }
 
     /** A finger taps the list's item at that place. */
