@@ -39,6 +39,7 @@ public class ApiServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final Store store;
+    private volatile boolean down;
 
     private ApiServer(HttpServer server, ExecutorService executor, Store store) {
         this.server = server;
@@ -86,12 +87,18 @@ public class ApiServer {
 
     /** Drops all state (users, favourites, comments ...) and loads the seed again. */
     public void reset() {
+        down = false;
         store.reset();
     }
 
     /** What getver answers from now on: the latest version's code, download URL and whether it is forced. */
     public void setLatestVersion(String versionCode, String url, boolean force) {
         store.setLatestVersion(versionCode, url, force);
+    }
+
+    /** While down, every request is answered 503 Service Unavailable (the backend cannot be reached). */
+    public void setDown(boolean down) {
+        this.down = down;
     }
 
     /** What getad answers from now on: the splash advert leading to this URL. */
@@ -127,7 +134,9 @@ public class ApiServer {
                 parseBody(ex, p);
             }
             String lower = path.toLowerCase();
-            if (path.equals("/gethost.php")) {
+            if (down) {
+                send(ex, 503, "text/plain; charset=utf-8", "Service Unavailable".getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/gethost.php")) {
                 if (p.values.containsKey("action")) {
                     api(ex, p);
                 } else {

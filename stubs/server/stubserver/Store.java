@@ -426,9 +426,7 @@ class Store {
                 ids.add(id);
             }
         }
-        if (ids.size() < 2) {
-            return err("请至少选择一个频道");
-        }
+        // The default channel "0" is always kept; the app lets a user keep it alone.
         userChannels.put(who(p), ids);
         return ok("保存成功", new JsonObject());
     }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -66,7 +67,6 @@ public class NewsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server().reset();
-        AppHost.verbose = true;
         freshProcess();
     }
 
@@ -236,7 +236,6 @@ public class NewsTest {
         comments.findViewById(R.id.acw_web_commit).performClick();
         assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("评论成功"), 5_000));
         assertTrue(AppHost.runUntil(() -> texts(list).startsWith("演示妈妈"), 10_000));
-        System.out.println("comments: " + texts(list));
         assertTrue(texts(list).contains("白噪音也很管用"));
     }
 
@@ -248,7 +247,6 @@ public class NewsTest {
         HotListActivity hot = (HotListActivity) AppHost.current();
         RecyclerView list = hot.findViewById(R.id.ahl_rv_list);
         assertTrue(AppHost.runUntil(() -> list.getChildCount() > 1, 10_000));
-        System.out.println("hot: " + texts(list));
         View first = list.getChildAt(0);
         assertEquals("宝宝发烧怎么办？儿科医生教你正确处理", ((TextView) first.findViewById(R.id.imb_tv_title)).getText().toString());
 
@@ -311,13 +309,13 @@ public class NewsTest {
             itemShowing(news, "宝宝夜里频繁醒来怎么办？五个安睡小技巧").performClick();
             assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 5_000));
             AppHost.run(300);
-            assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(popupAd() == null);
             AppHost.clickText(AppHost.current(), "< 返回");
             assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 5_000));
         }
         itemShowing(news, "宝宝夜里频繁醒来怎么办？五个安睡小技巧").performClick();
-        assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5_000));
-        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.runUntil(() -> popupAd() != null, 5_000));
+        Dialog popup = popupAd();
         popup.findViewById(R.id.pa_iv_img).performClick();
         assertFalse(popup.isShowing());
         assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof PushAdverActivity, 5_000));
@@ -328,6 +326,72 @@ public class NewsTest {
         assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 5_000));
     }
 
+    // ---- rules and error paths ----
+
+    @Test
+    public void channelsThatCannotBeFetchedLeaveTheNoDataNotice() {
+        MainActivity main = startApp();
+        main.findViewById(R.id.fr_iv_addtag).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 5_000));
+        logIn();
+        AppHost.server().setDown(true);
+        main.findViewById(R.id.fr_iv_addtag).performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("请检查网络"), 10_000));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fr_include_notdata).getVisibility());
+        assertTrue(AppHost.screen(main).contains("暂无数据，请检查网络"));
+    }
+
+    @Test
+    public void aFavouriteMadeInTheDetailShowsInTheListOnReturn() {
+        MainActivity main = startApp();
+        main.findViewById(R.id.fr_iv_addtag).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 5_000));
+        logIn();
+        assertTrue(AppHost.runUntil(() -> texts(currentPage(main)).contains("宝宝夜里频繁醒来怎么办？五个安睡小技巧"), 10_000));
+        RecyclerView news = AppHost.find(currentPage(main), RecyclerView.class);
+        itemShowing(news, "宝宝夜里频繁醒来怎么办？五个安睡小技巧").performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 5_000));
+        AppHost.run(500);
+        AppHost.current().findViewById(R.id.web_shouc).performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("收藏成功"), 5_000));
+        AppHost.clickText(AppHost.current(), "< 返回");
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 5_000));
+        AppHost.step();
+        ImageView favourite = itemShowing(news, "宝宝夜里频繁醒来怎么办？五个安睡小技巧").findViewById(R.id.imc_iv_collection);
+        assertEquals(R.drawable.icon_collection_press_shouye, shadowOf(favourite.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theHotListSaysWhenThereIsNoMore() {
+        MainActivity main = startApp();
+        AppHost.clickText(main, "最近热门");
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof HotListActivity, 5_000));
+        RecyclerView list = AppHost.current().findViewById(R.id.ahl_rv_list);
+        assertTrue(AppHost.runUntil(() -> texts(list).endsWith("加载更多"), 10_000));
+        for (int page = 2; page <= 4; page++) {
+            int before = list.getAdapter().getItemCount();
+            scrollToEnd(list);
+            assertTrue(AppHost.runUntil(() -> list.getAdapter().getItemCount() > before || texts(list).endsWith("没有更多了"), 10_000));
+        }
+        assertEquals(30 + 1, list.getAdapter().getItemCount());
+        assertTrue(texts(list).endsWith("没有更多了"));
+    }
+
+    @Test
+    public void aFailedAppDownloadSaysSoAndClearsItsNotification() {
+        startApp();
+        AppHost.server().setSplashAdUrl("http://api.example/download/toys.apk");
+        WelcomeActivity welcome = AppHost.launch(WelcomeActivity.class);
+        View ad = welcome.findViewById(R.id.aw_iv_welcome);
+        assertTrue(AppHost.runUntil(ad::hasOnClickListeners, 10_000));
+        AppHost.server().setDown(true);
+        ad.performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("T_T～～下载失败了。。。"), 10_000));
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(0, shadowOf(notifications).size());
+        assertTrue(AppHost.systemRequests().isEmpty());
+    }
+
     // ---- the user's part ----
 
     private static MainActivity startApp() {
@@ -336,7 +400,8 @@ public class NewsTest {
         AppHost.launch(WelcomeActivity.class);
         assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 20_000));
         MainActivity main = (MainActivity) AppHost.current();
-        assertTrue(AppHost.runUntil(() -> newsShown(main) > 0, 15_000));
+        // The first channel's news are in: more than the top-news header and the load-more footer.
+        assertTrue(AppHost.runUntil(() -> newsShown(main) > 2, 15_000));
         return main;
     }
 
@@ -444,6 +509,12 @@ public class NewsTest {
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The popup advert dialog on show, or null. */
+    private static Dialog popupAd() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.pa_iv_img) != null ? dialog : null;
     }
 
     /** The text of the download notification's progress line, or "" when none is shown. */
