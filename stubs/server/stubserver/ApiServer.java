@@ -1,7 +1,8 @@
 // Stand-in for the app's backend: a small HTTP server (JDK com.sun.net.httpserver) on 127.0.0.1.
 // The app reaches it through the JVM proxy settings, so request lines may carry absolute URLs of any
 // host; it dispatches on the path only: /gethost.php (host lookup), /new_api.php (the API, by its
-// "action" parameter), image paths (placeholder pictures), article and info pages (*.html).
+// "action" parameter), image paths (placeholder pictures), article and info pages (*.html), app
+// package downloads (*.apk).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -22,11 +23,14 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class ApiServer {
 
@@ -35,6 +39,7 @@ public class ApiServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final Store store;
+    private volatile boolean down;
 
     private ApiServer(HttpServer server, ExecutorService executor, Store store) {
         this.server = server;
@@ -82,12 +87,23 @@ public class ApiServer {
 
     /** Drops all state (users, favourites, comments ...) and loads the seed again. */
     public void reset() {
+        down = false;
         store.reset();
     }
 
     /** What getver answers from now on: the latest version's code, download URL and whether it is forced. */
     public void setLatestVersion(String versionCode, String url, boolean force) {
         store.setLatestVersion(versionCode, url, force);
+    }
+
+    /** While down, every request is answered 503 Service Unavailable (the backend cannot be reached). */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
+    /** What getad answers from now on: the splash advert leading to this URL. */
+    public void setSplashAdUrl(String url) {
+        store.setSplashAdUrl(url);
     }
 
     public static void main(String[] args) throws IOException {
@@ -118,7 +134,9 @@ public class ApiServer {
                 parseBody(ex, p);
             }
             String lower = path.toLowerCase();
-            if (path.equals("/gethost.php")) {
+            if (down) {
+                send(ex, 503, "text/plain; charset=utf-8", "Service Unavailable".getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/gethost.php")) {
                 if (p.values.containsKey("action")) {
                     api(ex, p);
                 } else {
@@ -135,6 +153,8 @@ public class ApiServer {
                 } else {
                     send(ex, 200, "image/png", Png.placeholder(path));
                 }
+            } else if (lower.endsWith(".apk")) {
+                sendSlowly(ex, "application/vnd.android.package-archive", apk(path));
             } else if (lower.endsWith(".html")) {
                 String html = page(path);
                 if (html == null) {
@@ -182,6 +202,23 @@ public class ApiServer {
         }
         Seed.Page page = store.page(path);
         return page == null ? null : html(page.title, page.body);
+    }
+
+    /** A download of an app package: a zip holding a small manifest named after the path. */
+    private static byte[] apk(String path) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(out);
+        zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+        zip.write(("<manifest package=\"example" + path.replaceAll("[^A-Za-z0-9]+", ".") + "\"/>").getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+        // Filler that does not compress, so the download is long enough to report its progress.
+        byte[] data = new byte[256 * 1024];
+        new Random(path.hashCode()).nextBytes(data);
+        zip.putNextEntry(new ZipEntry("assets/data.bin"));
+        zip.write(data);
+        zip.closeEntry();
+        zip.close();
+        return out.toByteArray();
     }
 
     private static String html(String title, String body) {
@@ -290,6 +327,23 @@ public class ApiServer {
 
     private static void notFound(HttpExchange ex) throws IOException {
         send(ex, 404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Sends a download in pieces with short pauses, as a phone's connection brings it in over a while. */
+    private static void sendSlowly(HttpExchange ex, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
+        OutputStream os = ex.getResponseBody();
+        for (int at = 0; at < body.length; at += 8 * 1024) {
+            os.write(body, at, Math.min(8 * 1024, body.length - at));
+            os.flush();
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IOException(e);
+            }
+        }
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -109,6 +109,7 @@ class Store {
     private int nextMsgSeq;
     private int uploadCount;
     private Seed.Version version;
+    private Seed.Ad splashAd;
 
     private final Map<String, User> usersByPhone = new LinkedHashMap<String, User>();
     private final Map<String, User> usersByUid = new HashMap<String, User>();
@@ -164,6 +165,7 @@ class Store {
         nextMsgSeq = 1;
         uploadCount = 0;
         version = seed.version;
+        splashAd = seed.splashAd;
 
         for (Seed.User su : seed.users) {
             User u = new User();
@@ -222,6 +224,14 @@ class Store {
         v.des = version.des;
         v.force = force;
         version = v;
+    }
+
+    synchronized void setSplashAdUrl(String url) {
+        Seed.Ad ad = new Seed.Ad();
+        ad.title = splashAd.title;
+        ad.image = splashAd.image;
+        ad.url = url;
+        splashAd = ad;
     }
 
     synchronized byte[] upload(String path) {
@@ -305,7 +315,7 @@ class Store {
     }
 
     private JsonObject getad() {
-        Seed.Ad ad = seed.splashAd;
+        Seed.Ad ad = splashAd;
         if (ad == null) {
             return ok("", null);
         }
@@ -416,9 +426,7 @@ class Store {
                 ids.add(id);
             }
         }
-        if (ids.size() < 2) {
-            return err("请至少选择一个频道");
-        }
+        // The default channel "0" is always kept; the app lets a user keep it alone.
         userChannels.put(who(p), ids);
         return ok("保存成功", new JsonObject());
     }
@@ -481,7 +489,8 @@ class Store {
         }
         JsonObject o = ok("", data);
         o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        o.addProperty("news_num", String.valueOf(fresh));
+        // The app shows this text as it is in a banner after a pull to refresh.
+        o.addProperty("news_num", fresh > 0 ? "为你更新了" + fresh + "条内容" : "暂无新内容");
         return o;
     }
 
