@@ -43,8 +43,6 @@ public class AccountTest {
     @Before
     public void setUp() {
         AppHost.server().reset();
-        // A returning user: the first-run guide was already seen.
-        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "bfirstflag", false);
         // The app's database helper is a process-wide singleton that outlives a test: start logged out.
         new UserDao(RuntimeEnvironment.getApplication()).clearUser();
     }
@@ -234,9 +232,7 @@ public class AccountTest {
     // ---- the user's steps ----
 
     private static MainActivity mineTab() {
-        AppHost.launch(WelcomeActivity.class);
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 20_000));
-        MainActivity main = (MainActivity) AppHost.current();
+        MainActivity main = AppHost.startLaterRun();
         main.findViewById(R.id.tm2_rl_mine).performClick();
         AppHost.run(200);
         return main;

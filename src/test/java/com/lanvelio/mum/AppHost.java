@@ -3,9 +3,14 @@ package com.lanvelio.mum;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.lanvelio.mum.module.main.MainActivity;
+import com.lanvelio.mum.module.main.WelcomeActivity;
+import com.lanvelio.mum.utils.SharedPrefsUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +18,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -71,6 +84,30 @@ public final class AppHost {
         systemRequests.clear();
         toastsSeen = ShadowToast.shownToastCount();
         return (T) start(intent, -1);
+    }
+
+    /**
+     * A later run of the app (the first run's guide and author picks done, as StartTest drives them):
+     * Welcome -> Main, until the first channel's news are in (more than the top-news header and the
+     * load-more footer), as the user sees it before going on.
+     */
+    public static MainActivity startLaterRun() {
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "bfirstflag", false);
+        launch(WelcomeActivity.class);
+        if (!runUntil(() -> current() instanceof MainActivity, 20_000)) {
+            throw new AssertionError("MainActivity did not come up");
+        }
+        MainActivity main = (MainActivity) current();
+        if (!runUntil(() -> newsShown(main) > 2, 15_000)) {
+            throw new AssertionError("no news on the Recommend tab:\n" + screen(main));
+        }
+        return main;
+    }
+
+    /** The items of the shown channel's news list (with its header and footer rows). */
+    public static int newsShown(Activity main) {
+        RecyclerView list = find(main.findViewById(R.id.am_fl_content), RecyclerView.class);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     /** The user answers yes to each permission the app asks for. */
@@ -291,6 +328,19 @@ public final class AppHost {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), lines);
             }
+        }
+    }
+
+    /** Calls the stub server's API directly (not as the app), as an earlier session or another user would. */
+    public static String api(String... pairs) throws IOException {
+        StringBuilder query = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            query.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        URL url = new URL("http://127.0.0.1:" + server().port() + "/new_api.php?" + query);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
         }
     }
 }

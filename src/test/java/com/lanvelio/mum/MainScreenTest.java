@@ -43,10 +43,7 @@ public class MainScreenTest {
 
     /** Through Welcome (menu, settings), as a later run: the menu's first URL and the settings reach their tabs. */
     private MainActivity startFromWelcome() {
-        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "bfirstflag", false);
-        AppHost.launch(WelcomeActivity.class);
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 20_000));
-        MainActivity main = (MainActivity) AppHost.current();
+        MainActivity main = AppHost.startLaterRun();
         assertTrue(AppHost.runUntil(() -> AppApplication.getSettingBeans() != null, 10_000));
         return main;
     }

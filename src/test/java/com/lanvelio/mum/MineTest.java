@@ -107,7 +107,7 @@ public class MineTest {
         assertTrue(AppHost.runUntil(() -> AppHost.current() == subs, 5_000));
         AppHost.run(200);
         assertEquals(View.VISIBLE, row(subs, R.id.acb_rv_list, 0).findViewById(R.id.icb_iv_push).getVisibility());
-        assertTrue(api("action", "mydinyue", "uid", "1", "type", "1").contains("\"is_close\":\"0\""));
+        assertTrue(AppHost.api("action", "mydinyue", "uid", "1", "type", "1").contains("\"is_close\":\"0\""));
     }
 
     @Test
@@ -126,8 +126,8 @@ public class MineTest {
     @Test
     public void favouritesListRemovesAFavouriteAndSubscribesToItsAuthor() throws IOException {
         Activity main = startLoggedIn();
-        api("action", "fav", "uid", "1", "nid", "25");
-        api("action", "fav", "uid", "1", "nid", "5");
+        AppHost.api("action", "fav", "uid", "1", "nid", "25");
+        AppHost.api("action", "fav", "uid", "1", "nid", "5");
         Activity favs = open(main, R.id.fm_tv_collection, CollectionActivity.class);
         assertTrue(AppHost.runUntil(() -> AppHost.screen(favs).contains("宝宝发烧怎么办？儿科医生教你正确处理"), 10_000));
         View first = row(favs, R.id.as_rv_list, 0);
@@ -138,17 +138,17 @@ public class MineTest {
         assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("取消收藏成功"), 10_000));
         AppHost.run(200);
         assertEquals("22", text(row(favs, R.id.as_rv_list, 0), R.id.imb_tv_collection));
-        assertFalse(api("action", "myfavlist", "uid", "1").contains("\"nid\":\"5\""));
+        assertFalse(AppHost.api("action", "myfavlist", "uid", "1").contains("\"nid\":\"5\""));
 
         row(favs, R.id.as_rv_list, 0).findViewById(R.id.imb_tv_order).performClick();
         assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("订阅成功"), 10_000));
-        assertTrue(api("action", "mydinyue", "uid", "1", "type", "1").contains("育儿小百科"));
+        assertTrue(AppHost.api("action", "mydinyue", "uid", "1", "type", "1").contains("育儿小百科"));
     }
 
     @Test
     public void myCommentsListsTheUsersComments() throws IOException {
         Activity main = startLoggedIn();
-        api("action", "addnewscomment", "uid", "1", "nid", "25", "message", "退烧药按体重用，记住了");
+        AppHost.api("action", "addnewscomment", "uid", "1", "nid", "25", "message", "退烧药按体重用，记住了");
         Activity comments = open(main, R.id.fm_ll_comment, UserCommitActivity.class);
         assertTrue(AppHost.runUntil(() -> AppHost.screen(comments).contains("退烧药按体重用，记住了"), 10_000));
         String screen = AppHost.screen(comments);
@@ -292,10 +292,7 @@ public class MineTest {
 
     /** A later run of the app (the first-run guide already done): Welcome -> Main, then the Mine tab. */
     private static Activity startAppOnMine() {
-        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "bfirstflag", false);
-        AppHost.launch(WelcomeActivity.class);
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 20_000));
-        Activity main = AppHost.current();
+        Activity main = AppHost.startLaterRun();
         AppHost.clickText(main, "我的");
         return main;
     }
@@ -321,8 +318,8 @@ public class MineTest {
     /** Logged in, with two authors subscribed earlier, on My subscriptions showing both. */
     private static Activity startOnSubscriptions() throws IOException {
         Activity main = startLoggedIn();
-        api("action", "userdinyue", "uid", "1", "id", "11");
-        api("action", "userdinyue", "uid", "1", "id", "15");
+        AppHost.api("action", "userdinyue", "uid", "1", "id", "11");
+        AppHost.api("action", "userdinyue", "uid", "1", "id", "15");
         Activity subs = open(main, R.id.fm_tv_order, CarbrandActivity.class);
         assertTrue(AppHost.runUntil(() -> AppHost.screen(subs).contains("育儿小百科")
                 && AppHost.screen(subs).contains("儿科医生说"), 10_000));
@@ -365,18 +362,5 @@ public class MineTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** A call to the stub server made outside the app (state from an earlier session, or a look at the server's state). */
-    private static String api(String... pairs) throws IOException {
-        StringBuilder query = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            query.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        URL url = new URL("http://127.0.0.1:" + AppHost.server().port() + "/new_api.php?" + query);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
-        }
     }
 }

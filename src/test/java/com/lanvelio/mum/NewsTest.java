@@ -240,6 +240,29 @@ public class NewsTest {
     }
 
     @Test
+    public void commentsPageOnAndAnEmptyLastPageKeepsTheList() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            AppHost.api("action", "addnewscomment", "uid", "1", "nid", "1", "message", "第" + i + "条留言");
+        }
+        MainActivity main = startApp();
+        itemShowing(AppHost.find(currentPage(main), RecyclerView.class), "宝宝夜里频繁醒来怎么办？五个安睡小技巧").performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 5_000));
+        AppHost.clickText(AppHost.current(), "评论");
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebCommitActivity, 5_000));
+        WebCommitActivity comments = (WebCommitActivity) AppHost.current();
+        RecyclerView list = comments.findViewById(R.id.acw_rv_list);
+        assertTrue(AppHost.runUntil(() -> texts(list).contains("第12条留言"), 10_000));
+        assertFalse(texts(list).contains("睡前仪式真的有用"));
+
+        AppHost.clickText(comments, "加载更多");
+        assertTrue(AppHost.runUntil(() -> texts(list).contains("睡前仪式真的有用"), 10_000));
+        AppHost.clickText(comments, "加载更多");
+        AppHost.run(1000);
+        assertTrue(list.isShown());
+        assertEquals(13, list.getAdapter().getItemCount() - 1);
+    }
+
+    @Test
     public void theHotListTakesFavouritesAndSubscriptions() {
         MainActivity main = startApp();
         AppHost.clickText(main, "最近热门");
@@ -395,20 +418,9 @@ public class NewsTest {
     // ---- the user's part ----
 
     private static MainActivity startApp() {
-        // A later run of the app: the first run's guide and author picks are done (StartTest covers them).
-        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "bfirstflag", false);
-        AppHost.launch(WelcomeActivity.class);
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 20_000));
-        MainActivity main = (MainActivity) AppHost.current();
-        // The first channel's news are in: more than the top-news header and the load-more footer.
-        assertTrue(AppHost.runUntil(() -> newsShown(main) > 2, 15_000));
-        return main;
+        return AppHost.startLaterRun();
     }
 
-    private static int newsShown(Activity main) {
-        RecyclerView list = AppHost.find(main.findViewById(R.id.am_fl_content), RecyclerView.class);
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
 
     /** On the login screen the app opened: the demo user logs in. */
     private static void logIn() {
@@ -460,6 +472,7 @@ public class NewsTest {
 
     /** The user scrolls the list until its last item comes into sight. */
     private static void scrollToEnd(RecyclerView list) {
+        AppHost.run(300);
         LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
         int last = list.getAdapter().getItemCount() - 1;
         for (int i = 0; i < 50 && layout.findLastVisibleItemPosition() < last; i++) {

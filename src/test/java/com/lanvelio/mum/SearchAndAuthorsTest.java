@@ -283,9 +283,7 @@ public class SearchAndAuthorsTest {
 
     /** The app has run before (the guide and recommended authors are done): Welcome goes to Main. */
     private static Activity startApp() {
-        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "bfirstflag", false);
-        AppHost.launch(WelcomeActivity.class);
-        return awaitTop(MainActivity.class);
+        return AppHost.startLaterRun();
     }
 
     private static Activity openSearch(Activity main) {

@@ -45,15 +45,11 @@ public class StartTest {
         }
         authors.findViewById(R.id.ars_tv_next).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 10_000));
-        assertTrue(AppHost.runUntil(() -> newsShown(AppHost.current()) > 0, 15_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.newsShown((MainActivity) AppHost.current()) > 2, 15_000));
         assertTrue(ShadowToast.showedToast("订阅成功"));
 
         AppHost.launch(WelcomeActivity.class);
         assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 20_000));
     }
 
-    private static int newsShown(Activity main) {
-        RecyclerView list = AppHost.find(main.findViewById(R.id.am_fl_content), RecyclerView.class);
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
 }

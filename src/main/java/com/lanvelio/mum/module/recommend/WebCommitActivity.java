@@ -117,8 +117,8 @@ public class WebCommitActivity extends BaseMvpActivity<UserWebView, UserWebPrese
         ptrClassicFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                // Load-more never raises pageIndex or makes a request, so only page 1 is ever
-                // fetched.
+                pageIndex++;
+                allCommit();
                 ptrClassicFrameLayout.loadMoreComplete(true);
             }
         });
@@ -188,9 +188,9 @@ public class WebCommitActivity extends BaseMvpActivity<UserWebView, UserWebPrese
 
     @Override
     public void allCommit(List<WebCommitBean> data) {
-        // An empty page hides the list and shows the empty-state text. Nothing here shows the list
-        // again if later data arrives.
-        if (data.size() == 0) {
+        // An empty first page hides the list and shows the empty-state text. Nothing here shows the
+        // list again if later data arrives.
+        if (data.size() == 0 && pageIndex == 1) {
             notText.setVisibility(View.VISIBLE);
             ptrClassicFrameLayout.setVisibility(View.GONE);
         }
