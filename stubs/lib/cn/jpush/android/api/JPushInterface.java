@@ -24,10 +24,6 @@ public class JPushInterface {
         log("init for " + appContext.getPackageName() + " (no push service: not registered)");
     }
 
-    public static boolean isInitialized() {
-        return appContext != null;
-    }
-
     /** The id the push service gave this device; "" as no push service registers it here. */
     public static String getRegistrationID(Context context) {
         return "";
