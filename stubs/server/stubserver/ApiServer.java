@@ -24,7 +24,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Random;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
@@ -37,47 +36,40 @@ public class ApiServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final HttpServer server;
-    private final ExecutorService executor;
-    private final Store store;
+    private final String seedJson;
+    private volatile Store store;
     private volatile boolean down;
 
-    private ApiServer(HttpServer server, ExecutorService executor, Store store) {
+    private ApiServer(HttpServer server, String seedJson) {
         this.server = server;
-        this.executor = executor;
-        this.store = store;
+        this.seedJson = seedJson;
+        this.store = new Store(seedJson);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port) with the seed content loaded. */
     public static ApiServer start(int port) throws IOException {
-        Store store = new Store(readSeed());
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "stub-api");
-                t.setDaemon(true);
-                return t;
-            }
-        });
-        final ApiServer api = new ApiServer(server, executor, store);
+        final ApiServer api = new ApiServer(server, readSeed());
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 api.handle(exchange);
             }
         });
-        server.setExecutor(executor);
+        server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "stub-api");
+                t.setDaemon(true);
+                return t;
+            }
+        }));
         server.start();
         return api;
     }
 
     public int port() {
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /** The last verification code "sent by SMS" (sendcode / sendfpcode) to that phone, or null. */
@@ -88,7 +80,7 @@ public class ApiServer {
     /** Drops all state (users, favourites, comments ...) and loads the seed again. */
     public void reset() {
         down = false;
-        store.reset();
+        store = new Store(seedJson);
     }
 
     /** What getver answers from now on: the latest version's code, download URL and whether it is forced. */
@@ -146,10 +138,11 @@ public class ApiServer {
                 }
             } else if (path.equals("/new_api.php")) {
                 api(ex, p);
-            } else if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")) {
+            } else if (lower.endsWith(".png") || lower.endsWith(".jpg")) {
+                // An avatar the app uploaded (always a JPEG) comes back as it was sent.
                 byte[] uploaded = store.upload(path);
-                if (Png.looksLikeImage(uploaded)) {
-                    send(ex, 200, uploaded[0] == 'G' ? "image/gif" : (uploaded[1] == 'P' ? "image/png" : "image/jpeg"), uploaded);
+                if (uploaded != null) {
+                    send(ex, 200, "image/jpeg", uploaded);
                 } else {
                     send(ex, 200, "image/png", Png.placeholder(path));
                 }
@@ -176,13 +169,10 @@ public class ApiServer {
     private void api(HttpExchange ex, Store.Params p) throws IOException {
         String action = p.get("action");
         JsonObject answer;
-        if (action.isEmpty()) {
-            answer = Store.err("缺少参数action");
-        } else {
+        try {
             answer = store.handle(action, p);
-            if (answer == null) {
-                answer = Store.err("未知的接口：" + action);
-            }
+        } catch (Store.Refused e) {
+            answer = Store.err(e.getMessage());
         }
         System.out.println("[stub-api] " + ex.getRequestMethod() + " action=" + action + " -> code " + answer.get("code"));
         sendJson(ex, answer);
@@ -192,8 +182,8 @@ public class ApiServer {
     private String page(String path) {
         Matcher m = Pattern.compile("/news/(\\d+)\\.html").matcher(path);
         if (m.matches()) {
-            Store.News n = store.news(m.group(1));
-            return n == null ? null : html(n.s.title, n.s.summary);
+            Seed.News n = store.news(m.group(1));
+            return n == null ? null : html(n.title, n.summary);
         }
         m = Pattern.compile("/sauthor/(\\d+)\\.html").matcher(path);
         if (m.matches()) {
@@ -348,12 +338,9 @@ public class ApiServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
-        ex.sendResponseHeaders(status, head || body.length == 0 ? -1 : body.length);
-        if (!head && body.length > 0) {
-            OutputStream os = ex.getResponseBody();
-            os.write(body);
-            os.flush();
-        }
+        ex.sendResponseHeaders(status, body.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(body);
+        os.flush();
     }
 }

@@ -11,27 +11,22 @@ import java.util.zip.Deflater;
 
 final class Png {
 
-    static final int SIZE = 64;
-
     private Png() {
     }
 
-    /** A SIZE x SIZE picture in one colour picked from the path's hash (kept light enough to see). */
+    /** A 64 x 64 picture in one colour picked from the path's hash (kept light enough to see). */
     static byte[] placeholder(String path) {
-        int h = path.hashCode() * 0x9E3779B1;
-        int r = 80 + ((h >>> 16) & 0xFF) % 160;
-        int g = 80 + ((h >>> 8) & 0xFF) % 160;
-        int b = 80 + (h & 0xFF) % 160;
-        return solid(SIZE, SIZE, r, g, b);
-    }
-
-    static byte[] solid(int width, int height, int r, int g, int b) {
+        int hash = path.hashCode() * 0x9E3779B1;
+        int r = 80 + ((hash >>> 16) & 0xFF) % 160;
+        int g = 80 + ((hash >>> 8) & 0xFF) % 160;
+        int b = 80 + (hash & 0xFF) % 160;
+        int size = 64;
         // Raw scanlines: filter byte 0 then RGB triples.
-        byte[] raw = new byte[height * (1 + width * 3)];
+        byte[] raw = new byte[size * (1 + size * 3)];
         int i = 0;
-        for (int y = 0; y < height; y++) {
+        for (int y = 0; y < size; y++) {
             raw[i++] = 0;
-            for (int x = 0; x < width; x++) {
+            for (int x = 0; x < size; x++) {
                 raw[i++] = (byte) r;
                 raw[i++] = (byte) g;
                 raw[i++] = (byte) b;
@@ -50,8 +45,8 @@ final class Png {
         try {
             ByteArrayOutputStream header = new ByteArrayOutputStream();
             DataOutputStream h = new DataOutputStream(header);
-            h.writeInt(width);
-            h.writeInt(height);
+            h.writeInt(size);
+            h.writeInt(size);
             h.writeByte(8);  // bit depth
             h.writeByte(2);  // colour type: truecolour RGB
             h.writeByte(0);  // compression
@@ -79,16 +74,5 @@ final class Png {
         out.write(t);
         out.write(data);
         out.writeInt((int) crc.getValue());
-    }
-
-    /** True when the bytes start like a PNG, JPEG or GIF file. */
-    static boolean looksLikeImage(byte[] b) {
-        if (b == null || b.length < 4) {
-            return false;
-        }
-        boolean png = (b[0] & 0xFF) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G';
-        boolean jpeg = (b[0] & 0xFF) == 0xFF && (b[1] & 0xFF) == 0xD8;
-        boolean gif = b[0] == 'G' && b[1] == 'I' && b[2] == 'F';
-        return png || jpeg || gif;
     }
 }

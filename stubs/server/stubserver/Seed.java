@@ -16,7 +16,7 @@ class Seed {
     List<Message> messages;
     List<String> hotWords;
     List<String> tagReasons;
-    List<Ad> feedAds;
+    Ad feedAd;
     List<Ad> topAds;
     Ad splashAd;
     List<Ad> popupAds;
@@ -25,6 +25,7 @@ class Seed {
     Version version;
     Map<String, Page> pages;
 
+    /** Also the server's user record; avatar is set when the seed is loaded. */
     static class User {
         String uid;
         String phone;
@@ -40,7 +41,6 @@ class Seed {
     static class Channel {
         String categoryid;
         String cname;
-        String desc;
     }
 
     /** An author (type "1") or a brand (type "2"); both can be subscribed. */
@@ -53,6 +53,7 @@ class Seed {
         boolean tj;
     }
 
+    /** Also the server's article record: views and collect count on from the seed's values. */
     static class News {
         String nid;
         String cat;
@@ -71,16 +72,13 @@ class Seed {
 
     static class Comment {
         String nid;
-        String uid;
         String username;
-        String avatar;
         String message;
         int age;
     }
 
-    /** A push message; an empty uid means it goes to everyone. */
+    /** A push message to everyone. */
     static class Message {
-        String uid;
         String title;
         String typeName;
         String url;

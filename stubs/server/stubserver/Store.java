@@ -39,33 +39,6 @@ class Store {
             String v = values.get(key);
             return v == null || "null".equals(v) ? "" : v;
         }
-
-        int getInt(String key, int def) {
-            try {
-                return Integer.parseInt(get(key).trim());
-            } catch (NumberFormatException e) {
-                return def;
-            }
-        }
-    }
-
-    static class User {
-        String uid;
-        String phone;
-        String pwd;
-        String username;
-        String avatar;
-        String gender;
-        String area;
-        String birthday;
-        String signature;
-    }
-
-    static class News {
-        Seed.News s;
-        long dateline;
-        int views;
-        int collect;
     }
 
     static class Comment {
@@ -86,6 +59,13 @@ class Store {
         long time;
     }
 
+    /** A call the server turns down: answered with code 1 and this message. */
+    static class Refused extends RuntimeException {
+        Refused(String msg) {
+            super(msg);
+        }
+    }
+
     static class Tuijian {
         String who;
         String type;
@@ -93,33 +73,22 @@ class Store {
         String status;
     }
 
-    static class TipOff {
-        String who;
-        String title;
-        String content;
-        String type;
-        long time;
-    }
-
-    private final String seedJson;
     private final Random random = new Random();
-    private Seed seed;
-    private long loadTime;
-    private int nextUid;
-    private int nextMsgSeq;
+    private final Seed seed;
+    private final long loadTime = System.currentTimeMillis() / 1000;
+    private int nextUid = 1;
+    private int nextMsgSeq = 1;
     private int uploadCount;
-    private Seed.Version version;
-    private Seed.Ad splashAd;
 
-    private final Map<String, User> usersByPhone = new LinkedHashMap<String, User>();
-    private final Map<String, User> usersByUid = new HashMap<String, User>();
+    private final Map<String, Seed.User> usersByPhone = new LinkedHashMap<String, Seed.User>();
+    private final Map<String, Seed.User> usersByUid = new HashMap<String, Seed.User>();
     private final Map<String, String> regCodes = new HashMap<String, String>();
     private final Map<String, String> fpCodes = new HashMap<String, String>();
     private final Map<String, String> lastCodes = new HashMap<String, String>();
     private final Map<String, Seed.Channel> channels = new LinkedHashMap<String, Seed.Channel>();
     private final Map<String, List<String>> userChannels = new HashMap<String, List<String>>();
     private final Map<String, Seed.Source> sources = new LinkedHashMap<String, Seed.Source>();
-    private final Map<String, News> news = new LinkedHashMap<String, News>();
+    private final Map<String, Seed.News> news = new LinkedHashMap<String, Seed.News>();
     private final Map<String, Set<String>> favs = new HashMap<String, Set<String>>();
     private final Map<String, Set<String>> subs = new HashMap<String, Set<String>>();
     private final Set<String> pushOff = new HashSet<String>();
@@ -129,55 +98,13 @@ class Store {
     private final Map<String, Integer> lastRead = new HashMap<String, Integer>();
     private final Map<String, Integer> hotWords = new LinkedHashMap<String, Integer>();
     private final List<Tuijian> tuijian = new ArrayList<Tuijian>();
-    private final List<TipOff> tipOffs = new ArrayList<TipOff>();
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 
+    /** A fresh state loaded from the seed. */
     Store(String seedJson) {
-        this.seedJson = seedJson;
-        reset();
-    }
-
-    /** Drops all state and loads the seed again. */
-    synchronized void reset() {
         seed = new Gson().fromJson(seedJson, Seed.class);
-        loadTime = System.currentTimeMillis() / 1000;
-        usersByPhone.clear();
-        usersByUid.clear();
-        regCodes.clear();
-        fpCodes.clear();
-        lastCodes.clear();
-        channels.clear();
-        userChannels.clear();
-        sources.clear();
-        news.clear();
-        favs.clear();
-        subs.clear();
-        pushOff.clear();
-        hidden.clear();
-        comments.clear();
-        messages.clear();
-        lastRead.clear();
-        hotWords.clear();
-        tuijian.clear();
-        tipOffs.clear();
-        uploads.clear();
-        nextUid = 1;
-        nextMsgSeq = 1;
-        uploadCount = 0;
-        version = seed.version;
-        splashAd = seed.splashAd;
-
-        for (Seed.User su : seed.users) {
-            User u = new User();
-            u.uid = su.uid;
-            u.phone = su.phone;
-            u.pwd = su.pwd;
-            u.username = su.username;
-            u.avatar = su.avatar == null ? DEFAULT_AVATAR : su.avatar;
-            u.gender = su.gender;
-            u.area = su.area;
-            u.birthday = su.birthday;
-            u.signature = su.signature;
+        for (Seed.User u : seed.users) {
+            u.avatar = DEFAULT_AVATAR;
             addUser(u);
             nextUid = Math.max(nextUid, Integer.parseInt(u.uid) + 1);
         }
@@ -187,26 +114,21 @@ class Store {
         for (Seed.Source s : seed.sources) {
             sources.put(s.id, s);
         }
-        for (Seed.News sn : seed.news) {
-            News n = new News();
-            n.s = sn;
-            n.dateline = loadTime - sn.age * 60L;
-            n.views = sn.views;
-            n.collect = sn.collect;
-            news.put(sn.nid, n);
+        for (Seed.News n : seed.news) {
+            news.put(n.nid, n);
         }
         for (Seed.Comment sc : seed.comments) {
             Comment c = new Comment();
             c.nid = sc.nid;
-            c.uid = sc.uid == null ? "" : sc.uid;
+            c.uid = "";
             c.username = sc.username;
-            c.avatar = sc.avatar == null ? DEFAULT_AVATAR : sc.avatar;
+            c.avatar = DEFAULT_AVATAR;
             c.message = sc.message;
             c.dateline = loadTime - sc.age * 60L;
             comments.add(c);
         }
         for (Seed.Message sm : seed.messages) {
-            addMessage(sm.uid == null ? "" : sm.uid, sm.title, sm.typeName, sm.url, loadTime - sm.age * 60L);
+            addMessage("", sm.title, sm.typeName, sm.url, loadTime - sm.age * 60L);
         }
         for (String w : seed.hotWords) {
             hotWords.put(w, 0);
@@ -218,20 +140,13 @@ class Store {
     }
 
     synchronized void setLatestVersion(String versionCode, String url, boolean force) {
-        Seed.Version v = new Seed.Version();
-        v.code = versionCode;
-        v.url = url;
-        v.des = version.des;
-        v.force = force;
-        version = v;
+        seed.version.code = versionCode;
+        seed.version.url = url;
+        seed.version.force = force;
     }
 
     synchronized void setSplashAdUrl(String url) {
-        Seed.Ad ad = new Seed.Ad();
-        ad.title = splashAd.title;
-        ad.image = splashAd.image;
-        ad.url = url;
-        splashAd = ad;
+        seed.splashAd.url = url;
     }
 
     synchronized byte[] upload(String path) {
@@ -239,10 +154,10 @@ class Store {
     }
 
     synchronized Seed.Page page(String path) {
-        return seed.pages == null ? null : seed.pages.get(path);
+        return seed.pages.get(path);
     }
 
-    synchronized News news(String nid) {
+    synchronized Seed.News news(String nid) {
         return news.get(nid);
     }
 
@@ -250,7 +165,7 @@ class Store {
         return sources.get(id);
     }
 
-    /** Answers one action; null when the action is unknown. */
+    /** Answers one action. */
     synchronized JsonObject handle(String action, Params p) {
         switch (action) {
             case "getmenu": return getmenu();
@@ -259,7 +174,7 @@ class Store {
             case "gettopad": return gettopad(p);
             case "getver": return getver();
             case "getset": return getset();
-            case "tjsauthor": return tjsauthor();
+            case "tjsauthor": return tjsauthor(p);
             case "savetjsauthor": return savetjsauthor(p);
             case "getuserchannel": return getuserchannel(p);
             case "saveuserchannel": return saveuserchannel(p);
@@ -285,9 +200,9 @@ class Store {
             case "findalllist": return findList(p, false);
             case "findtjlist": return findList(p, true);
             case "login": return login(p);
-            case "sendcode": return sendcode(p);
+            case "sendcode": return sendCode(p, false, regCodes);
             case "adduser": return adduser(p);
-            case "sendfpcode": return sendfpcode(p);
+            case "sendfpcode": return sendCode(p, true, fpCodes);
             case "findpasswd": return findpasswd(p);
             case "uppwd": return uppwd(p);
             case "upuser": return upuser(p);
@@ -298,7 +213,7 @@ class Store {
             case "mytuijianlist": return mytuijianlist(p);
             case "addtuijian": return addtuijian(p);
             case "savetipoff": return savetipoff(p);
-            default: return null;
+            default: return err("未知的接口：" + action);
         }
     }
 
@@ -315,11 +230,7 @@ class Store {
     }
 
     private JsonObject getad() {
-        Seed.Ad ad = splashAd;
-        if (ad == null) {
-            return ok("", null);
-        }
-        return ok("", adJson(ad));
+        return ok("", adJson(seed.splashAd));
     }
 
     private JsonObject getad2() {
@@ -331,7 +242,7 @@ class Store {
     }
 
     private JsonObject gettopad(Params p) {
-        String cat = p.get("categoryid").isEmpty() ? "0" : p.get("categoryid");
+        String cat = p.get("categoryid");
         JsonArray data = new JsonArray();
         for (Seed.Ad ad : seed.topAds) {
             if (cat.equals(ad.categoryid)) {
@@ -346,6 +257,7 @@ class Store {
     }
 
     private JsonObject getver() {
+        Seed.Version version = seed.version;
         JsonArray data = new JsonArray();
         JsonObject o = new JsonObject();
         o.addProperty("code", version.code);
@@ -367,19 +279,8 @@ class Store {
         return ok("", data);
     }
 
-    private JsonObject tjsauthor() {
-        JsonArray data = new JsonArray();
-        for (Seed.Source s : sources.values()) {
-            if (s.tj) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", s.id);
-                o.addProperty("name", s.name);
-                o.addProperty("icon", sourceIcon(s));
-                o.addProperty("fensi", String.valueOf(followers(s)));
-                data.add(o);
-            }
-        }
-        return ok("", data);
+    private JsonObject tjsauthor(Params p) {
+        return ok("", sourcesJson(tjSources(), who(p)));
     }
 
     private JsonObject savetjsauthor(Params p) {
@@ -441,8 +342,8 @@ class Store {
     private JsonObject gettjnews(Params p) {
         String who = who(p);
         String cat = p.get("categoryid");
-        for (News n : sortedNews()) {
-            if (n.s.top && !isHidden(who, n) && (cat.isEmpty() || "0".equals(cat) || cat.equals(n.s.cat))) {
+        for (Seed.News n : sortedNews()) {
+            if (n.top && !isHidden(who, n) && inChannel(n, cat)) {
                 return ok("", item(n, who));
             }
         }
@@ -451,41 +352,41 @@ class Store {
 
     private JsonObject getnewslist(Params p) {
         String who = who(p);
-        String cat = p.get("categoryid").isEmpty() ? "0" : p.get("categoryid");
-        if (!channels.containsKey(cat)) {
-            return err("频道不存在");
-        }
-        List<News> all = new ArrayList<News>();
-        for (News n : sortedNews()) {
-            if (("0".equals(cat) || cat.equals(n.s.cat)) && !isHidden(who, n)) {
+        String cat = p.get("categoryid");
+        List<Seed.News> all = new ArrayList<Seed.News>();
+        for (Seed.News n : sortedNews()) {
+            if (inChannel(n, cat) && !isHidden(who, n)) {
                 all.add(n);
             }
         }
-        long since = 0;
+        long since;
         try {
             since = Long.parseLong(p.get("timestamp").trim());
         } catch (NumberFormatException e) {
             since = 0;
         }
         int fresh = 0;
-        for (News n : all) {
-            if (n.dateline > since) {
+        for (Seed.News n : all) {
+            if (dateline(n) > since) {
                 fresh++;
             }
         }
-        JsonArray data = new JsonArray();
-        for (News n : page(all, p)) {
-            data.add(item(n, who));
+        List<JsonElement> items = new ArrayList<JsonElement>();
+        for (Seed.News n : page(all, p)) {
+            items.add(item(n, who));
         }
         if ("0".equals(cat) && pageNo(p) == 1) {
             // The recommended channel's first page carries the authors strip and a feed advert.
-            JsonObject strip = authorStrip(who);
-            if (strip != null && data.size() >= 3) {
-                insert(data, 3, strip);
+            if (items.size() >= 3) {
+                items.add(3, authorStrip(who));
             }
-            if (!seed.feedAds.isEmpty() && data.size() >= 6) {
-                insert(data, 6, feedAd(seed.feedAds.get(0)));
+            if (items.size() >= 6) {
+                items.add(6, feedAd(seed.feedAd));
             }
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement e : items) {
+            data.add(e);
         }
         JsonObject o = ok("", data);
         o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
@@ -497,15 +398,15 @@ class Store {
     private JsonObject gettjnewslist(Params p) {
         String who = who(p);
         String cat = p.get("categoryid");
-        List<News> all = new ArrayList<News>();
-        for (News n : news.values()) {
-            if ((cat.isEmpty() || "0".equals(cat) || cat.equals(n.s.cat)) && !isHidden(who, n)) {
+        List<Seed.News> all = new ArrayList<Seed.News>();
+        for (Seed.News n : news.values()) {
+            if (inChannel(n, cat) && !isHidden(who, n)) {
                 all.add(n);
             }
         }
-        Collections.sort(all, new Comparator<News>() {
+        Collections.sort(all, new Comparator<Seed.News>() {
             @Override
-            public int compare(News a, News b) {
+            public int compare(Seed.News a, Seed.News b) {
                 return b.views - a.views;
             }
         });
@@ -522,9 +423,9 @@ class Store {
             hotWords.put(key, count == null ? 1 : count + 1);
         }
         String who = who(p);
-        List<News> all = new ArrayList<News>();
-        for (News n : sortedNews()) {
-            if (n.s.title.contains(key) || n.s.summary.contains(key)) {
+        List<Seed.News> all = new ArrayList<Seed.News>();
+        for (Seed.News n : sortedNews()) {
+            if (n.title.contains(key) || n.summary.contains(key)) {
                 all.add(n);
             }
         }
@@ -552,17 +453,14 @@ class Store {
     // ---- article actions ----
 
     private JsonObject getuserarticle(Params p) {
-        News n = news.get(p.get("article_id"));
-        if (n == null) {
-            return err("文章不存在");
-        }
+        Seed.News n = found(news.get(p.get("article_id")), "文章不存在");
         JsonArray tags = new JsonArray();
         List<String> names = new ArrayList<String>(seed.tagReasons);
-        names.add("不看：" + sources.get(n.s.author).name);
+        names.add("不看：" + sources.get(n.author).name);
         for (int i = 0; i < names.size(); i++) {
             JsonObject t = new JsonObject();
             // The app sends back the first tag's id, so each id names its article.
-            t.addProperty("id", n.s.nid + "_" + (i + 1));
+            t.addProperty("id", n.nid + "_" + (i + 1));
             t.addProperty("name", names.get(i));
             tags.add(t);
         }
@@ -574,60 +472,37 @@ class Store {
     private JsonObject saveuserarticle(Params p) {
         String id = p.get("article_id");
         int cut = id.indexOf('_');
-        News n = news.get(cut < 0 ? id : id.substring(0, cut));
-        if (n == null) {
-            return err("文章不存在");
-        }
-        set(hidden, who(p)).add(n.s.nid);
+        Seed.News n = found(news.get(cut < 0 ? id : id.substring(0, cut)), "文章不存在");
+        set(hidden, who(p)).add(n.nid);
         return ok("将减少此类内容推荐", null);
     }
 
     private JsonObject fav(Params p) {
-        User u = user(p);
-        if (u == null) {
-            return err("请先登录");
-        }
-        News n = news.get(p.get("nid"));
-        if (n == null) {
-            return err("文章不存在");
-        }
+        Seed.User u = found(user(p), "请先登录");
+        Seed.News n = found(news.get(p.get("nid")), "文章不存在");
         Set<String> mine = set(favs, u.uid);
-        if (mine.remove(n.s.nid)) {
+        if (mine.remove(n.nid)) {
             n.collect = Math.max(0, n.collect - 1);
             return ok("取消收藏成功", null);
         }
-        mine.add(n.s.nid);
+        mine.add(n.nid);
         n.collect++;
         return ok("收藏成功", null);
     }
 
     private JsonObject getnewsinfo(Params p) {
-        News n = news.get(p.get("nid"));
-        if (n == null) {
-            return err("文章不存在");
-        }
+        Seed.News n = found(news.get(p.get("nid")), "文章不存在");
         n.views++;
-        User u = user(p);
-        boolean faved = u != null && set(favs, u.uid).contains(n.s.nid);
+        Seed.User u = user(p);
         JsonObject o = new JsonObject();
-        o.addProperty("fav", faved ? "1" : "0");
-        o.addProperty("title", n.s.title);
-        o.addProperty("des", n.s.summary);
-        o.addProperty("sauthor", sources.get(n.s.author).name);
-        o.addProperty("commentnum", String.valueOf(commentsOf(n.s.nid).size()));
-        o.addProperty("icon", n.s.pics > 0 ? thumb(n, 1) : sourceIcon(sources.get(n.s.author)));
-        o.addProperty("people_num", String.valueOf(n.views));
-        o.addProperty("is_favorite", faved ? 1 : 0);
+        o.addProperty("fav", u != null && set(favs, u.uid).contains(n.nid) ? "1" : "0");
         return ok("", o);
     }
 
     private JsonObject getnewscommentlist(Params p) {
-        News n = news.get(p.get("nid"));
-        if (n == null) {
-            return err("文章不存在");
-        }
+        Seed.News n = found(news.get(p.get("nid")), "文章不存在");
         JsonArray data = new JsonArray();
-        for (Comment c : page(commentsOf(n.s.nid), p)) {
+        for (Comment c : page(commentsOf(n.nid), p)) {
             JsonObject o = new JsonObject();
             o.addProperty("username", c.username);
             o.addProperty("avatar", c.avatar);
@@ -639,20 +514,14 @@ class Store {
     }
 
     private JsonObject addnewscomment(Params p) {
-        User u = user(p);
-        if (u == null) {
-            return err("请先登录");
-        }
-        News n = news.get(p.get("nid"));
-        if (n == null) {
-            return err("文章不存在");
-        }
+        Seed.User u = found(user(p), "请先登录");
+        Seed.News n = found(news.get(p.get("nid")), "文章不存在");
         String message = p.get("message").trim();
         if (message.isEmpty()) {
             return err("评论内容不能为空");
         }
         Comment c = new Comment();
-        c.nid = n.s.nid;
+        c.nid = n.nid;
         c.uid = u.uid;
         c.username = u.username;
         c.avatar = u.avatar;
@@ -685,13 +554,7 @@ class Store {
     // ---- authors and brands ----
 
     private JsonObject userdinyue(Params p) {
-        Seed.Source s = sources.get(p.get("id"));
-        if (s == null) {
-            s = sourceByName(p.get("sauthor"));
-        }
-        if (s == null) {
-            return err("作者不存在");
-        }
+        Seed.Source s = found(sources.get(p.get("id")), "作者不存在");
         Set<String> mine = set(subs, who(p));
         if (mine.remove(s.id)) {
             return ok("取消订阅成功", null);
@@ -701,10 +564,7 @@ class Store {
     }
 
     private JsonObject sauthorJpush(Params p) {
-        Seed.Source s = sources.get(p.get("sauthor_id"));
-        if (s == null) {
-            return err("作者不存在");
-        }
+        Seed.Source s = found(sources.get(p.get("sauthor_id")), "作者不存在");
         String key = who(p) + "|" + s.id;
         if (pushOff.remove(key)) {
             return ok("已开启推送", null);
@@ -714,37 +574,23 @@ class Store {
     }
 
     private JsonObject sourceInfo(Params p, String name) {
-        Seed.Source s = sourceByName(name);
-        if (s == null) {
-            return err("作者不存在");
-        }
-        String who = who(p);
+        Seed.Source s = found(sourceByName(name), "作者不存在");
         int count = 0;
-        for (News n : news.values()) {
+        for (Seed.News n : news.values()) {
             if (isBy(n, s)) {
                 count++;
             }
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("id", s.id);
-        o.addProperty("name", s.name);
-        o.addProperty("icon", sourceIcon(s));
-        o.addProperty("des", s.des);
+        JsonObject o = sourceJson(s, who(p));
         o.addProperty("nums", String.valueOf(count));
-        o.addProperty("fensi", String.valueOf(followers(s)));
-        o.addProperty("is_dy", set(subs, who).contains(s.id) ? "1" : "0");
-        o.addProperty("is_close", pushOff.contains(who + "|" + s.id) ? "0" : "1");
         o.addProperty("shareurl", HOST + "/sauthor/" + s.id + ".html");
         return ok("", o);
     }
 
     private JsonObject sourceNews(Params p, String name) {
-        Seed.Source s = sourceByName(name);
-        if (s == null) {
-            return err("作者不存在");
-        }
-        List<News> all = new ArrayList<News>();
-        for (News n : sortedNews()) {
+        Seed.Source s = found(sourceByName(name), "作者不存在");
+        List<Seed.News> all = new ArrayList<Seed.News>();
+        for (Seed.News n : sortedNews()) {
             if (isBy(n, s)) {
                 all.add(n);
             }
@@ -753,39 +599,13 @@ class Store {
     }
 
     private JsonObject findtj(Params p) {
-        List<Seed.Source> tj = new ArrayList<Seed.Source>();
-        for (Seed.Source s : sources.values()) {
-            if (s.tj && tj.size() < 4) {
-                tj.add(s);
-            }
-        }
-        return findJson(tj, who(p));
+        List<Seed.Source> tj = tjSources();
+        return ok("", sourcesJson(tj.subList(0, Math.min(4, tj.size())), who(p)));
     }
 
     private JsonObject findList(Params p, boolean onlyTj) {
-        List<Seed.Source> all = new ArrayList<Seed.Source>();
-        for (Seed.Source s : sources.values()) {
-            if (!onlyTj || s.tj) {
-                all.add(s);
-            }
-        }
-        return findJson(page(all, p), who(p));
-    }
-
-    private JsonObject findJson(List<Seed.Source> list, String who) {
-        JsonArray data = new JsonArray();
-        for (Seed.Source s : list) {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", s.id);
-            o.addProperty("sauthor", s.name);
-            o.addProperty("name", s.name);
-            o.addProperty("icon", sourceIcon(s));
-            o.addProperty("des", s.des);
-            o.addProperty("fensi", String.valueOf(followers(s)));
-            o.addProperty("is_dy", set(subs, who).contains(s.id) ? "1" : "0");
-            data.add(o);
-        }
-        return ok("", data);
+        List<Seed.Source> all = onlyTj ? tjSources() : new ArrayList<Seed.Source>(sources.values());
+        return ok("", sourcesJson(page(all, p), who(p)));
     }
 
     // ---- account ----
@@ -796,37 +616,26 @@ class Store {
         if (phone.isEmpty() || pwd.isEmpty()) {
             return err("请输入手机号和密码");
         }
-        User u = usersByPhone.get(phone);
-        if (u == null) {
-            return err("该手机号未注册");
-        }
+        Seed.User u = found(usersByPhone.get(phone), "该手机号未注册");
         if (!u.pwd.equals(pwd)) {
             return err("密码错误");
         }
         return ok("登录成功", userJson(u));
     }
 
-    private JsonObject sendcode(Params p) {
+    /** A code by "SMS" for registering (the phone must be new) or a password reset (it must be registered). */
+    private JsonObject sendCode(Params p, boolean registered, Map<String, String> codes) {
         String phone = p.get("phone").trim();
         if (!validPhone(phone)) {
             return err("手机号格式不正确");
         }
-        if (usersByPhone.containsKey(phone)) {
-            return err("该手机号已注册");
+        if (usersByPhone.containsKey(phone) != registered) {
+            return err(registered ? "该手机号未注册" : "该手机号已注册");
         }
-        regCodes.put(phone, sms(phone));
-        return ok("验证码已发送", null);
-    }
-
-    private JsonObject sendfpcode(Params p) {
-        String phone = p.get("phone").trim();
-        if (!validPhone(phone)) {
-            return err("手机号格式不正确");
-        }
-        if (!usersByPhone.containsKey(phone)) {
-            return err("该手机号未注册");
-        }
-        fpCodes.put(phone, sms(phone));
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone, code);
+        lastCodes.put(phone, code);
+        System.out.println("[stub-api] SMS to " + phone + ": code " + code);
         return ok("验证码已发送", null);
     }
 
@@ -843,15 +652,12 @@ class Store {
         if (usersByPhone.containsKey(phone)) {
             return err("该手机号已注册");
         }
-        String pwdError = checkPassword(pwd, p.get("confpwd"));
-        if (pwdError != null) {
-            return err(pwdError);
-        }
+        checkPassword(pwd, p.get("confpwd"));
         if (!code.equals(regCodes.get(phone))) {
             return err("验证码错误");
         }
         regCodes.remove(phone);
-        User u = new User();
+        Seed.User u = new Seed.User();
         u.uid = String.valueOf(nextUid++);
         u.phone = phone;
         u.pwd = pwd;
@@ -869,66 +675,40 @@ class Store {
     private JsonObject findpasswd(Params p) {
         String phone = p.get("phone").trim();
         String code = p.get("code").trim();
-        User u = usersByPhone.get(phone);
-        if (u == null) {
-            return err("该手机号未注册");
-        }
+        Seed.User u = found(usersByPhone.get(phone), "该手机号未注册");
         if (code.isEmpty() || !code.equals(fpCodes.get(phone))) {
             return err("验证码错误");
         }
-        String pwdError = checkPassword(p.get("passwd"), p.get("passwd"));
-        if (pwdError != null) {
-            return err(pwdError);
-        }
+        checkPassword(p.get("passwd"), p.get("passwd"));
         fpCodes.remove(phone);
         u.pwd = p.get("passwd");
         return ok("密码已重置", null);
     }
 
     private JsonObject uppwd(Params p) {
-        User u = user(p);
-        if (u == null) {
-            return err("请先登录");
-        }
+        Seed.User u = found(user(p), "请先登录");
         if (p.get("old_pwd").isEmpty()) {
             return err("请输入旧密码");
         }
         if (!u.pwd.equals(p.get("old_pwd"))) {
             return err("原密码错误");
         }
-        String pwdError = checkPassword(p.get("new_pwd"), p.get("qnew_pwd"));
-        if (pwdError != null) {
-            return err(pwdError);
-        }
+        checkPassword(p.get("new_pwd"), p.get("qnew_pwd"));
         u.pwd = p.get("new_pwd");
         return ok("修改成功", null);
     }
 
     private JsonObject upuser(Params p) {
-        User u = user(p);
-        if (u == null) {
-            return err("请先登录");
-        }
+        Seed.User u = found(user(p), "请先登录");
         String name = p.get("username").trim();
-        if (p.values.containsKey("username") && name.isEmpty()) {
+        if (name.isEmpty()) {
             return err("昵称不能为空");
         }
-        if (!name.isEmpty()) {
-            u.username = name;
-        }
-        String gender = p.get("gender");
-        if ("1".equals(gender) || "2".equals(gender)) {
-            u.gender = gender;
-        }
-        if (p.values.containsKey("area")) {
-            u.area = p.get("area");
-        }
-        if (p.values.containsKey("signature")) {
-            u.signature = p.get("signature");
-        }
-        if (p.values.containsKey("birthday")) {
-            u.birthday = p.get("birthday");
-        }
+        u.username = name;
+        u.gender = p.get("gender");
+        u.area = p.get("area");
+        u.signature = p.get("signature");
+        u.birthday = p.get("birthday");
         byte[] file = p.files.get("file");
         if (file != null) {
             String path = "/uploadimg/avatar/" + u.uid + "_" + (++uploadCount) + ".jpg";
@@ -942,33 +722,20 @@ class Store {
 
     private JsonObject mydinyue(Params p) {
         String who = who(p);
-        String type = p.get("type").isEmpty() ? "1" : p.get("type");
+        String type = p.get("type");
         List<Seed.Source> mine = new ArrayList<Seed.Source>();
         for (String id : set(subs, who)) {
             Seed.Source s = sources.get(id);
-            if (s != null && type.equals(s.type)) {
+            if (type.equals(s.type)) {
                 mine.add(s);
             }
         }
-        JsonArray data = new JsonArray();
-        for (Seed.Source s : page(mine, p)) {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", s.id);
-            o.addProperty("name", s.name);
-            o.addProperty("des", s.des);
-            o.addProperty("icon", sourceIcon(s));
-            o.addProperty("is_close", pushOff.contains(who + "|" + s.id) ? "0" : "1");
-            data.add(o);
-        }
-        return ok("", data);
+        return ok("", sourcesJson(page(mine, p), who));
     }
 
     private JsonObject myfavlist(Params p) {
-        User u = user(p);
-        if (u == null) {
-            return err("请先登录");
-        }
-        List<News> mine = new ArrayList<News>();
+        Seed.User u = found(user(p), "请先登录");
+        List<Seed.News> mine = new ArrayList<Seed.News>();
         for (String nid : set(favs, u.uid)) {
             mine.add(0, news.get(nid));
         }
@@ -976,10 +743,7 @@ class Store {
     }
 
     private JsonObject mycommentlist(Params p) {
-        User u = user(p);
-        if (u == null) {
-            return err("请先登录");
-        }
+        Seed.User u = found(user(p), "请先登录");
         List<Comment> mine = new ArrayList<Comment>();
         for (Comment c : comments) {
             if (u.uid.equals(c.uid)) {
@@ -989,12 +753,12 @@ class Store {
         sortComments(mine);
         JsonArray data = new JsonArray();
         for (Comment c : page(mine, p)) {
-            News n = news.get(c.nid);
+            Seed.News n = news.get(c.nid);
             JsonObject o = new JsonObject();
             o.addProperty("aid", c.nid);
             o.addProperty("url", articleUrl(n));
-            o.addProperty("title", n.s.title);
-            o.addProperty("thumb", n.s.pics > 0 ? thumb(n, 1) : "");
+            o.addProperty("title", n.title);
+            o.addProperty("thumb", n.pics > 0 ? thumb(n, 1) : "");
             o.addProperty("message", c.message);
             o.addProperty("username", u.username);
             o.addProperty("avatar_url", u.avatar);
@@ -1041,7 +805,7 @@ class Store {
 
     /** The messages the caller sees (everyone's and their own), newest first. */
     private List<Message> messagesOf(Params p) {
-        User u = user(p);
+        Seed.User u = user(p);
         List<Message> mine = new ArrayList<Message>();
         for (Message m : messages) {
             if (m.uid.isEmpty() || (u != null && u.uid.equals(m.uid))) {
@@ -1101,16 +865,9 @@ class Store {
         if (content.length() < 20) {
             return err("爆料内容不能少于20个字");
         }
-        TipOff t = new TipOff();
-        t.who = who(p);
-        t.title = title;
-        t.content = content;
-        t.type = p.get("type");
-        t.time = System.currentTimeMillis() / 1000;
-        tipOffs.add(t);
-        User u = user(p);
+        Seed.User u = user(p);
         if (u != null) {
-            addMessage(u.uid, "您的爆料《" + title + "》已收到，我们会尽快核实", "爆料反馈", "", t.time);
+            addMessage(u.uid, "您的爆料《" + title + "》已收到，我们会尽快核实", "爆料反馈", "", System.currentTimeMillis() / 1000);
         }
         return ok("爆料成功", null);
     }
@@ -1118,17 +875,17 @@ class Store {
     // ---- helpers ----
 
     /** The logged-in user named by the uid parameter, or null for a guest or an unknown uid. */
-    private User user(Params p) {
+    private Seed.User user(Params p) {
         return usersByUid.get(p.get("uid").trim());
     }
 
     /** Whose state a call reads and writes: the user's uid, or the device (push id) of a guest. */
     private String who(Params p) {
-        User u = user(p);
+        Seed.User u = user(p);
         return u != null ? u.uid : "reg:" + p.get("regid");
     }
 
-    private void addUser(User u) {
+    private void addUser(Seed.User u) {
         usersByPhone.put(u.phone, u);
         usersByUid.put(u.uid, u);
     }
@@ -1139,31 +896,31 @@ class Store {
         m.uid = uid;
         m.title = title;
         m.typeName = typeName;
-        m.url = url == null ? "" : url;
+        m.url = url;
         m.time = time;
         messages.add(m);
-    }
-
-    private String sms(String phone) {
-        String code = String.format("%06d", random.nextInt(1000000));
-        lastCodes.put(phone, code);
-        System.out.println("[stub-api] SMS to " + phone + ": code " + code);
-        return code;
     }
 
     private static boolean validPhone(String phone) {
         return phone.matches("1\\d{10}");
     }
 
-    /** Null when the password is acceptable, else the message to show. */
-    private static String checkPassword(String pwd, String repeat) {
+    /** Refuses a password of the wrong length or one that does not match its repetition. */
+    private static void checkPassword(String pwd, String repeat) {
         if (pwd.length() < 6 || pwd.length() > 16) {
-            return "密码长度应为6-16位";
+            throw new Refused("密码长度应为6-16位");
         }
         if (!pwd.equals(repeat)) {
-            return "两次输入的密码不一致";
+            throw new Refused("两次输入的密码不一致");
         }
-        return null;
+    }
+
+    /** The value; a null value refuses the call with msg. */
+    private static <T> T found(T value, String msg) {
+        if (value == null) {
+            throw new Refused(msg);
+        }
+        return value;
     }
 
     private static <K> Set<String> set(Map<K, Set<String>> map, K key) {
@@ -1175,13 +932,18 @@ class Store {
         return s;
     }
 
-    private boolean isHidden(String who, News n) {
+    private boolean isHidden(String who, Seed.News n) {
         Set<String> h = hidden.get(who);
-        return h != null && h.contains(n.s.nid);
+        return h != null && h.contains(n.nid);
     }
 
-    private boolean isBy(News n, Seed.Source s) {
-        return s.id.equals(n.s.author) || s.id.equals(n.s.brand);
+    /** Channel "0" (or none) holds every article. */
+    private static boolean inChannel(Seed.News n, String cat) {
+        return cat.isEmpty() || "0".equals(cat) || cat.equals(n.cat);
+    }
+
+    private boolean isBy(Seed.News n, Seed.Source s) {
+        return s.id.equals(n.author) || s.id.equals(n.brand);
     }
 
     private Seed.Source sourceByName(String name) {
@@ -1204,91 +966,84 @@ class Store {
     }
 
     /** All news, newest first. */
-    private List<News> sortedNews() {
-        List<News> all = new ArrayList<News>(news.values());
-        Collections.sort(all, new Comparator<News>() {
+    private List<Seed.News> sortedNews() {
+        List<Seed.News> all = new ArrayList<Seed.News>(news.values());
+        Collections.sort(all, new Comparator<Seed.News>() {
             @Override
-            public int compare(News a, News b) {
-                return Long.compare(b.dateline, a.dateline);
+            public int compare(Seed.News a, Seed.News b) {
+                return Long.compare(dateline(b), dateline(a));
             }
         });
         return all;
     }
 
     private static int pageNo(Params p) {
-        return Math.max(1, p.getInt("page", 1));
+        try {
+            return Math.max(1, Integer.parseInt(p.get("page").trim()));
+        } catch (NumberFormatException e) {
+            return 1;
+        }
     }
 
     private static <T> List<T> page(List<T> all, Params p) {
-        int size = Math.min(50, Math.max(1, p.getInt("pagesize", PAGE_SIZE)));
-        int from = (pageNo(p) - 1) * size;
+        int from = (pageNo(p) - 1) * PAGE_SIZE;
         if (from >= all.size()) {
             return new ArrayList<T>();
         }
-        return all.subList(from, Math.min(all.size(), from + size));
+        return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
     }
 
-    private static void insert(JsonArray array, int index, JsonElement e) {
-        List<JsonElement> items = new ArrayList<JsonElement>();
-        for (JsonElement x : array) {
-            items.add(x);
-        }
-        items.add(index, e);
-        while (array.size() > 0) {
-            array.remove(0);
-        }
-        for (JsonElement x : items) {
-            array.add(x);
-        }
-    }
-
-    private JsonObject newsList(List<News> list, String who) {
+    private JsonObject newsList(List<Seed.News> list, String who) {
         JsonArray data = new JsonArray();
-        for (News n : list) {
+        for (Seed.News n : list) {
             data.add(item(n, who));
         }
         return ok("", data);
     }
 
-    static String articleUrl(News n) {
-        return HOST + "/news/" + n.s.nid + ".html";
+    /** When the article came out: its seed age before the moment the seed was loaded. */
+    private long dateline(Seed.News n) {
+        return loadTime - n.age * 60L;
+    }
+
+    static String articleUrl(Seed.News n) {
+        return HOST + "/news/" + n.nid + ".html";
     }
 
     static String sourceIcon(Seed.Source s) {
         return IMG + "sauthor/" + s.id + ".png";
     }
 
-    private static String thumb(News n, int k) {
-        return IMG + "news/" + n.s.nid + "_" + k + ".jpg";
+    private static String thumb(Seed.News n, int k) {
+        return IMG + "news/" + n.nid + "_" + k + ".jpg";
     }
 
     /** A feed item as MasterBean reads it, with the caller's favourite and subscription flags. */
-    private JsonObject item(News n, String who) {
-        Seed.Source author = sources.get(n.s.author);
-        Seed.Source brand = n.s.brand == null ? null : sources.get(n.s.brand);
+    private JsonObject item(Seed.News n, String who) {
+        Seed.Source author = sources.get(n.author);
+        Seed.Source brand = n.brand == null ? null : sources.get(n.brand);
         JsonObject o = new JsonObject();
-        o.addProperty("nid", n.s.nid);
-        o.addProperty("type", n.s.type);
+        o.addProperty("nid", n.nid);
+        o.addProperty("type", n.type);
         o.addProperty("is_ad", "0");
-        o.addProperty("title", n.s.title);
-        o.addProperty("summary", n.s.summary);
-        o.addProperty("des", n.s.summary);
+        o.addProperty("title", n.title);
+        o.addProperty("summary", n.summary);
+        o.addProperty("des", n.summary);
         o.addProperty("url", articleUrl(n));
-        o.addProperty("dateline", n.dateline);
+        o.addProperty("dateline", dateline(n));
         o.addProperty("viewnum", String.valueOf(n.views));
-        o.addProperty("commentnum", String.valueOf(commentsOf(n.s.nid).size()));
         o.addProperty("collect", String.valueOf(n.collect));
-        o.addProperty("is_favorite", set(favs, who).contains(n.s.nid) ? "1" : "0");
+        o.addProperty("is_favorite", set(favs, who).contains(n.nid) ? "1" : "0");
         o.addProperty("sauthor", author.name);
         o.addProperty("sauthor_id", author.id);
         o.addProperty("sauthor_icon", sourceIcon(author));
         o.addProperty("sauthor2", brand == null ? "" : brand.name);
         o.addProperty("is_dy", set(subs, who).contains(author.id) ? "1" : "0");
-        o.addProperty("is_yw", n.s.yw ? "1" : "0");
-        o.addProperty("thumb1", n.s.pics > 0 ? thumb(n, 1) : "");
-        if (n.s.pics > 0) {
+        o.addProperty("is_yw", n.yw ? "1" : "0");
+        o.addProperty("thumb1", n.pics > 0 ? thumb(n, 1) : "");
+        if (n.pics > 0) {
             JsonArray thumbs = new JsonArray();
-            for (int k = 1; k <= n.s.pics; k++) {
+            for (int k = 1; k <= n.pics; k++) {
                 thumbs.add(thumb(n, k));
             }
             o.add("thumb", thumbs);
@@ -1298,22 +1053,6 @@ class Store {
 
     /** The type 999 feed row: recommended authors with the caller's subscription flags. */
     private JsonObject authorStrip(String who) {
-        JsonArray list = new JsonArray();
-        for (Seed.Source s : sources.values()) {
-            if (s.tj) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", s.id);
-                o.addProperty("sauthor", s.name);
-                o.addProperty("name", s.name);
-                o.addProperty("icon", sourceIcon(s));
-                o.addProperty("fensi", String.valueOf(followers(s)));
-                o.addProperty("is_dy", set(subs, who).contains(s.id) ? "1" : "0");
-                list.add(o);
-            }
-        }
-        if (list.size() == 0) {
-            return null;
-        }
         JsonObject o = new JsonObject();
         o.addProperty("nid", "0");
         o.addProperty("type", "999");
@@ -1324,7 +1063,7 @@ class Store {
         o.addProperty("is_dy", "0");
         o.addProperty("collect", "0");
         o.addProperty("dateline", System.currentTimeMillis() / 1000);
-        o.add("list", list);
+        o.add("list", sourcesJson(tjSources(), who));
         return o;
     }
 
@@ -1355,17 +1094,50 @@ class Store {
         return o;
     }
 
-    private JsonObject channelJson(Seed.Channel c) {
+    private static JsonObject channelJson(Seed.Channel c) {
         JsonObject o = new JsonObject();
         o.addProperty("cname", c.cname);
         o.addProperty("categoryid", c.categoryid);
-        o.addProperty("icon", IMG + "channel/" + c.categoryid + ".png");
-        o.addProperty("desc", c.desc);
-        o.addProperty("is_login", "0");
         return o;
     }
 
-    private static JsonObject userJson(User u) {
+    /** The recommended sources, in seed order. */
+    private List<Seed.Source> tjSources() {
+        List<Seed.Source> tj = new ArrayList<Seed.Source>();
+        for (Seed.Source s : sources.values()) {
+            if (s.tj) {
+                tj.add(s);
+            }
+        }
+        return tj;
+    }
+
+    /**
+     * An author or brand as the app's lists and headers read it, with the caller's subscription
+     * (is_dy "1") and push (is_close "0" when off) flags.
+     */
+    private JsonObject sourceJson(Seed.Source s, String who) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", s.id);
+        o.addProperty("sauthor", s.name);
+        o.addProperty("name", s.name);
+        o.addProperty("icon", sourceIcon(s));
+        o.addProperty("des", s.des);
+        o.addProperty("fensi", String.valueOf(followers(s)));
+        o.addProperty("is_dy", set(subs, who).contains(s.id) ? "1" : "0");
+        o.addProperty("is_close", pushOff.contains(who + "|" + s.id) ? "0" : "1");
+        return o;
+    }
+
+    private JsonArray sourcesJson(List<Seed.Source> list, String who) {
+        JsonArray data = new JsonArray();
+        for (Seed.Source s : list) {
+            data.add(sourceJson(s, who));
+        }
+        return data;
+    }
+
+    private static JsonObject userJson(Seed.User u) {
         JsonObject o = new JsonObject();
         o.addProperty("uid", u.uid);
         o.addProperty("username", u.username);

@@ -319,7 +319,7 @@ public class Utils {
      * Opens the SMS app with the body filled in; an empty number leaves the recipient open.
      */
     public static void sendSmsWithBody(Context context, String number, String body) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + (number == null ? "" : number)));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
         intent.putExtra("sms_body", body);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

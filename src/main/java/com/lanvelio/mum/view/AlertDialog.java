@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +16,7 @@ import com.lanvelio.mum.R;
 
 /**
  * A centred confirm dialog: optional title and message over one or two buttons. Call builder()
- * first, then the setters, then show(). A button runs its listener and closes the dialog; with
- * no button set, show() adds a single "确定" that only closes it.
+ * first, then the setters, then show(). A button runs its listener and closes the dialog.
  */
 public class AlertDialog {
 
@@ -103,14 +101,14 @@ public class AlertDialog {
 
     public AlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
         showPos = true;
-        posButton.setText(TextUtils.isEmpty(text) ? "确定" : text);
+        posButton.setText(text);
         posButton.setOnClickListener(closing(listener));
         return this;
     }
 
     public AlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
         showNeg = true;
-        negButton.setText(TextUtils.isEmpty(text) ? "取消" : text);
+        negButton.setText(text);
         negButton.setOnClickListener(closing(listener));
         return this;
     }
@@ -118,28 +116,17 @@ public class AlertDialog {
     public void show() {
         titleView.setVisibility(showTitle ? View.VISIBLE : View.GONE);
         msgView.setVisibility(showMsg ? View.VISIBLE : View.GONE);
-        if (!showPos && !showNeg) {
-            posButton.setText("确定");
-            posButton.setOnClickListener(closing(null));
-            showPos = true;
-        }
         posButton.setVisibility(showPos ? View.VISIBLE : View.GONE);
         negButton.setVisibility(showNeg ? View.VISIBLE : View.GONE);
         buttonLine.setVisibility(showPos && showNeg ? View.VISIBLE : View.GONE);
         dialog.show();
     }
 
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
     private View.OnClickListener closing(final View.OnClickListener listener) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
+                listener.onClick(v);
                 dialog.dismiss();
             }
         };

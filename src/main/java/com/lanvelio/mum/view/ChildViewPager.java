@@ -17,10 +17,6 @@ public class ChildViewPager extends ViewPager {
     private final int touchSlop;
     private float downX, downY;
 
-    public ChildViewPager(Context context) {
-        this(context, null);
-    }
-
     public ChildViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

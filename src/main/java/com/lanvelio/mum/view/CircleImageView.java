@@ -9,16 +9,7 @@ import android.util.AttributeSet;
  */
 public class CircleImageView extends RoundImageView {
 
-    public CircleImageView(Context context) {
-        this(context, null);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setType(TYPE_CIRCLE);
+        super(context, attrs);
     }
 }

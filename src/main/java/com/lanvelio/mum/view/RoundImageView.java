@@ -28,16 +28,8 @@ public class RoundImageView extends ImageView {
     private Bitmap buffer;
     private Canvas bufferCanvas;
 
-    public RoundImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         cornerRadius = 6 * context.getResources().getDisplayMetrics().density;
     }
 

@@ -7,15 +7,10 @@ package com.lanvelio.mum.common.base;
 public class BaseApiResponseR<T> {
 
     private int code;
-    private String msg;
     private T data;
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     /**

@@ -1,13 +1,12 @@
 package com.lanvelio.mum.utils.drag;
 
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
- * Drag to reorder in any direction of a grid (up/down in a list), and swipe sideways; every
- * step is handed to the adapter's ItemTouchHelperAdapter. Drags start from TagPopWindow2's long
- * press, not from the helper's own.
+ * Drag to reorder in any direction of TagPopWindow2's channel grids (no swipe); every step is
+ * handed to the adapter's ItemTouchHelperAdapter. Drags start from TagPopWindow2's long press,
+ * not from the helper's own.
  */
 public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
@@ -19,11 +18,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            dragFlags |= ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
-        }
-        return makeMovementFlags(dragFlags, 0);
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
     }
 
     @Override

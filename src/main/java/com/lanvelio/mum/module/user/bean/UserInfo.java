@@ -31,9 +31,6 @@ public class UserInfo {
     @DatabaseField
     private String birthday;
 
-    public UserInfo() {
-    }
-
     public String getUid() {
         return uid;
     }

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -50,11 +49,7 @@ public class LoopView extends View {
     private int maxTextWidth;
 
     public LoopView(Context context) {
-        this(context, null);
-    }
-
-    public LoopView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         handler = new MessageHandler(this);
         outPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         outPaint.setColor(Color.parseColor("#AFAFAF"));
@@ -62,7 +57,12 @@ public class LoopView extends View {
         centerPaint.setColor(Color.parseColor("#313131"));
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setColor(Color.parseColor("#D5D5D5"));
-        setTextSize(16);
+        // Rows are 16sp; where the font reports no metrics, the text size stands in for the text height.
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics());
+        outPaint.setTextSize(px);
+        centerPaint.setTextSize(px);
+        Paint.FontMetrics fm = centerPaint.getFontMetrics();
+        h = Math.max((int) Math.ceil(fm.descent - fm.ascent), (int) Math.ceil(px));
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -108,19 +108,6 @@ public class LoopView extends View {
                 return true;
             }
         });
-    }
-
-    /** Text size in sp of every row. */
-    public final void setTextSize(float size) {
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
-        outPaint.setTextSize(px);
-        centerPaint.setTextSize(px);
-        Paint.FontMetrics fm = centerPaint.getFontMetrics();
-        // Where the font reports no metrics, the text size stands in for the text height.
-        h = Math.max((int) Math.ceil(fm.descent - fm.ascent), (int) Math.ceil(px));
-        measureTextWidth();
-        requestLayout();
-        invalidate();
     }
 
     /** Stops the wheel at the first and last items instead of wrapping around. */
