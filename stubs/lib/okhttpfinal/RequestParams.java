@@ -29,10 +29,6 @@ public class RequestParams {
         addFormDataPart(key, String.valueOf(value));
     }
 
-    public void addFormDataPart(String key, long value) {
-        addFormDataPart(key, String.valueOf(value));
-    }
-
     /** A file part makes a POST multipart; a missing file is left out. */
     public void addFormDataPart(String key, File file) {
         if (file != null && file.exists()) {
@@ -55,10 +51,6 @@ public class RequestParams {
 
     public List<Part> getParams() {
         return params;
-    }
-
-    public HttpCycleContext getHttpCycleContext() {
-        return httpCycleContext;
     }
 
     public Context getContext() {

@@ -28,10 +28,6 @@ public class Tencent {
         return new Tencent(appId, app);
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         reportNotInstalled(activity, "shareToQQ", params, listener);
     }

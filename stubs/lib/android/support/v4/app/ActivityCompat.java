@@ -9,16 +9,8 @@ import android.support.v4.content.ContextCompat;
 
 public class ActivityCompat extends ContextCompat {
 
-    protected ActivityCompat() {
-    }
-
     public static void requestPermissions(@NonNull Activity activity, @NonNull String[] permissions,
             int requestCode) {
         activity.requestPermissions(permissions, requestCode);
-    }
-
-    public static boolean shouldShowRequestPermissionRationale(@NonNull Activity activity,
-            @NonNull String permission) {
-        return activity.shouldShowRequestPermissionRationale(permission);
     }
 }

@@ -1,28 +1,23 @@
 // Stand-in for the Android Support Library's v4 Fragment (no reachable registry serves it).
 // android.app.Fragment.getActivity() is final, so this fragment cannot be a platform fragment:
 // each one is hosted by a platform fragment (Fragment.Host). The platform FragmentManager does the
-// real work (state, views into their container, back stack, results) and the host forwards every
-// lifecycle call and result to the fragment it hosts.
+// real work (state, views into their container, results) and the host forwards the lifecycle calls
+// and results the fragments here use to the fragment it hosts.
 package android.support.v4.app;
 
 import android.app.Activity;
-import android.content.ComponentCallbacks;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class Fragment implements ComponentCallbacks {
+public class Fragment {
 
     private Host mHost;
-    private Bundle mArguments;
-    private boolean mUserVisibleHint = true;
     private FragmentManager mChildFragmentManager;
 
     public Fragment() {
@@ -37,7 +32,6 @@ public class Fragment implements ComponentCallbacks {
             Host host = new Host();
             Bundle state = new Bundle();
             state.putString(Host.KEY_CLASS, getClass().getName());
-            state.putBundle(Host.KEY_ARGS, mArguments);
             host.setArguments(state);
             host.mFragment = this;
             mHost = host;
@@ -51,20 +45,6 @@ public class Fragment implements ComponentCallbacks {
             return ((Host) fragment).getFragment(fragment.getActivity());
         }
         return null;
-    }
-
-    public void setArguments(Bundle args) {
-        if (mHost != null && mHost.isStateSaved()) {
-            throw new IllegalStateException("Fragment already active and state has been saved");
-        }
-        mArguments = args;
-        if (mHost != null) {
-            mHost.getArguments().putBundle(Host.KEY_ARGS, args);
-        }
-    }
-
-    public final Bundle getArguments() {
-        return mArguments;
     }
 
     public final FragmentActivity getActivity() {
@@ -84,67 +64,12 @@ public class Fragment implements ComponentCallbacks {
         return attachedHost().getResources();
     }
 
-    public final CharSequence getText(int resId) {
-        return getResources().getText(resId);
-    }
-
-    public final String getString(int resId) {
-        return getResources().getString(resId);
-    }
-
-    public final String getString(int resId, Object... formatArgs) {
-        return getResources().getString(resId, formatArgs);
-    }
-
-    public final int getId() {
-        return mHost == null ? 0 : mHost.getId();
-    }
-
-    public final String getTag() {
-        return mHost == null ? null : mHost.getTag();
-    }
-
     public final boolean isAdded() {
         return mHost != null && mHost.isAdded();
     }
 
     public final boolean isDetached() {
         return mHost != null && mHost.isDetached();
-    }
-
-    public final boolean isRemoving() {
-        return mHost != null && mHost.isRemoving();
-    }
-
-    public final boolean isResumed() {
-        return mHost != null && mHost.isResumed();
-    }
-
-    public final boolean isVisible() {
-        return mHost != null && mHost.isVisible();
-    }
-
-    public final boolean isHidden() {
-        return mHost != null && mHost.isHidden();
-    }
-
-    /** The manager this fragment was added to, or null while it is not added. */
-    public final FragmentManager getFragmentManager() {
-        if (mHost == null || mHost.getFragmentManager() == null) {
-            return null;
-        }
-        android.app.Fragment parent = mHost.getParentFragment();
-        if (parent instanceof Host) {
-            Fragment parentFragment = ((Host) parent).getFragment(parent.getActivity());
-            if (parentFragment != null) {
-                return parentFragment.getChildFragmentManager();
-            }
-        }
-        FragmentActivity activity = getActivity();
-        if (activity != null && activity.getFragmentManager() == mHost.getFragmentManager()) {
-            return activity.getSupportFragmentManager();
-        }
-        return new FragmentManager(mHost.getFragmentManager());
     }
 
     /** The manager of the fragments placed inside this one (the host's child manager). */
@@ -166,31 +91,14 @@ public class Fragment implements ComponentCallbacks {
     }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        mUserVisibleHint = isVisibleToUser;
-    }
-
-    public boolean getUserVisibleHint() {
-        return mUserVisibleHint;
     }
 
     public void startActivity(Intent intent) {
         attachedHost().startActivity(intent);
     }
 
-    public void startActivity(Intent intent, @Nullable Bundle options) {
-        attachedHost().startActivity(intent, options);
-    }
-
     public void startActivityForResult(Intent intent, int requestCode) {
         attachedHost().startActivityForResult(intent, requestCode);
-    }
-
-    public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
-        attachedHost().startActivityForResult(intent, requestCode, options);
-    }
-
-    public final void requestPermissions(@NonNull String[] permissions, int requestCode) {
-        attachedHost().requestPermissions(permissions, requestCode);
     }
 
     private Host attachedHost() {
@@ -201,15 +109,7 @@ public class Fragment implements ComponentCallbacks {
     }
 
     // Lifecycle: the host calls these as the platform moves it through its states. Subclasses
-    // override them; the base versions have nothing of their own to do except onAttach(Context),
-    // which hands on to onAttach(Activity).
-
-    public void onAttach(Context context) {
-        Activity activity = mHost == null ? null : mHost.getActivity();
-        if (activity != null) {
-            onAttach(activity);
-        }
-    }
+    // override them; the base versions have nothing of their own to do.
 
     public void onAttach(Activity activity) {
     }
@@ -223,13 +123,7 @@ public class Fragment implements ComponentCallbacks {
         return null;
     }
 
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-    }
-
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-    }
-
-    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
     }
 
     public void onStart() {
@@ -238,26 +132,13 @@ public class Fragment implements ComponentCallbacks {
     public void onResume() {
     }
 
-    public void onSaveInstanceState(Bundle outState) {
-    }
-
     public void onHiddenChanged(boolean hidden) {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
-            @NonNull int[] grantResults) {
-    }
-
-    public void onPause() {
-    }
-
     public void onStop() {
-    }
-
-    public void onDestroyView() {
     }
 
     public void onDestroy() {
@@ -266,35 +147,16 @@ public class Fragment implements ComponentCallbacks {
     public void onDetach() {
     }
 
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-    }
-
-    @Override
     public void onLowMemory() {
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder(getClass().getSimpleName());
-        sb.append('{').append(Integer.toHexString(System.identityHashCode(this)));
-        if (getId() != 0) {
-            sb.append(" id=0x").append(Integer.toHexString(getId()));
-        }
-        if (getTag() != null) {
-            sb.append(" tag=").append(getTag());
-        }
-        return sb.append('}').toString();
     }
 
     /**
      * The platform fragment that hosts a support fragment. The platform creates it again with
      * this no-arg constructor when it restores saved state; its arguments then name the support
-     * fragment's class and arguments, so the support fragment is made again as well.
+     * fragment's class, so the support fragment is made again as well.
      */
     public static class Host extends android.app.Fragment {
         static final String KEY_CLASS = "android.support.v4.app.Fragment.CLASS";
-        static final String KEY_ARGS = "android.support.v4.app.Fragment.ARGS";
 
         Fragment mFragment;
 
@@ -307,11 +169,6 @@ public class Fragment implements ComponentCallbacks {
                 try {
                     Fragment fragment = (Fragment) Class.forName(name, true,
                             context.getClassLoader()).newInstance();
-                    Bundle args = getArguments().getBundle(KEY_ARGS);
-                    if (args != null) {
-                        args.setClassLoader(fragment.getClass().getClassLoader());
-                    }
-                    fragment.mArguments = args;
                     fragment.mHost = this;
                     mFragment = fragment;
                 } catch (ReflectiveOperationException e) {
@@ -333,7 +190,7 @@ public class Fragment implements ComponentCallbacks {
         @Override
         public void onAttach(Context context) {
             super.onAttach(context);
-            fragment().onAttach(context);
+            fragment().onAttach(getActivity());
         }
 
         @Override
@@ -348,21 +205,9 @@ public class Fragment implements ComponentCallbacks {
         }
 
         @Override
-        public void onViewCreated(View view, Bundle savedInstanceState) {
-            super.onViewCreated(view, savedInstanceState);
-            fragment().onViewCreated(view, savedInstanceState);
-        }
-
-        @Override
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
             fragment().onActivityCreated(savedInstanceState);
-        }
-
-        @Override
-        public void onViewStateRestored(Bundle savedInstanceState) {
-            super.onViewStateRestored(savedInstanceState);
-            fragment().onViewStateRestored(savedInstanceState);
         }
 
         @Override
@@ -378,12 +223,6 @@ public class Fragment implements ComponentCallbacks {
         }
 
         @Override
-        public void onSaveInstanceState(Bundle outState) {
-            super.onSaveInstanceState(outState);
-            fragment().onSaveInstanceState(outState);
-        }
-
-        @Override
         public void onHiddenChanged(boolean hidden) {
             super.onHiddenChanged(hidden);
             fragment().onHiddenChanged(hidden);
@@ -396,27 +235,9 @@ public class Fragment implements ComponentCallbacks {
         }
 
         @Override
-        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            fragment().onRequestPermissionsResult(requestCode, permissions, grantResults);
-        }
-
-        @Override
-        public void onPause() {
-            super.onPause();
-            fragment().onPause();
-        }
-
-        @Override
         public void onStop() {
             super.onStop();
             fragment().onStop();
-        }
-
-        @Override
-        public void onDestroyView() {
-            super.onDestroyView();
-            fragment().onDestroyView();
         }
 
         @Override
@@ -429,12 +250,6 @@ public class Fragment implements ComponentCallbacks {
         public void onDetach() {
             super.onDetach();
             fragment().onDetach();
-        }
-
-        @Override
-        public void onConfigurationChanged(Configuration newConfig) {
-            super.onConfigurationChanged(newConfig);
-            fragment().onConfigurationChanged(newConfig);
         }
 
         @Override

@@ -27,16 +27,6 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
-        mPlatform.replace(containerViewId, fragment.getHostFragment());
-        return this;
-    }
-
-    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
-        mPlatform.replace(containerViewId, fragment.getHostFragment(), tag);
-        return this;
-    }
-
     public FragmentTransaction remove(Fragment fragment) {
         mPlatform.remove(fragment.getHostFragment());
         return this;
@@ -62,21 +52,8 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction addToBackStack(String name) {
-        mPlatform.addToBackStack(name);
-        return this;
-    }
-
-    public int commit() {
-        return mPlatform.commit();
-    }
-
     public int commitAllowingStateLoss() {
         return mPlatform.commitAllowingStateLoss();
-    }
-
-    public void commitNow() {
-        mPlatform.commitNow();
     }
 
     public void commitNowAllowingStateLoss() {

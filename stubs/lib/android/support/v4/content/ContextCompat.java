@@ -3,13 +3,9 @@
 package android.support.v4.content;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 
 public class ContextCompat {
-
-    protected ContextCompat() {
-    }
 
     /** PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED for this process. */
     public static int checkSelfPermission(@NonNull Context context, @NonNull String permission) {
@@ -17,13 +13,5 @@ public class ContextCompat {
             throw new IllegalArgumentException("permission is null");
         }
         return context.checkSelfPermission(permission);
-    }
-
-    public static int getColor(@NonNull Context context, int id) {
-        return context.getColor(id);
-    }
-
-    public static Drawable getDrawable(@NonNull Context context, int id) {
-        return context.getDrawable(id);
     }
 }

@@ -1,9 +1,7 @@
 // Stand-in for the Android Support Library's v4 PagerAdapter (no reachable registry serves it):
-// supplies the pages of a ViewPager and tells it (and any registered observers) when they change.
+// supplies the pages of a ViewPager and tells it when they change.
 package android.support.v4.view;
 
-import android.database.DataSetObservable;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,7 +11,6 @@ public abstract class PagerAdapter {
     /** getItemPosition: the item is no longer in the adapter. */
     public static final int POSITION_NONE = -2;
 
-    private final DataSetObservable mObservable = new DataSetObservable();
     private ViewPager mViewPager;
 
     public abstract int getCount();
@@ -56,15 +53,6 @@ public abstract class PagerAdapter {
                 mViewPager.dataSetChanged();
             }
         }
-        mObservable.notifyChanged();
-    }
-
-    public void registerDataSetObserver(DataSetObserver observer) {
-        mObservable.registerObserver(observer);
-    }
-
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        mObservable.unregisterObserver(observer);
     }
 
     void setViewPager(ViewPager viewPager) {

@@ -64,7 +64,6 @@ public class ViewPager extends ViewGroup {
     private boolean mInLayout;
 
     private final List<OnPageChangeListener> mOnPageChangeListeners = new ArrayList<>();
-    private OnPageChangeListener mOnPageChangeListener;
     private int mScrollState = SCROLL_STATE_IDLE;
 
     private final Scroller mScroller;
@@ -137,10 +136,6 @@ public class ViewPager extends ViewGroup {
         setCurrentItemInternal(item, !mFirstLayout, false, 0);
     }
 
-    public void setCurrentItem(int item, boolean smoothScroll) {
-        setCurrentItemInternal(item, smoothScroll, false, 0);
-    }
-
     public int getCurrentItem() {
         return mCurItem;
     }
@@ -156,26 +151,8 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    public int getOffscreenPageLimit() {
-        return mOffscreenPageLimit;
-    }
-
     public void addOnPageChangeListener(OnPageChangeListener listener) {
         mOnPageChangeListeners.add(listener);
-    }
-
-    public void removeOnPageChangeListener(OnPageChangeListener listener) {
-        mOnPageChangeListeners.remove(listener);
-    }
-
-    public void clearOnPageChangeListeners() {
-        mOnPageChangeListeners.clear();
-    }
-
-    /** Sets the one listener of the older API; it is told along with the added listeners. */
-    @Deprecated
-    public void setOnPageChangeListener(OnPageChangeListener listener) {
-        mOnPageChangeListener = listener;
     }
 
     private void setCurrentItemInternal(int item, boolean smoothScroll, boolean always, int velocity) {
@@ -348,21 +325,12 @@ public class ViewPager extends ViewGroup {
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        if (!checkLayoutParams(params)) {
-            params = generateLayoutParams(params);
-        }
         if (mInLayout) {
             // A page added while the pager is measuring is measured and laid out in this pass.
             addViewInLayout(child, index, params);
         } else {
             super.addView(child, index, params);
         }
-    }
-
-    @Override
-    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -441,18 +409,12 @@ public class ViewPager extends ViewGroup {
 
     /** Called as the pages scroll; tells the listeners. */
     protected void onPageScrolled(int position, float offset, int offsetPixels) {
-        if (mOnPageChangeListener != null) {
-            mOnPageChangeListener.onPageScrolled(position, offset, offsetPixels);
-        }
         for (OnPageChangeListener listener : new ArrayList<>(mOnPageChangeListeners)) {
             listener.onPageScrolled(position, offset, offsetPixels);
         }
     }
 
     private void dispatchOnPageSelected(int position) {
-        if (mOnPageChangeListener != null) {
-            mOnPageChangeListener.onPageSelected(position);
-        }
         for (OnPageChangeListener listener : new ArrayList<>(mOnPageChangeListeners)) {
             listener.onPageSelected(position);
         }
@@ -463,9 +425,6 @@ public class ViewPager extends ViewGroup {
             return;
         }
         mScrollState = newState;
-        if (mOnPageChangeListener != null) {
-            mOnPageChangeListener.onPageScrollStateChanged(newState);
-        }
         for (OnPageChangeListener listener : new ArrayList<>(mOnPageChangeListeners)) {
             listener.onPageScrollStateChanged(newState);
         }
@@ -541,20 +500,6 @@ public class ViewPager extends ViewGroup {
         if (mScrollState == SCROLL_STATE_SETTLING) {
             setScrollState(SCROLL_STATE_IDLE);
         }
-    }
-
-    @Override
-    public boolean canScrollHorizontally(int direction) {
-        if (mAdapter == null || mAdapter.getCount() == 0) {
-            return false;
-        }
-        int scrollX = getScrollX();
-        if (direction < 0) {
-            return scrollX > 0;
-        } else if (direction > 0) {
-            return scrollX < getClientWidth() * (mAdapter.getCount() - 1);
-        }
-        return false;
     }
 
     @Override

@@ -48,10 +48,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         }
     }
 
-    public boolean getReverseLayout() {
-        return mReverseLayout;
-    }
-
     @Override
     public boolean canScrollHorizontally() {
         return mOrientation == HORIZONTAL;
@@ -69,23 +65,15 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     public int findFirstVisibleItemPosition() {
-        return findVisible(true, false);
-    }
-
-    public int findFirstCompletelyVisibleItemPosition() {
-        return findVisible(true, true);
+        return findVisible(true);
     }
 
     public int findLastVisibleItemPosition() {
-        return findVisible(false, false);
-    }
-
-    public int findLastCompletelyVisibleItemPosition() {
-        return findVisible(false, true);
+        return findVisible(false);
     }
 
     /** The lowest (first) or highest layout position among the children inside the padded bounds. */
-    private int findVisible(boolean first, boolean completely) {
+    private int findVisible(boolean first) {
         RecyclerView rv = mRecyclerView;
         if (rv == null) {
             return RecyclerView.NO_POSITION;
@@ -106,9 +94,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
                     : child.getLeft() - (lp == null ? 0 : lp.leftMargin);
             int childEnd = vertical ? child.getBottom() + (lp == null ? 0 : lp.bottomMargin)
                     : child.getRight() + (lp == null ? 0 : lp.rightMargin);
-            boolean visible = completely ? childStart >= start && childEnd <= end
-                    : childStart < end && childEnd > start;
-            if (visible) {
+            if (childStart < end && childEnd > start) {
                 int position = holder.getLayoutPosition();
                 if (result == RecyclerView.NO_POSITION || (first ? position < result : position > result)) {
                     result = position;
@@ -120,11 +106,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     /** Items per line: 1 in a list. */
     int spanCountForLayout() {
-        return 1;
-    }
-
-    /** Spans the item at the position takes in its line. */
-    int spanSizeForLayout(int position) {
         return 1;
     }
 
@@ -155,8 +136,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         for (int position = 0; position < holders.size(); position++) {
             RecyclerView.ViewHolder holder = holders.get(position);
             View child = holder.itemView;
-            int spanSize = Math.max(1, Math.min(spanCount, spanSizeForLayout(position)));
-            if (spanUsed + spanSize > spanCount) {
+            if (spanUsed == spanCount) {
                 lineStart += lineLength;
                 lineLength = 0;
                 spanUsed = 0;
@@ -168,7 +148,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
             int topMargin = mlp == null ? 0 : mlp.topMargin;
             int horizontalMargins = mlp == null ? 0 : mlp.leftMargin + mlp.rightMargin;
             int verticalMargins = mlp == null ? 0 : mlp.topMargin + mlp.bottomMargin;
-            int cell = borders[spanUsed + spanSize] - borders[spanUsed];
+            int cell = borders[spanUsed + 1] - borders[spanUsed];
             int crossSpec = childMeasureSpec(cell, crossMode, vertical ? horizontalMargins : verticalMargins,
                     vertical ? lp.width : lp.height, false);
             int scrollSpec = childMeasureSpec(scrollAvail, scrollMode, vertical ? verticalMargins : horizontalMargins,
@@ -185,8 +165,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
             holder.mStart = lineStart + (vertical ? topMargin : leftMargin);
             holder.mCross = borders[spanUsed] + (vertical ? leftMargin : topMargin);
             lineLength = Math.max(lineLength, along);
-            crossExtent = Math.max(crossExtent, across * spanCount / spanSize);
-            spanUsed += spanSize;
+            crossExtent = Math.max(crossExtent, across * spanCount);
+            spanUsed++;
         }
         mContentLength = lineStart + lineLength;
         mCrossExtent = crossExtent;

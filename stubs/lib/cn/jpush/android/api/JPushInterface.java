@@ -1,7 +1,7 @@
 // Stand-in for the JPush SDK's JPushInterface (JiGuang push service; no reachable registry serves
-// it, and there is no push service here): init records that push was set up, but nothing registers,
-// so there is no registration id (""). onResume/onPause keep which page is in front, which JPush
-// would report as page statistics; in debug mode each call is logged.
+// it, and there is no push service here): nothing registers, so there is no registration id ("").
+// In debug mode each call (init, and onResume/onPause, which JPush reports as page statistics) is
+// logged.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -12,16 +12,13 @@ public class JPushInterface {
     private static final String TAG = "JPushInterface";
 
     private static boolean debugMode;
-    private static Context appContext;
-    private static String resumedPage;
 
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
     }
 
     public static void init(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        log("init for " + appContext.getPackageName() + " (no push service: not registered)");
+        log("init for " + context.getPackageName() + " (no push service: not registered)");
     }
 
     /** The id the push service gave this device; "" as no push service registers it here. */
@@ -30,16 +27,11 @@ public class JPushInterface {
     }
 
     public static void onResume(Context context) {
-        resumedPage = context.getClass().getName();
-        log("onResume " + resumedPage);
+        log("onResume " + context.getClass().getName());
     }
 
     public static void onPause(Context context) {
-        String page = context.getClass().getName();
-        if (page.equals(resumedPage)) {
-            resumedPage = null;
-        }
-        log("onPause " + page);
+        log("onPause " + context.getClass().getName());
     }
 
     private static void log(String msg) {

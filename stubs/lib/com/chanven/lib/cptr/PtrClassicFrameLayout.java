@@ -23,18 +23,8 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
     private TextView mHeaderText;
     private String mLastUpdateKey;
 
-    public PtrClassicFrameLayout(Context context) {
-        super(context);
-        initHeader();
-    }
-
     public PtrClassicFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initHeader();
-    }
-
-    public PtrClassicFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         initHeader();
     }
 

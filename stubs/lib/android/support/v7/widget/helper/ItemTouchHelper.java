@@ -197,25 +197,6 @@ public class ItemTouchHelper {
         select(viewHolder, ACTION_STATE_DRAG);
     }
 
-    /** Starts swiping the holder's item; the finger that touches the list now moves it. */
-    public void startSwipe(RecyclerView.ViewHolder viewHolder) {
-        if (mRecyclerView == null || viewHolder.itemView.getParent() != mRecyclerView) {
-            Log.e(TAG, "Start swipe has been called with a view holder which is not a child of "
-                    + "the RecyclerView controlled by this ItemTouchHelper.");
-            return;
-        }
-        if (!mCallback.hasSwipeFlag(mRecyclerView, viewHolder)) {
-            Log.e(TAG, "Start swipe has been called but swiping is not enabled");
-            return;
-        }
-        if (mActivePointerId == INVALID_POINTER) {
-            Log.e(TAG, "Start swipe has been called without a touch in progress");
-            return;
-        }
-        mDx = mDy = 0f;
-        select(viewHolder, ACTION_STATE_SWIPE);
-    }
-
     private void onItemLongPress(MotionEvent e) {
         if (mSelected != null || mRecyclerView == null || !mCallback.isLongPressDragEnabled()
                 || mActivePointerId == INVALID_POINTER) {
@@ -473,10 +454,6 @@ public class ItemTouchHelper {
 
         boolean hasDragFlag(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             return (getAbsoluteMovementFlags(recyclerView, viewHolder) & ACTION_MODE_DRAG_MASK) != 0;
-        }
-
-        boolean hasSwipeFlag(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return (getAbsoluteMovementFlags(recyclerView, viewHolder) & ACTION_MODE_SWIPE_MASK) != 0;
         }
     }
 }

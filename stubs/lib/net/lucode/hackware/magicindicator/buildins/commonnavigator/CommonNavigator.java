@@ -45,11 +45,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         public void onChanged() {
             build();
         }
-
-        @Override
-        public void onInvalidated() {
-            build();
-        }
     };
 
     public CommonNavigator(Context context) {
