@@ -20,7 +20,10 @@ import java.lang.reflect.Type;
 import java.net.SocketTimeoutException;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -323,18 +326,39 @@ public class HttpRequest {
         });
     }
 
+    private static final Set<String> CANCELLED = Collections.synchronizedSet(new HashSet<String>());
+
     /**
-     * True when the request was made from an activity that has since been destroyed: its presenter
-     * has let go of the view, so the answer is dropped (as okhttp-final drops the tasks of a
-     * destroyed owner).
+     * True when the request's owner has gone away (cancelled by its key) or it was made from an
+     * activity that has since been destroyed: its presenter has let go of the view, so the answer is
+     * dropped (as okhttp-final drops the tasks of a destroyed owner).
      */
     private static boolean hostGone(RequestParams params) {
+        if (params != null && CANCELLED.contains(params.getHttpTaskKey())) {
+            return true;
+        }
         Context context = params == null ? null : params.getContext();
         if (context instanceof Activity && ((Activity) context).isDestroyed()) {
             ILogger.d(TAG, "dropped the answer for " + params.getHttpTaskKey() + ": its activity is destroyed");
             return true;
         }
         return false;
+    }
+
+    /**
+     * Cancels the requests of an owner that is going away (the key of its HttpCycleContext); answers
+     * already on their way to it are dropped.
+     */
+    public static void cancel(String httpTaskKey) {
+        CANCELLED.add(httpTaskKey);
+        okhttp3.Dispatcher dispatcher = OkHttpFinal.getInstance().getOkHttpClient().dispatcher();
+        List<Call> calls = new ArrayList<>(dispatcher.queuedCalls());
+        calls.addAll(dispatcher.runningCalls());
+        for (Call call : calls) {
+            if (httpTaskKey.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
     }
 
     /** Runs r at once when already on the main thread, else posts it to the main looper. */

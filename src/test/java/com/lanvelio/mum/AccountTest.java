@@ -20,6 +20,7 @@ import com.lanvelio.mum.module.user.RegisterActivity;
 import com.lanvelio.mum.utils.SharedPrefsUtil;
 import com.lanvelio.mum.view.picker.pickerview.LoopView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class AccountTest {
 
     private static final String DEMO_PHONE = "13800138000";
     private static final String FREE_PHONE = "13800000000";
+
+    @After
+    public void closeApp() {
+        AppHost.closeApp();
+    }
 
     @Before
     public void setUp() {

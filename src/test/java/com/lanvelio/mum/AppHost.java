@@ -110,6 +110,18 @@ public final class AppHost {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** Closes every screen of the app, so that answers still on their way find their screen gone. */
+    public static void closeApp() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (!controller.get().isDestroyed()) {
+                // Only the top one is resumed; the ones below it are already stopped.
+                (i == stack.size() - 1 ? controller.pause().stop() : controller).destroy();
+            }
+        }
+        stack.clear();
+    }
+
     /** The user answers yes to each permission the app asks for. */
     private static void grantPermissions() {
         try {
@@ -139,9 +151,6 @@ public final class AppHost {
         stack.add(controller);
         requestCodes.add(requestCode);
         intents.add(intent);
-        if (verbose) {
-            System.out.println("== " + cls.getSimpleName() + " comes up");
-        }
         return controller.get();
     }
 

@@ -14,6 +14,7 @@ import com.lanvelio.mum.module.main.bean.MenuBean;
 import com.lanvelio.mum.utils.SharedPrefsUtil;
 import com.lanvelio.mum.view.MyWebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** MainActivity's own jobs: tabs, the use-car page from the menu, settings, version check, new-message mark, back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+    @After
+    public void closeApp() {
+        AppHost.closeApp();
+    }
 
     @Before
     public void setUp() {

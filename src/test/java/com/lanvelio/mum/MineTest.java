@@ -28,6 +28,7 @@ import com.lanvelio.mum.module.mine.UserInfoUpdateActivity;
 import com.lanvelio.mum.module.recommend.BrandInfoActivity;
 import com.lanvelio.mum.utils.SharedPrefsUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class MineTest {
     private static final Class<?>[] SCREENS = {UserInfoUpdateActivity.class, CarbrandActivity.class,
             CollectionActivity.class, UserCommitActivity.class, CarbrandActivity.class, UserCommitActivity.class,
             NewsListActivity.class, NewNumRecomActivity.class, BrokeTheNewsActivity.class, SettingActivity.class};
+
+    @After
+    public void closeApp() {
+        AppHost.closeApp();
+    }
 
     @Before
     public void setUp() {

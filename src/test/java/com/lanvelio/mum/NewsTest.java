@@ -39,6 +39,7 @@ import com.lanvelio.mum.utils.Utils;
 import com.lanvelio.mum.utils.drag.TagPopWindow2;
 import com.lanvelio.mum.view.SharePopWindow;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** News jobs: channels, channel lists, news detail, comments, favourites, sharing, hot list, ads. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
+
+    @After
+    public void closeApp() {
+        AppHost.closeApp();
+    }
 
     @Before
     public void setUp() throws Exception {

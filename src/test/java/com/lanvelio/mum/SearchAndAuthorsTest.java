@@ -23,6 +23,7 @@ import com.lanvelio.mum.module.recommend.SearchActivity;
 import com.lanvelio.mum.module.recommend.SearchResultActivity;
 import com.lanvelio.mum.utils.SharedPrefsUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Search, author and brand pages, recommended authors and the Find tab, run as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndAuthorsTest {
+
+    @After
+    public void closeApp() {
+        AppHost.closeApp();
+    }
 
     @Before
     public void setUp() {

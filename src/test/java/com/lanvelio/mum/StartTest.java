@@ -9,6 +9,7 @@ import com.lanvelio.mum.module.main.MainActivity;
 import com.lanvelio.mum.module.main.RecommendSauthorActivity;
 import com.lanvelio.mum.module.main.WelcomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,11 @@ import static org.junit.Assert.assertTrue;
 /** The start: first run Welcome -> Guide -> recommended authors -> Main with news; later runs Welcome -> Main. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void closeApp() {
+        AppHost.closeApp();
+    }
 
     @Before
     public void setUp() {

@@ -10,6 +10,8 @@ import com.lanvelio.mum.utils.ToastUtil;
 import com.lanvelio.mum.utils.Utils;
 import com.lanvelio.mum.view.OrbitDialog;
 
+import okhttpfinal.HttpRequest;
+
 /**
  * Base screen of the MVP pages: creates the presenter from initPresenter(), attaches this screen as
  * its view and activity in onCreate and detaches it in onDestroy. It also holds the shared progress
@@ -41,6 +43,7 @@ public abstract class BaseMvpActivity<V, T extends BasePresenter<V>> extends Fra
 
     @Override
     protected void onDestroy() {
+        HttpRequest.cancel(getHttpTaskKey());
         Utils.dismissProgressDlg(mProgressDlg);
         if (presenter != null) {
             presenter.dettach();

@@ -13,6 +13,8 @@ import java.lang.reflect.Method;
 
 import de.greenrobot.event.EventBus;
 
+import okhttpfinal.HttpRequest;
+
 /**
  * Base page of the MVP fragments: creates the presenter from initPresenter(), attaches this
  * fragment as its view and the host as its activity in onCreate and detaches both in onDestroy.
@@ -59,6 +61,7 @@ public abstract class BaseMvpFragment<V, T extends BasePresenter<V>> extends Fra
 
     @Override
     public void onDestroy() {
+        HttpRequest.cancel(getHttpTaskKey());
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
