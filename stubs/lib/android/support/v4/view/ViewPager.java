@@ -8,6 +8,7 @@ package android.support.v4.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ public class ViewPager extends ViewGroup {
     private float mLastMotionX;
     private float mLastMotionY;
     private int mActivePointerId = INVALID_POINTER;
-    private final VelocitySamples mVelocity = new VelocitySamples();
+    private final VelocityTracker mVelocity = VelocityTracker.obtain();
 
     public ViewPager(Context context) {
         this(context, null);
@@ -565,7 +566,7 @@ public class ViewPager extends ViewGroup {
             default:
                 break;
         }
-        mVelocity.add(ev);
+        mVelocity.addMovement(ev);
         return mIsBeingDragged;
     }
 
@@ -577,7 +578,7 @@ public class ViewPager extends ViewGroup {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && ev.getEdgeFlags() != 0) {
             return false;
         }
-        mVelocity.add(ev);
+        mVelocity.addMovement(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 removeCallbacks(mSettleStep);
@@ -587,7 +588,7 @@ public class ViewPager extends ViewGroup {
                 mLastMotionY = mInitialMotionY = ev.getY();
                 mActivePointerId = ev.getPointerId(0);
                 mVelocity.clear();
-                mVelocity.add(ev);
+                mVelocity.addMovement(ev);
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -613,7 +614,8 @@ public class ViewPager extends ViewGroup {
                 if (mIsBeingDragged) {
                     int index = ev.findPointerIndex(mActivePointerId);
                     float x = index >= 0 ? ev.getX(index) : mLastMotionX;
-                    int velocity = (int) mVelocity.velocity(mMaximumVelocity);
+                    mVelocity.computeCurrentVelocity(1000, mMaximumVelocity);
+                    int velocity = (int) mVelocity.getXVelocity(mActivePointerId);
                     int width = getClientWidth();
                     int scrollX = getScrollX();
                     int currentPage = width > 0 ? scrollX / width : mCurItem;
@@ -711,53 +713,6 @@ public class ViewPager extends ViewGroup {
         ViewParent parent = getParent();
         if (parent != null) {
             parent.requestDisallowInterceptTouchEvent(disallow);
-        }
-    }
-
-    /** Horizontal finger velocity over the last 100 ms of the gesture, in pixels per second. */
-    private static class VelocitySamples {
-        private static final int WINDOW_MS = 100;
-        private static final int SIZE = 20;
-        private final long[] mTimes = new long[SIZE];
-        private final float[] mXs = new float[SIZE];
-        private int mCount;
-
-        void clear() {
-            mCount = 0;
-        }
-
-        /** Records the position of the first pointer of a down, move or up event. */
-        void add(MotionEvent ev) {
-            int action = ev.getActionMasked();
-            if (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_MOVE
-                    && action != MotionEvent.ACTION_UP) {
-                return;
-            }
-            if (mCount == SIZE) {
-                System.arraycopy(mTimes, 1, mTimes, 0, SIZE - 1);
-                System.arraycopy(mXs, 1, mXs, 0, SIZE - 1);
-                mCount--;
-            }
-            mTimes[mCount] = ev.getEventTime();
-            mXs[mCount] = ev.getX();
-            mCount++;
-        }
-
-        float velocity(int max) {
-            if (mCount < 2) {
-                return 0;
-            }
-            int last = mCount - 1;
-            int first = last;
-            while (first > 0 && mTimes[last] - mTimes[first - 1] <= WINDOW_MS) {
-                first--;
-            }
-            long dt = mTimes[last] - mTimes[first];
-            if (dt <= 0) {
-                return 0;
-            }
-            float v = (mXs[last] - mXs[first]) * 1000f / dt;
-            return Math.max(-max, Math.min(max, v));
         }
     }
 }
