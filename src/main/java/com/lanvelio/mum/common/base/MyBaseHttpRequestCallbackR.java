@@ -1,28 +1,8 @@
 package com.lanvelio.mum.common.base;
 
-import okhttpfinal.BaseHttpRequestCallback;
-
 /**
- * Parsed-bean callback for the BaseApiResponseR envelope: a body whose code is 0 goes to
- * onBeanSuccess, any other code to onBeanFailure with the parsed bean (so its msg can be shown).
- * A body that could not be parsed into the bean never gets here: the base callback reports it
- * through onFailure.
+ * Parsed-bean callback for the BaseApiResponseR envelope: code 0 goes to onBeanSuccess, any other
+ * code to onBeanFailure, as MyBaseHttpRequestCallback decides.
  */
-public class MyBaseHttpRequestCallbackR<T extends BaseApiResponseR> extends BaseHttpRequestCallback<T> {
-
-    @Override
-    protected void onSuccess(T t) {
-        super.onSuccess(t);
-        if (t.getCode() == 0) {
-            onBeanSuccess(t);
-        } else {
-            onBeanFailure(t);
-        }
-    }
-
-    public void onBeanSuccess(T t) {
-    }
-
-    public void onBeanFailure(T t) {
-    }
+public class MyBaseHttpRequestCallbackR<T extends BaseApiResponseR> extends MyBaseHttpRequestCallback<T> {
 }
