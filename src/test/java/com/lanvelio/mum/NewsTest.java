@@ -128,7 +128,7 @@ public class NewsTest {
         AppHost.clickText(main, "我的设置");
         assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof SettingActivity, 5_000));
         AppHost.clickText(AppHost.current(), "退出登录");
-        clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销");
+        AppHost.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销");
         assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 5_000));
         AppHost.clickText(main, "推荐");
         assertTrue(AppHost.runUntil(() -> "推荐 育儿 孕期 辅食 早教".equals(tabs(main)), 10_000));
@@ -165,12 +165,13 @@ public class NewsTest {
         logIn();
         // Logged in, the tab loads the user's channels and lists anew.
         assertTrue(AppHost.runUntil(() -> texts(currentPage(main)).contains("一岁宝宝每天该喝多少奶？一张表看明白"), 10_000));
+        AppHost.run(1000);
         RecyclerView userList = AppHost.find(currentPage(main), RecyclerView.class);
         itemShowing(userList, "一岁宝宝每天该喝多少奶？一张表看明白").findViewById(R.id.im3_iv_tag).performClick();
         assertTrue(AppHost.runUntil(() -> latestPopup() != null && latestPopup().isShowing(), 10_000));
         View reasons = latestPopup().getContentView();
-        clickIn(reasons, "不感兴趣");
-        clickIn(reasons, "确定");
+        AppHost.clickText(reasons, "不感兴趣");
+        AppHost.clickText(reasons, "确定");
         assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("将减少此类内容推荐"), 10_000));
         AppHost.step();
         assertFalse(texts(userList).contains("一岁宝宝每天该喝多少奶？一张表看明白"));
@@ -210,10 +211,10 @@ public class NewsTest {
         // This device has no WeChat: starting its screen fails, as on a phone without it.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         detail.findViewById(R.id.web_share).performClick();
-        clickIn(latestPopup().getContentView(), "微信好友");
+        AppHost.clickText(latestPopup().getContentView(), "微信好友");
         assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.MMessageAct").stream().anyMatch(log -> log.msg.startsWith("send fail")));
         detail.findViewById(R.id.web_share).performClick();
-        clickIn(latestPopup().getContentView(), "QQ好友");
+        AppHost.clickText(latestPopup().getContentView(), "QQ好友");
         assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("分享失败"), 5_000));
 
         ((JSinterfaceWeb) shadowOf(page).getJavascriptInterface("android")).showToast("http://api.example/video/28.mp4");
@@ -501,16 +502,6 @@ public class NewsTest {
     }
 
     /** Clicks the view showing exactly this text (or its clickable parent) in a dialog or popup. */
-    private static void clickIn(View root, String text) {
-        View view = findText(root, text);
-        assertTrue("no \"" + text + "\" in " + texts(root), view != null);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppHost.step();
-    }
-
     private static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
             return view;
