@@ -48,9 +48,7 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        AppHost.server().reset();
-        // The app's database helper is a process-wide singleton that outlives a test: start logged out.
-        new UserDao(RuntimeEnvironment.getApplication()).clearUser();
+        AppHost.freshInstall();
     }
 
     @Test

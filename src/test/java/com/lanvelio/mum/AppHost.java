@@ -110,6 +110,15 @@ public final class AppHost {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /**
+     * A fresh install as each test starts from: the server back to its seed, and no stored user (the
+     * app's DatabaseHelper is a process-wide singleton that outlives Robolectric's application).
+     */
+    public static void freshInstall() {
+        server().reset();
+        new com.lanvelio.mum.common.db.UserDao(RuntimeEnvironment.getApplication()).clearUser();
+    }
+
     /** Closes every screen of the app, so that answers still on their way find their screen gone. */
     public static void closeApp() {
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -288,7 +297,8 @@ public final class AppHost {
         step();
     }
 
-    private static View findText(View view, String text) {
+    /** The visible TextView in the tree showing exactly this text, or null. */
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -43,7 +43,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        AppHost.server().reset();
+        AppHost.freshInstall();
         AppApplication.setMenuBeans(null);
     }
 

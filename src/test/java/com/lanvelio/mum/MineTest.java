@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lanvelio.mum.common.db.UserDao;
 import com.lanvelio.mum.module.IPayVipActivity;
 import com.lanvelio.mum.module.PushAdverActivity;
 import com.lanvelio.mum.module.main.LoginActivity;
@@ -70,11 +69,7 @@ public class MineTest {
 
     @Before
     public void setUp() {
-        AppHost.server().reset();
-        // Each test is a fresh install, but the app's DatabaseHelper is a static singleton that
-        // outlives Robolectric's application between tests, so a user logged in by an earlier test
-        // would still be stored: start logged out.
-        new UserDao(RuntimeEnvironment.getApplication()).clearUser();
+        AppHost.freshInstall();
     }
 
     @Test

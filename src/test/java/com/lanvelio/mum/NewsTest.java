@@ -72,7 +72,7 @@ public class NewsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.server().reset();
+        AppHost.freshInstall();
         freshProcess();
     }
 
@@ -470,7 +470,7 @@ public class NewsTest {
     /** The list's item view that shows this text. */
     private static View itemShowing(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (findText(list.getChildAt(i), text) != null) {
+            if (AppHost.findText(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
@@ -502,21 +502,6 @@ public class NewsTest {
     }
 
     /** Clicks the view showing exactly this text (or its clickable parent) in a dialog or popup. */
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanvelio.mum.common.db.UserDao;
 import com.lanvelio.mum.module.find.MoreRecomOrderActivity;
 import com.lanvelio.mum.module.main.GuideActivity;
 import com.lanvelio.mum.module.main.LoginActivity;
@@ -48,9 +47,7 @@ public class SearchAndAuthorsTest {
 
     @Before
     public void setUp() {
-        AppHost.server().reset();
-        // The app's database helper is a process-wide singleton that outlives a test: start logged out.
-        new UserDao(RuntimeEnvironment.getApplication()).clearUser();
+        AppHost.freshInstall();
     }
 
     @Test

@@ -29,7 +29,7 @@ public class StartTest {
 
     @Before
     public void setUp() {
-        AppHost.server().reset();
+        AppHost.freshInstall();
     }
 
     @Test
