@@ -38,6 +38,9 @@ public class ClipPagerTitleView extends TextView implements IPagerTitleView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        // The parent has moved the canvas by this view's scroll offset; the text is drawn unscrolled.
+        canvas.save();
+        canvas.translate(getScrollX(), getScrollY());
         String text = getText().toString();
         Paint paint = getPaint();
         float textWidth = paint.measureText(text);
@@ -60,6 +63,7 @@ public class ClipPagerTitleView extends TextView implements IPagerTitleView {
             canvas.drawText(text, x, y, paint);
             canvas.restore();
         }
+        canvas.restore();
     }
 
     private void setClip(float percent, boolean fromLeft) {
