@@ -58,8 +58,7 @@ public class AccountTest {
         Activity register = waitFor(RegisterActivity.class);
         type(register, R.id.ar_et_phone, FREE_PHONE);
         AppHost.clickText(register, "获取验证码");
-        assertTrue(AppHost.runUntil(() -> AppHost.server().lastCode(FREE_PHONE) != null, 10_000));
-        type(register, R.id.ar_et_verifycode, AppHost.server().lastCode(FREE_PHONE));
+        type(register, R.id.ar_et_verifycode, sentCode(FREE_PHONE));
         type(register, R.id.ar_et_psd, "654321");
         register.findViewById(R.id.ar_tv_register).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.current() == login, 10_000));
@@ -88,8 +87,7 @@ public class AccountTest {
         Activity forget = waitFor(ForgetPsdActivity.class);
         type(forget, R.id.afp_et_phone, DEMO_PHONE);
         AppHost.clickText(forget, "获取验证码");
-        assertTrue(AppHost.runUntil(() -> AppHost.server().lastCode(DEMO_PHONE) != null, 10_000));
-        type(forget, R.id.afp_et_verifycode, AppHost.server().lastCode(DEMO_PHONE));
+        type(forget, R.id.afp_et_verifycode, sentCode(DEMO_PHONE));
         type(forget, R.id.afp_et_psd, "777888");
         AppHost.clickText(forget, "确定");
         assertTrue(AppHost.runUntil(() -> AppHost.current() == login, 10_000));
@@ -172,8 +170,7 @@ public class AccountTest {
 
         type(register, R.id.ar_et_phone, FREE_PHONE);
         AppHost.clickText(register, "获取验证码");
-        assertTrue(AppHost.runUntil(() -> AppHost.server().lastCode(FREE_PHONE) != null, 10_000));
-        String wrong = AppHost.server().lastCode(FREE_PHONE).equals("111111") ? "222222" : "111111";
+        String wrong = sentCode(FREE_PHONE).equals("111111") ? "222222" : "111111";
         submitRegister(register, FREE_PHONE, wrong, "654321");
         assertTrue(AppHost.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10_000));
         assertTrue(AppHost.current() == register);
@@ -203,8 +200,7 @@ public class AccountTest {
         Activity forget = waitFor(ForgetPsdActivity.class);
         type(forget, R.id.afp_et_phone, DEMO_PHONE);
         AppHost.clickText(forget, "获取验证码");
-        assertTrue(AppHost.runUntil(() -> AppHost.server().lastCode(DEMO_PHONE) != null, 10_000));
-        type(forget, R.id.afp_et_verifycode, AppHost.server().lastCode(DEMO_PHONE).equals("111111") ? "222222" : "111111");
+        type(forget, R.id.afp_et_verifycode, sentCode(DEMO_PHONE).equals("111111") ? "222222" : "111111");
         type(forget, R.id.afp_et_psd, "777888");
         AppHost.clickText(forget, "确定");
         assertTrue(AppHost.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10_000));
@@ -266,6 +262,12 @@ public class AccountTest {
         type(register, R.id.ar_et_psd, password);
         register.findViewById(R.id.ar_tv_register).performClick();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the screen has shown the server's reply to 获取验证码, then returns the code sent. */
+    private static String sentCode(String phone) {
+        assertTrue(AppHost.runUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        return AppHost.server().lastCode(phone);
     }
 
     private static void logIn(Activity login, String phone, String password) {
