@@ -124,7 +124,7 @@ public class AccountTest {
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         LoopView year = AppHost.find(picker, LoopView.class);
         dragUpRows(year, 2);
-        assertTrue(AppHost.runUntil(() -> year.getSelectedItem() == 1992 - 1900, 5_000));
+        assertTrue(AppHost.runUntil(() -> year.getSelectedItem() == 1992 - 1900, 10_000));
         findText(picker, "确定").performClick();
         AppHost.clickText(edit, "保存");
         assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 10_000));

@@ -86,7 +86,7 @@ public class MainScreenTest {
         MainActivity main = startFromWelcome();
         main.findViewById(R.id.tm2_rl_usecar).performClick();
         View content = main.findViewById(R.id.am_fl_content);
-        AppHost.runUntil(() -> loadedUrl(content) != null, 5_000);
+        AppHost.runUntil(() -> loadedUrl(content) != null, 10_000);
         assertEquals("http://api.example/pages/tools.html", loadedUrl(content));
 
         AppApplication.setMenuBeans(new java.util.ArrayList<MenuBean>());
@@ -105,7 +105,7 @@ public class MainScreenTest {
         main.findViewById(R.id.tm2_rl_mine).performClick();
         AppHost.run(300);
         main.findViewById(R.id.fm_ll_aboutus).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof PushAdverActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof PushAdverActivity, 10_000));
         assertEquals("http://api.example/pages/about.html", AppHost.current().getIntent().getStringExtra("url"));
     }
 

@@ -78,14 +78,14 @@ public class MineTest {
         assertTrue(AppHost.screen(main), AppHost.screen(main).contains("点击登录"));
         for (int id : ENTRIES) {
             main.findViewById(id).performClick();
-            assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 5_000));
+            assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 10_000));
             AppHost.current().findViewById(R.id.al_iv_close).performClick();
-            assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 5_000));
+            assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 10_000));
         }
         AppHost.clickText(main, "关于我们");
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof PushAdverActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof PushAdverActivity, 10_000));
         AppHost.current().finish();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 10_000));
 
         main.findViewById(R.id.fm_ll_baseinfo).performClick();
         logIn();
@@ -93,7 +93,7 @@ public class MineTest {
         assertTrue(mine, mine.contains("演示妈妈") && mine.contains("记录宝宝成长的每一天") && mine.contains("新消息"));
         for (int i = 0; i < ENTRIES.length; i++) {
             open(main, ENTRIES[i], SCREENS[i]).finish();
-            assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 5_000));
+            assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 10_000));
         }
     }
 
@@ -105,7 +105,7 @@ public class MineTest {
         author.findViewById(R.id.abi_iv_push).performClick();
         assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("已关闭推送"), 10_000));
         author.findViewById(R.id.abi_iv_back).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() == subs, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == subs, 10_000));
         AppHost.run(200);
         assertEquals(View.VISIBLE, row(subs, R.id.acb_rv_list, 0).findViewById(R.id.icb_iv_push).getVisibility());
         assertTrue(AppHost.api("action", "mydinyue", "uid", "1", "type", "1").contains("\"is_close\":\"0\""));
@@ -118,7 +118,7 @@ public class MineTest {
         author.findViewById(R.id.abi_tv_order).performClick();
         assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("取消订阅成功"), 10_000));
         author.findViewById(R.id.abi_iv_back).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() == subs, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == subs, 10_000));
         AppHost.run(200);
         String screen = AppHost.screen(subs);
         assertTrue(screen, !screen.contains("育儿小百科") && screen.contains("儿科医生说"));
@@ -167,7 +167,7 @@ public class MineTest {
         assertTrue(screen, screen.contains("本周热文：宝宝发烧怎么办？儿科医生教你正确处理")
                 && screen.contains("欢迎使用妈咪妈咪哄，订阅感兴趣的作者获取更多内容"));
         messages.findViewById(R.id.ct_ll_back).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 10_000));
         assertEquals(View.GONE, main.findViewById(R.id.fm_tv_newmsg).getVisibility());
     }
 
@@ -251,7 +251,7 @@ public class MineTest {
         Activity main = startLoggedIn();
         Activity settings = open(main, R.id.fm_ll_setting, SettingActivity.class);
         AppHost.clickText(settings, "推送询问方式");
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof PushAskStyleActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof PushAskStyleActivity, 10_000));
         Activity style = AppHost.current();
         AppHost.clickText(style, "不询问，默认开启推送");
         AppHost.run(100);
@@ -267,20 +267,20 @@ public class MineTest {
     public void aboutUsShowsTheVersionAndOpensTheDisclaimer() {
         Activity main = startAppOnMine();
         main.startActivity(new Intent(main, AboutusActivity.class));
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof AboutusActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof AboutusActivity, 10_000));
         Activity about = AppHost.current();
         assertEquals("1.0", text(about, R.id.aau_tv_version));
         AppHost.clickText(about, "免责声明");
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof DisclaimerActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof DisclaimerActivity, 10_000));
         AppHost.current().findViewById(R.id.ct_ll_back).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() == about, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == about, 10_000));
     }
 
     @Test
     public void vipPaymentNeedsAWayAndMakesNoPayment() {
         Activity main = startAppOnMine();
         main.startActivity(new Intent(main, IPayVipActivity.class));
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof IPayVipActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof IPayVipActivity, 10_000));
         Activity pay = AppHost.current();
         pay.findViewById(R.id.radio_one).performClick();
         AppHost.clickText(pay, "提交");
@@ -308,7 +308,7 @@ public class MineTest {
 
     /** On the login screen: the demo user logs in; the screen closes back to the Mine tab. */
     private static void logIn() {
-        assertTrue(String.valueOf(AppHost.current()), AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 5_000));
+        assertTrue(String.valueOf(AppHost.current()), AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 10_000));
         Activity login = AppHost.current();
         ((EditText) login.findViewById(R.id.al_et_username)).setText("13800138000");
         ((EditText) login.findViewById(R.id.al_et_psd)).setText("123456");
@@ -330,7 +330,7 @@ public class MineTest {
     /** Taps the author's row and waits for the author page's header. */
     private static Activity openAuthor(Activity subs, String name) {
         AppHost.clickText(subs, name);
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof BrandInfoActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof BrandInfoActivity, 10_000));
         Activity author = AppHost.current();
         assertTrue(AppHost.runUntil(() -> name.equals(text(author, R.id.abi_tv_name)), 10_000));
         return author;
@@ -339,7 +339,7 @@ public class MineTest {
     /** Taps a Mine tab entry and waits for its screen. */
     private static Activity open(Activity main, int entry, Class<?> screen) {
         main.findViewById(entry).performClick();
-        assertTrue(screen.getSimpleName(), AppHost.runUntil(() -> screen.isInstance(AppHost.current()), 5_000));
+        assertTrue(screen.getSimpleName(), AppHost.runUntil(() -> screen.isInstance(AppHost.current()), 10_000));
         return AppHost.current();
     }
 

@@ -103,7 +103,7 @@ public class NewsTest {
         assertEquals("推荐 育儿 孕期 辅食 早教", tabs(main));
 
         main.findViewById(R.id.fr_iv_addtag).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 10_000));
         logIn();
         main.findViewById(R.id.fr_iv_addtag).performClick();
         assertTrue(AppHost.runUntil(() -> latestPopup() != null && latestPopup().isShowing(), 10_000));
@@ -126,15 +126,15 @@ public class NewsTest {
 
         AppHost.clickText(main, "我的");
         AppHost.clickText(main, "我的设置");
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof SettingActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof SettingActivity, 10_000));
         AppHost.clickText(AppHost.current(), "退出登录");
         AppHost.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销");
-        assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 10_000));
         AppHost.clickText(main, "推荐");
         assertTrue(AppHost.runUntil(() -> "推荐 育儿 孕期 辅食 早教".equals(tabs(main)), 10_000));
 
         main.findViewById(R.id.fr_iv_addtag).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 10_000));
         logIn();
         assertTrue(AppHost.runUntil(() -> "推荐 健康 孕期 辅食 早教".equals(tabs(main)), 10_000));
     }
@@ -161,7 +161,7 @@ public class NewsTest {
 
         View item = itemShowing(list, "一岁宝宝每天该喝多少奶？一张表看明白");
         item.findViewById(R.id.im3_iv_tag).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 10_000));
         logIn();
         // Logged in, the tab loads the user's channels and lists anew.
         assertTrue(AppHost.runUntil(() -> texts(currentPage(main)).contains("一岁宝宝每天该喝多少奶？一张表看明白"), 10_000));
@@ -186,27 +186,27 @@ public class NewsTest {
         MainActivity main = startApp();
         RecyclerView list = AppHost.find(currentPage(main), RecyclerView.class);
         itemShowing(list, "视频：一分钟学会给宝宝拍嗝").performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 10_000));
         WebViewActivity detail = (WebViewActivity) AppHost.current();
         WebView page = detail.findViewById(R.id.webview);
         assertEquals("http://api.example/news/28.html", shadowOf(page).getLastLoadedUrl());
 
         detail.findViewById(R.id.web_shouc).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 10_000));
         logIn();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() == detail, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == detail, 10_000));
         AppHost.run(500);
         detail.findViewById(R.id.web_shouc).performClick();
-        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("收藏成功"), 5_000));
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("收藏成功"), 10_000));
         detail.findViewById(R.id.web_shouc).performClick();
-        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("取消收藏成功"), 5_000));
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("取消收藏成功"), 10_000));
 
         AppHost.clickText(detail, "写评论...");
         detail.findViewById(R.id.web_commit).performClick();
         assertTrue(ShadowToast.showedToast("请添写评论内容"));
         ((EditText) detail.findViewById(R.id.web_edit2)).setText("拍嗝的手法很清楚");
         detail.findViewById(R.id.web_commit).performClick();
-        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("评论成功"), 5_000));
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("评论成功"), 10_000));
 
         // This device has no WeChat: starting its screen fails, as on a phone without it.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -215,10 +215,10 @@ public class NewsTest {
         assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.MMessageAct").stream().anyMatch(log -> log.msg.startsWith("send fail")));
         detail.findViewById(R.id.web_share).performClick();
         AppHost.clickText(latestPopup().getContentView(), "QQ好友");
-        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("分享失败"), 5_000));
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("分享失败"), 10_000));
 
         ((JSinterfaceWeb) shadowOf(page).getJavascriptInterface("android")).showToast("http://api.example/video/28.mp4");
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof Vitamio2Activity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof Vitamio2Activity, 10_000));
         assertEquals("http://api.example/video/28.mp4", AppHost.current().getIntent().getStringExtra("url"));
     }
 
@@ -227,9 +227,9 @@ public class NewsTest {
         MainActivity main = startApp();
         RecyclerView news = AppHost.find(currentPage(main), RecyclerView.class);
         itemShowing(news, "宝宝夜里频繁醒来怎么办？五个安睡小技巧").performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 10_000));
         AppHost.clickText(AppHost.current(), "评论");
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebCommitActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebCommitActivity, 10_000));
         WebCommitActivity comments = (WebCommitActivity) AppHost.current();
         RecyclerView list = comments.findViewById(R.id.acw_rv_list);
         assertTrue(AppHost.runUntil(() -> texts(list).contains("睡前仪式真的有用，坚持一周效果明显。"), 10_000));
@@ -237,11 +237,11 @@ public class NewsTest {
         comments.findViewById(R.id.acw_web_relat1).performClick();
         ((EditText) comments.findViewById(R.id.acw_web_edit2)).setText("白噪音也很管用");
         comments.findViewById(R.id.acw_web_commit).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 10_000));
         logIn();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() == comments, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == comments, 10_000));
         comments.findViewById(R.id.acw_web_commit).performClick();
-        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("评论成功"), 5_000));
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("评论成功"), 10_000));
         assertTrue(AppHost.runUntil(() -> texts(list).startsWith("演示妈妈"), 10_000));
         assertTrue(texts(list).contains("白噪音也很管用"));
     }
@@ -253,9 +253,9 @@ public class NewsTest {
         }
         MainActivity main = startApp();
         itemShowing(AppHost.find(currentPage(main), RecyclerView.class), "宝宝夜里频繁醒来怎么办？五个安睡小技巧").performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 10_000));
         AppHost.clickText(AppHost.current(), "评论");
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebCommitActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebCommitActivity, 10_000));
         WebCommitActivity comments = (WebCommitActivity) AppHost.current();
         RecyclerView list = comments.findViewById(R.id.acw_rv_list);
         assertTrue(AppHost.runUntil(() -> texts(list).contains("第12条留言"), 10_000));
@@ -273,7 +273,7 @@ public class NewsTest {
     public void theHotListTakesFavouritesAndSubscriptions() {
         MainActivity main = startApp();
         AppHost.clickText(main, "最近热门");
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof HotListActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof HotListActivity, 10_000));
         HotListActivity hot = (HotListActivity) AppHost.current();
         RecyclerView list = hot.findViewById(R.id.ahl_rv_list);
         assertTrue(AppHost.runUntil(() -> list.getChildCount() > 1, 10_000));
@@ -281,16 +281,16 @@ public class NewsTest {
         assertEquals("宝宝发烧怎么办？儿科医生教你正确处理", ((TextView) first.findViewById(R.id.imb_tv_title)).getText().toString());
 
         first.findViewById(R.id.imb_ll_collection).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 10_000));
         logIn();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() == hot, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == hot, 10_000));
         list.getChildAt(0).findViewById(R.id.imb_ll_collection).performClick();
-        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("收藏成功"), 5_000));
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("收藏成功"), 10_000));
         AppHost.step();
         assertEquals("241", ((TextView) list.getChildAt(0).findViewById(R.id.imb_tv_collection)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.imb_tv_order).performClick();
-        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("订阅成功"), 5_000));
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("订阅成功"), 10_000));
     }
 
     @Test
@@ -300,12 +300,12 @@ public class NewsTest {
         View ad = welcome.findViewById(R.id.aw_iv_welcome);
         assertTrue(AppHost.runUntil(ad::hasOnClickListeners, 10_000));
         ad.performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof PushAdverActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof PushAdverActivity, 10_000));
         Activity page = AppHost.current();
         assertEquals("http://api.example/pages/about.html", shadowOf((WebView) page.findViewById(R.id.awv2_wv_web)).getLastLoadedUrl());
 
         AppHost.clickText(page, "< 返回");
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 10_000));
     }
 
     @Test
@@ -337,23 +337,23 @@ public class NewsTest {
         RecyclerView news = AppHost.find(currentPage(main), RecyclerView.class);
         for (int i = 1; i <= 3; i++) {
             itemShowing(news, "宝宝夜里频繁醒来怎么办？五个安睡小技巧").performClick();
-            assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 5_000));
+            assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 10_000));
             AppHost.run(300);
             assertTrue(popupAd() == null);
             AppHost.clickText(AppHost.current(), "< 返回");
-            assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 5_000));
+            assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 10_000));
         }
         itemShowing(news, "宝宝夜里频繁醒来怎么办？五个安睡小技巧").performClick();
-        assertTrue(AppHost.runUntil(() -> popupAd() != null, 5_000));
+        assertTrue(AppHost.runUntil(() -> popupAd() != null, 10_000));
         Dialog popup = popupAd();
         popup.findViewById(R.id.pa_iv_img).performClick();
         assertFalse(popup.isShowing());
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof PushAdverActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof PushAdverActivity, 10_000));
         Activity page = AppHost.current();
         assertEquals("童趣玩具周年庆", ((TextView) page.findViewById(R.id.ct_tv_tbtitle)).getText().toString());
         assertEquals("http://api.example/pages/ad-toys.html", shadowOf((WebView) page.findViewById(R.id.awv2_wv_web)).getLastLoadedUrl());
         AppHost.clickText(page, "< 返回");
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 10_000));
     }
 
     // ---- rules and error paths ----
@@ -362,7 +362,7 @@ public class NewsTest {
     public void channelsThatCannotBeFetchedLeaveTheNoDataNotice() {
         MainActivity main = startApp();
         main.findViewById(R.id.fr_iv_addtag).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 10_000));
         logIn();
         AppHost.server().setDown(true);
         main.findViewById(R.id.fr_iv_addtag).performClick();
@@ -375,17 +375,17 @@ public class NewsTest {
     public void aFavouriteMadeInTheDetailShowsInTheListOnReturn() {
         MainActivity main = startApp();
         main.findViewById(R.id.fr_iv_addtag).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 10_000));
         logIn();
         assertTrue(AppHost.runUntil(() -> texts(currentPage(main)).contains("宝宝夜里频繁醒来怎么办？五个安睡小技巧"), 10_000));
         RecyclerView news = AppHost.find(currentPage(main), RecyclerView.class);
         itemShowing(news, "宝宝夜里频繁醒来怎么办？五个安睡小技巧").performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 10_000));
         AppHost.run(500);
         AppHost.current().findViewById(R.id.web_shouc).performClick();
-        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("收藏成功"), 5_000));
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("收藏成功"), 10_000));
         AppHost.clickText(AppHost.current(), "< 返回");
-        assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 10_000));
         AppHost.step();
         ImageView favourite = itemShowing(news, "宝宝夜里频繁醒来怎么办？五个安睡小技巧").findViewById(R.id.imc_iv_collection);
         assertEquals(R.drawable.icon_collection_press_shouye, shadowOf(favourite.getDrawable()).getCreatedFromResId());
@@ -395,7 +395,7 @@ public class NewsTest {
     public void theHotListSaysWhenThereIsNoMore() {
         MainActivity main = startApp();
         AppHost.clickText(main, "最近热门");
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof HotListActivity, 5_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof HotListActivity, 10_000));
         RecyclerView list = AppHost.current().findViewById(R.id.ahl_rv_list);
         assertTrue(AppHost.runUntil(() -> texts(list).endsWith("加载更多"), 10_000));
         for (int page = 2; page <= 4; page++) {

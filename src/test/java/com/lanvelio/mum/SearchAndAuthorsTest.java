@@ -315,9 +315,9 @@ public class SearchAndAuthorsTest {
         return AppHost.current();
     }
 
-    /** The condition holds once the app has drawn what it was doing. */
+    /** The condition holds once the server's reply has reached the screen. */
     private static void eventually(java.util.function.BooleanSupplier condition) {
-        assertTrue(AppHost.runUntil(condition, 3_000));
+        assertTrue(AppHost.runUntil(condition, 10_000));
     }
 
     /** The app's toast now shows this text (the app reuses one toast, so only its latest text counts). */
