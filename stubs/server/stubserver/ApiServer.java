@@ -23,7 +23,9 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
@@ -39,6 +41,7 @@ public class ApiServer {
     private final String seedJson;
     private volatile Store store;
     private volatile boolean down;
+    private final Map<String, String> queries = new ConcurrentHashMap<String, String>();
 
     private ApiServer(HttpServer server, String seedJson) {
         this.server = server;
@@ -77,9 +80,15 @@ public class ApiServer {
         return store.lastCode(phone);
     }
 
+    /** The URL query string of the latest call of this action ("null" if it had none). */
+    public String lastQuery(String action) {
+        return queries.get(action);
+    }
+
     /** Drops all state (users, favourites, comments ...) and loads the seed again. */
     public void reset() {
         down = false;
+        queries.clear();
         store = new Store(seedJson);
     }
 
@@ -168,6 +177,7 @@ public class ApiServer {
 
     private void api(HttpExchange ex, Store.Params p) throws IOException {
         String action = p.get("action");
+        queries.put(String.valueOf(action), String.valueOf(ex.getRequestURI().getRawQuery()));
         JsonObject answer;
         try {
             answer = store.handle(action, p);

@@ -104,7 +104,9 @@ class Store {
     Store(String seedJson) {
         seed = new Gson().fromJson(seedJson, Seed.class);
         for (Seed.User u : seed.users) {
-            u.avatar = DEFAULT_AVATAR;
+            if (u.avatar == null) {
+                u.avatar = DEFAULT_AVATAR;
+            }
             addUser(u);
             nextUid = Math.max(nextUid, Integer.parseInt(u.uid) + 1);
         }

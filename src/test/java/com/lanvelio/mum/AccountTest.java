@@ -66,6 +66,8 @@ public class AccountTest {
 
         logIn(login, FREE_PHONE, "654321");
         assertTrue(new UserDao(login).isLogin());
+        assertFalse(AppHost.server().lastQuery("adduser").contains("pwd"));
+        assertFalse(AppHost.server().lastQuery("login").contains("pwd"));
     }
 
     @Test
@@ -78,6 +80,15 @@ public class AccountTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.screen(main).contains("演示妈妈"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.fm_tv_newmsg).getVisibility());
+    }
+
+    @Test
+    public void aUserWithNoAvatarLogsInToo() {
+        Activity login = openLoginFromMineTab();
+        logIn(login, "13800138001", "123456");
+        assertTrue(new UserDao(login).isLogin());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.screen(AppHost.current()).contains("新手妈妈"));
     }
 
     @Test
@@ -94,6 +105,7 @@ public class AccountTest {
 
         logIn(login, DEMO_PHONE, "777888");
         assertTrue(new UserDao(login).isLogin());
+        assertFalse(AppHost.server().lastQuery("findpasswd").contains("passwd"));
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.lanvelio.mum;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -361,5 +364,35 @@ public final class AppHost {
         try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
             return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
         }
+    }
+
+    /** The user scrolls the list until its last item comes into sight. */
+    public static void scrollToEnd(RecyclerView list) {
+        run(300);
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        int last = list.getAdapter().getItemCount() - 1;
+        for (int i = 0; i < 50 && layout.findLastVisibleItemPosition() < last; i++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            step();
+        }
+    }
+
+    /** A finger pulls the frame down from its top and lets go. */
+    public static void pullDown(View frame) {
+        float x = frame.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(frame, down, MotionEvent.ACTION_DOWN, x, 20);
+        for (int i = 1; i <= 10; i++) {
+            touch(frame, down, MotionEvent.ACTION_MOVE, x, 20 + i * 40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        touch(frame, down, MotionEvent.ACTION_UP, x, 420);
+        step();
+    }
+
+    public static void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 }

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvelio.mum.module.IPayVipActivity;
 import com.lanvelio.mum.module.PushAdverActivity;
+import com.lanvelio.mum.module.WebViewActivity;
 import com.lanvelio.mum.module.main.LoginActivity;
 import com.lanvelio.mum.module.main.MainActivity;
 import com.lanvelio.mum.module.main.WelcomeActivity;
@@ -50,6 +52,7 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The Mine tab and the screens it opens, run from the app's start against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +150,32 @@ public class MineTest {
     }
 
     @Test
+    public void favouritesFollowTheOpenedRowsDetailAndARefreshDropsTheUndoneOnes() throws IOException {
+        Activity main = startLoggedIn();
+        AppHost.api("action", "fav", "uid", "1", "nid", "25");
+        AppHost.api("action", "fav", "uid", "1", "nid", "5");
+        Activity favs = open(main, R.id.fm_tv_collection, CollectionActivity.class);
+        assertTrue(AppHost.runUntil(() -> AppHost.screen(favs).contains("宝宝发烧怎么办？儿科医生教你正确处理"), 10_000));
+        row(favs, R.id.as_rv_list, 1).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 10_000));
+        Activity detail = AppHost.current();
+        AppHost.run(500);
+        detail.findViewById(R.id.web_shouc).performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("取消收藏成功"), 10_000));
+        AppHost.clickText(detail, "< 返回");
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == favs, 10_000));
+        AppHost.run(200);
+        assertEquals(R.drawable.icon_collection_press_shouye, favouriteIcon(row(favs, R.id.as_rv_list, 0)));
+        assertEquals(R.drawable.icon_collection_shouye, favouriteIcon(row(favs, R.id.as_rv_list, 1)));
+
+        row(favs, R.id.as_rv_list, 0).findViewById(R.id.imb_ll_collection).performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("取消收藏成功"), 10_000));
+        AppHost.pullDown(favs.findViewById(R.id.as_test_recycler_view_frame));
+        assertTrue(AppHost.runUntil(() -> ((RecyclerView) favs.findViewById(R.id.as_rv_list)).getChildCount() == 0
+                || !AppHost.screen(favs).contains("如何培养宝宝独立入睡的习惯"), 10_000));
+    }
+
+    @Test
     public void myCommentsListsTheUsersComments() throws IOException {
         Activity main = startLoggedIn();
         AppHost.api("action", "addnewscomment", "uid", "1", "nid", "25", "message", "退烧药按体重用，记住了");
@@ -155,6 +184,26 @@ public class MineTest {
         String screen = AppHost.screen(comments);
         assertTrue(screen, screen.contains("宝宝发烧怎么办？儿科医生教你正确处理") && screen.contains("演示妈妈")
                 && !screen.contains("收藏了，谢谢医生！"));
+    }
+
+    @Test
+    public void aFailedLoadMoreOfMyCommentsAsksForThatPageAgain() throws IOException {
+        Activity main = startLoggedIn();
+        for (int i = 1; i <= 11; i++) {
+            AppHost.api("action", "addnewscomment", "uid", "1", "nid", "25", "message", "第" + i + "条评论");
+        }
+        Activity comments = open(main, R.id.fm_ll_comment, UserCommitActivity.class);
+        RecyclerView list = comments.findViewById(R.id.as_rv_list);
+        assertTrue(AppHost.runUntil(() -> list.getAdapter().getItemCount() >= 10, 10_000));
+        int firstPage = list.getAdapter().getItemCount();
+        AppHost.server().setDown(true);
+        AppHost.scrollToEnd(list);
+        AppHost.run(1000);
+        AppHost.server().setDown(false);
+        list.scrollBy(0, -list.getHeight());
+        AppHost.step();
+        AppHost.scrollToEnd(list);
+        assertTrue(AppHost.runUntil(() -> list.getAdapter().getItemCount() > firstPage, 10_000));
     }
 
     @Test
@@ -253,13 +302,17 @@ public class MineTest {
         AppHost.clickText(settings, "推送询问方式");
         assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof PushAskStyleActivity, 10_000));
         Activity style = AppHost.current();
-        AppHost.clickText(style, "不询问，默认开启推送");
-        AppHost.run(100);
         RecyclerView list = style.findViewById(R.id.aps_rv_list);
-        for (int i = 0; i < 3; i++) {
-            View row = list.getChildAt(i);
-            assertEquals(text(row, R.id.ips_tv_name), i == 1 ? View.VISIBLE : View.GONE,
-                    row.findViewById(R.id.ips_iv_choose).getVisibility());
+        for (int chosen : new int[]{0, 1}) {
+            if (chosen == 1) {
+                AppHost.clickText(style, "不询问，默认开启推送");
+            }
+            AppHost.run(100);
+            for (int i = 0; i < 3; i++) {
+                View row = list.getChildAt(i);
+                assertEquals(text(row, R.id.ips_tv_name), i == chosen ? View.VISIBLE : View.GONE,
+                        row.findViewById(R.id.ips_iv_choose).getVisibility());
+            }
         }
     }
 
@@ -351,6 +404,10 @@ public class MineTest {
             }
         }
         return null;
+    }
+
+    private static int favouriteIcon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.imb_iv_collection)).getDrawable()).getCreatedFromResId();
     }
 
     private static View row(Activity activity, int listId, int index) {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.lanvelio.mum.module.main.LoginActivity;
 import com.lanvelio.mum.module.main.MainActivity;
 import com.lanvelio.mum.module.main.WelcomeActivity;
 import com.lanvelio.mum.module.mine.SettingActivity;
+import com.lanvelio.mum.module.recommend.BrandInfoActivity;
 import com.lanvelio.mum.module.recommend.HotListActivity;
 import com.lanvelio.mum.module.recommend.WebCommitActivity;
 import com.lanvelio.mum.module.recommend.adapter.FragAdapter;
@@ -146,15 +148,15 @@ public class NewsTest {
         assertTrue(texts(list).contains("宝宝发烧怎么办？儿科医生教你正确处理"));
         int firstPage = list.getAdapter().getItemCount();
 
-        pullDown(currentPage(main).findViewById(R.id.fl_pcf_frame));
+        AppHost.pullDown(currentPage(main).findViewById(R.id.fl_pcf_frame));
         TextView fresh = currentPage(main).findViewById(R.id.fl_tv_newsNum);
         assertTrue(AppHost.runUntil(() -> fresh.getVisibility() == View.VISIBLE, 10_000));
         assertEquals("暂无新内容", fresh.getText().toString());
         assertEquals(firstPage, list.getAdapter().getItemCount());
 
-        scrollToEnd(list);
+        AppHost.scrollToEnd(list);
         assertTrue(AppHost.runUntil(() -> list.getAdapter().getItemCount() == firstPage + 10, 10_000));
-        scrollToEnd(list);
+        AppHost.scrollToEnd(list);
         assertTrue(AppHost.runUntil(() -> texts(list).contains("视频：简单好做的宝宝手指饼干"), 10_000));
         list.scrollToPosition(0);
         AppHost.step();
@@ -176,7 +178,7 @@ public class NewsTest {
         AppHost.step();
         assertFalse(texts(userList).contains("一岁宝宝每天该喝多少奶？一张表看明白"));
         assertTrue(texts(userList).contains("暖贝新品纸尿裤，限时免费试用"));
-        pullDown(currentPage(main).findViewById(R.id.fl_pcf_frame));
+        AppHost.pullDown(currentPage(main).findViewById(R.id.fl_pcf_frame));
         AppHost.run(1_000);
         assertFalse(texts(userList).contains("一岁宝宝每天该喝多少奶？一张表看明白"));
     }
@@ -244,6 +246,29 @@ public class NewsTest {
         assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("评论成功"), 10_000));
         assertTrue(AppHost.runUntil(() -> texts(list).startsWith("演示妈妈"), 10_000));
         assertTrue(texts(list).contains("白噪音也很管用"));
+    }
+
+    @Test
+    public void theFirstCommentOnANewsWithoutCommentsShowsInItsList() {
+        MainActivity main = startApp();
+        RecyclerView news = AppHost.find(currentPage(main), RecyclerView.class);
+        itemShowing(news, "新手爸妈必读：给宝宝洗澡的正确步骤").performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 10_000));
+        AppHost.clickText(AppHost.current(), "评论");
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebCommitActivity, 10_000));
+        WebCommitActivity comments = (WebCommitActivity) AppHost.current();
+        View frame = comments.findViewById(R.id.acw_recycler_view_frame);
+        assertTrue(AppHost.runUntil(() -> frame.getVisibility() == View.GONE, 10_000));
+
+        comments.findViewById(R.id.acw_web_relat1).performClick();
+        ((EditText) comments.findViewById(R.id.acw_web_edit2)).setText("水温37度左右刚好");
+        comments.findViewById(R.id.acw_web_commit).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 10_000));
+        logIn();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == comments, 10_000));
+        comments.findViewById(R.id.acw_web_commit).performClick();
+        assertTrue(AppHost.runUntil(() -> texts(comments.findViewById(R.id.acw_rv_list)).contains("水温37度左右刚好"), 10_000));
+        assertEquals(View.VISIBLE, frame.getVisibility());
     }
 
     @Test
@@ -392,6 +417,50 @@ public class NewsTest {
     }
 
     @Test
+    public void aFavouriteTappedBeforeTheDetailKnewItsStateIsStillShown() {
+        MainActivity main = startApp();
+        main.findViewById(R.id.fr_iv_addtag).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 10_000));
+        logIn();
+        assertTrue(AppHost.runUntil(() -> texts(currentPage(main)).contains("宝宝夜里频繁醒来怎么办？五个安睡小技巧"), 10_000));
+        RecyclerView news = AppHost.find(currentPage(main), RecyclerView.class);
+        AppHost.server().setDown(true);
+        itemShowing(news, "宝宝夜里频繁醒来怎么办？五个安睡小技巧").performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 10_000));
+        Activity detail = AppHost.current();
+        AppHost.run(1_000);
+        AppHost.server().setDown(false);
+        detail.findViewById(R.id.web_shouc).performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("收藏成功"), 10_000));
+        AppHost.run(200);
+        ImageView favourite = detail.findViewById(R.id.web_shouc);
+        assertEquals(R.drawable.icon_collection_press_detail, shadowOf(favourite.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void anArticleOpenedAfterARecommendedAuthorComesBackToItsOwnRow() {
+        MainActivity main = startApp();
+        RecyclerView news = AppHost.find(currentPage(main), RecyclerView.class);
+        GridView authors = AppHost.find(news, GridView.class);
+        assertTrue(AppHost.runUntil(() -> authors.getChildCount() > 0, 10_000));
+        authors.getChildAt(0).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof BrandInfoActivity, 10_000));
+        Activity author = AppHost.current();
+        assertTrue(AppHost.runUntil(() -> ((TextView) author.findViewById(R.id.abi_tv_name)).length() > 0, 10_000));
+        author.findViewById(R.id.abi_iv_back).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 10_000));
+        AppHost.run(300);
+
+        itemShowing(news, "宝宝夜里频繁醒来怎么办？五个安睡小技巧").performClick();
+        assertTrue(String.valueOf(AppHost.current()), AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 10_000));
+        AppHost.run(300);
+        AppHost.clickText(AppHost.current(), "< 返回");
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == main, 10_000));
+        AppHost.run(200);
+        assertTrue(texts(news).contains("宝宝夜里频繁醒来怎么办？五个安睡小技巧"));
+    }
+
+    @Test
     public void theHotListSaysWhenThereIsNoMore() {
         MainActivity main = startApp();
         AppHost.clickText(main, "最近热门");
@@ -400,7 +469,7 @@ public class NewsTest {
         assertTrue(AppHost.runUntil(() -> texts(list).endsWith("加载更多"), 10_000));
         for (int page = 2; page <= 4; page++) {
             int before = list.getAdapter().getItemCount();
-            scrollToEnd(list);
+            AppHost.scrollToEnd(list);
             assertTrue(AppHost.runUntil(() -> list.getAdapter().getItemCount() > before || texts(list).endsWith("没有更多了"), 10_000));
         }
         assertEquals(30 + 1, list.getAdapter().getItemCount());
@@ -477,30 +546,6 @@ public class NewsTest {
         throw new AssertionError("no \"" + text + "\" in " + texts(list));
     }
 
-    /** The user scrolls the list until its last item comes into sight. */
-    private static void scrollToEnd(RecyclerView list) {
-        AppHost.run(300);
-        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
-        int last = list.getAdapter().getItemCount() - 1;
-        for (int i = 0; i < 50 && layout.findLastVisibleItemPosition() < last; i++) {
-            list.scrollBy(0, list.getHeight() / 2);
-            AppHost.step();
-        }
-    }
-
-    /** A finger pulls the frame down from its top and lets go. */
-    private static void pullDown(View frame) {
-        float x = frame.getWidth() / 2f;
-        long down = SystemClock.uptimeMillis();
-        touch(frame, down, MotionEvent.ACTION_DOWN, x, 20);
-        for (int i = 1; i <= 10; i++) {
-            touch(frame, down, MotionEvent.ACTION_MOVE, x, 20 + i * 40);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        touch(frame, down, MotionEvent.ACTION_UP, x, 420);
-        AppHost.step();
-    }
-
     /** Clicks the view showing exactly this text (or its clickable parent) in a dialog or popup. */
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -529,8 +574,8 @@ public class NewsTest {
         float x = item.getLeft() + item.getWidth() / 2f;
         float y = item.getTop() + item.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
-        touch(list, down, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, down, MotionEvent.ACTION_UP, x, y);
+        AppHost.touch(list, down, MotionEvent.ACTION_DOWN, x, y);
+        AppHost.touch(list, down, MotionEvent.ACTION_UP, x, y);
         AppHost.step();
     }
 
@@ -543,19 +588,14 @@ public class NewsTest {
         float tx = target.getLeft() + target.getWidth() / 2f;
         float ty = target.getTop() + target.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
-        touch(list, down, MotionEvent.ACTION_DOWN, x, y);
+        AppHost.touch(list, down, MotionEvent.ACTION_DOWN, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         for (int i = 1; i <= 10; i++) {
-            touch(list, down, MotionEvent.ACTION_MOVE, x + (tx - x) * i / 10, y + (ty - y) * i / 10);
+            AppHost.touch(list, down, MotionEvent.ACTION_MOVE, x + (tx - x) * i / 10, y + (ty - y) * i / 10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        touch(list, down, MotionEvent.ACTION_UP, tx, ty);
+        AppHost.touch(list, down, MotionEvent.ACTION_UP, tx, ty);
         AppHost.step();
     }
 
-    private static void touch(View view, long downTime, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
 }

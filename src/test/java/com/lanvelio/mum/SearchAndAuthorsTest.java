@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -184,6 +185,58 @@ public class SearchAndAuthorsTest {
         click(rowOf(author, title), R.id.imb_ll_collection);
         eventually(() -> toasted("取消收藏成功"));
         eventually(() -> "15".equals(text(rowOf(author, title), R.id.imb_tv_collection)));
+    }
+
+    @Test
+    public void anAuthorPageWhoseHeaderDidNotLoadStillTakesTapsAndCloses() {
+        Activity main = startApp();
+        AppHost.server().setDown(true);
+        tapWhenShown(main, "育儿小百科");
+        Activity author = awaitTop(BrandInfoActivity.class);
+        AppHost.run(1_000);
+        author.findViewById(R.id.abi_iv_push).performClick();
+        AppHost.run(500);
+        author.findViewById(R.id.abi_iv_back).performClick();
+        AppHost.step();
+        assertSame(main, AppHost.current());
+
+        tapWhenShown(main, "育儿小百科");
+        Activity again = awaitTop(BrandInfoActivity.class);
+        AppHost.run(1_000);
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppHost.step();
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void subscribingWhileTheHomeChannelsNeverLoadedKeepsTheAppRunning() {
+        Activity main = startApp();
+        main.findViewById(R.id.tm2_rl_find).performClick();
+        AppHost.step();
+        assertTrue(AppHost.runUntil(() -> AppHost.screen(main).contains("暖贝母婴"), 10_000));
+        click(rowOf(main, "暖贝母婴"), R.id.ifo_iv_order);
+        logIn();
+        AppHost.closeApp();
+
+        // the app starts again and loses the network once the splash screen has what it needs
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "bfirstflag", false);
+        WelcomeActivity welcome = AppHost.launch(WelcomeActivity.class);
+        View ad = welcome.findViewById(R.id.aw_iv_welcome);
+        assertTrue(AppHost.runUntil(ad::hasOnClickListeners, 10_000));
+        AppHost.server().setDown(true);
+        Activity later = awaitTop(MainActivity.class);
+        AppHost.run(1_000);
+        AppHost.server().setDown(false);
+        later.findViewById(R.id.tm2_rl_find).performClick();
+        AppHost.step();
+        assertTrue(AppHost.runUntil(() -> AppHost.screen(later).contains("暖贝母婴"), 10_000));
+        click(rowOf(later, "暖贝母婴"), R.id.ifo_rl_root);
+        Activity author = awaitTop(BrandInfoActivity.class);
+        assertTrue(AppHost.runUntil(() -> "暖贝母婴".equals(text(author.getWindow().getDecorView(), R.id.abi_tv_name)), 10_000));
+        author.findViewById(R.id.abi_tv_order).performClick();
+        eventually(() -> toasted("订阅成功"));
+        AppHost.run(300);
+        assertSame(author, AppHost.current());
     }
 
     @Test

@@ -129,6 +129,7 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
                     Intent intent = new Intent(WebViewActivity.this, BrandInfoActivity.class);
                     intent.putExtra("sauthor", sauthor);
                     startActivityForResult(intent, 8192);
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -328,7 +329,7 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
         return new UserWebPresenter();
     }
 
-    private TransferBean mCurBean;
+    private TransferBean mCurBean = new TransferBean();
 
     @Override
     public void getAd2(final AdvertisingBean data) {

@@ -49,6 +49,7 @@ public class ShareUtils {
             ShareParserImp saxParser = new ShareParserImp();
 
             List<ShareBean> bean = saxParser.parse(inputStream);
+            inputStream.close();
             // Reads index 0 without a size check; an empty parse result lands in the catch below.
             mWxAppId = bean.get(0).getWxAppId();
             mWxAppSecret = bean.get(0).getWxAppSecret();
@@ -90,8 +91,11 @@ public class ShareUtils {
             // WeChat gets a 120x120 thumbnail scaled from the file.
             int WX_THUMB_SIZE = 120;
             Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
-            Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
-            msg.thumbData = WxUtils.bmpToByteArray(thumbBmp, true);
+            // A file that is no image gives no bitmap and no thumbnail.
+            if (bitmap != null) {
+                Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
+                msg.thumbData = WxUtils.bmpToByteArray(thumbBmp, true);
+            }
         }
         msg.mediaObject = textObj;
 
@@ -128,8 +132,11 @@ public class ShareUtils {
         if (file.exists()) {
             int WX_THUMB_SIZE = 120;
             Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
-            Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
-            msg.thumbData = WxUtils.bmpToByteArray(thumbBmp, true);
+            // A file that is no image gives no bitmap and no thumbnail.
+            if (bitmap != null) {
+                Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
+                msg.thumbData = WxUtils.bmpToByteArray(thumbBmp, true);
+            }
         }
         msg.mediaObject = textObj;
 

@@ -31,13 +31,12 @@ public class WinxShare {
     }
 
     /**
-     * The first caller's context is kept for the life of the instance, and later contexts are
-     * ignored.
+     * The shared instance is made again when a caller passes another context.
      */
     public static WinxShare getInstance(Context mContext) {
-        if (instance == null) {
+        if (instance == null || instance.mContext != mContext) {
             synchronized (WinxShare.class) {
-                if (instance == null) {
+                if (instance == null || instance.mContext != mContext) {
                     instance = new WinxShare(mContext);
                 }
             }

@@ -19,6 +19,7 @@ import com.lanvelio.mum.view.FlowLayout;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Popup for choosing tags with chained setup; call builData, builParent and initView before show2.
@@ -46,10 +47,10 @@ public class NotTagPopWindow {
 
     public static NotTagPopWindow getInstance(Context mContext) {
 
-        if (instance == null) {
+        if (instance == null || instance.mContext != mContext) {
             synchronized (NotTagPopWindow.class) {
 
-                if (instance == null) {
+                if (instance == null || instance.mContext != mContext) {
                     instance = new NotTagPopWindow(mContext);
                 }
             }
@@ -145,7 +146,7 @@ public class NotTagPopWindow {
 
         WindowManager manager = activity.getWindowManager();
         int allHight = manager.getDefaultDisplay().getHeight();
-        NumberFormat numberFormat = NumberFormat.getInstance();
+        NumberFormat numberFormat = NumberFormat.getInstance(Locale.ENGLISH);
         // 设置精确到小数点后2位(四舍五入)
         numberFormat.setMaximumFractionDigits(2);
         // The anchor's vertical position as a percent of screen height, e.g. 1500 of 1920 gives

@@ -68,9 +68,9 @@ public class TagPopWindow implements View.OnClickListener {
      * relies on callers staying on the UI thread.
      */
     public static TagPopWindow getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.mContext != context) {
             synchronized (TagPopWindow.class) {
-                if (instance == null) {
+                if (instance == null || instance.mContext != context) {
                     instance = new TagPopWindow(context);
                 }
             }
@@ -222,6 +222,8 @@ public class TagPopWindow implements View.OnClickListener {
             if(types) {
                 if(position == 0)
                     holder.itemTv.setTextColor(mContext.getResources().getColor(R.color.red));
+                else
+                    holder.itemTv.setTextColor(mContext.getResources().getColor(R.color.tag_text));
                 // Edit mode is read from the button label, not from status. Both must change
                 // together.
                 if (updateText.getText().equals("完成")) {

@@ -29,8 +29,8 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
     private View parent;
     private Context mContext;
     /**
-     * One shared instance keeps the first Context passed to getInstance, and later contexts are
-     * ignored. onClick casts that context to Activity for QQ sharing.
+     * One shared instance per screen: getInstance makes a new one when called with another
+     * Context. onClick casts that context to Activity for QQ sharing.
      */
     private static SharePopWindow instance;
 
@@ -47,9 +47,9 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
     }
 
     public static SharePopWindow getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.mContext != context) {
             synchronized (SharePopWindow.class) {
-                if (instance == null) {
+                if (instance == null || instance.mContext != context) {
                     instance = new SharePopWindow(context);
                 }
             }

@@ -157,7 +157,7 @@ public class LoginActivity extends BaseMvpActivity<UserView, UserPresenter> impl
     @Override
     public void login(UserInfo userinfo) {
         Utils.showProgressDlg(mProgressDlg);
-        // An empty avatar URL ends here with nothing stored and the progress dialog left open.
+        // An empty avatar URL is stored as it is, like the default one (the else branch below).
         if (!TextUtils.isEmpty(userinfo.getAvatar_url())) {
             // The default avatar URL skips the blur step and stores the user right away. The
             // posted event carries code 4096, unlike the blur path's event.
@@ -180,6 +180,10 @@ public class LoginActivity extends BaseMvpActivity<UserView, UserPresenter> impl
                 });
                 gauss.saveUserInfo();
             }
+        } else {
+            getDbDataOperate().setUserInfo(userinfo);
+            EventBus.getDefault().post(new BaseEventEntiy(4096, true));
+            getNoticeNum();
         }
     }
 

@@ -149,8 +149,8 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter>  impl
             //如果是Network
             locationProvider = LocationManager.NETWORK_PROVIDER;
         }
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
+        if (!TextUtils.isEmpty(locationProvider) && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)){
             Location location = locationManager.getLastKnownLocation(locationProvider);
             if (location != null){
                 showLocation(location);
@@ -406,7 +406,7 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter>  impl
 
     public String initCarUrl() {
         StringBuffer sb = new StringBuffer();
-        sb.append("http://blog.example/article/details/51681419");
+        sb.append("http://blog.example/article/details/51681419?");
         if (getDbDataOperate().isLogin()) {
             sb.append("uid=" + getDbDataOperate().getUserInfo().getUid() + "&");
         }
@@ -474,11 +474,12 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter>  impl
             if (!isExit) {
                 isExit = true;
                 toast("在按一次返回按钮将退出程序!");
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         isExit = false;
+                        timer.cancel();
                     }
                 }, 2000);
             } else {

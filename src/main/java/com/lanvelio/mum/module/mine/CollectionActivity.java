@@ -105,6 +105,7 @@ public class CollectionActivity extends BaseMvpActivity<MineView, MinePresenter>
                 intent.putExtra("title", mData.get(position).getTitle());
                 intent.putExtra("nid",mData.get(position).getNid());
                 intent.putExtra("sauthor", mData.get(position).getSauthor());
+                mCurListIndex = position;
                 // 8192 is the request code that onActivityResult checks; the detail screen must
                 // also answer with result code 8192 for its changes to be applied.
                 startActivityForResult(intent, 8192);
@@ -161,8 +162,8 @@ public class CollectionActivity extends BaseMvpActivity<MineView, MinePresenter>
 
     @Override
     public void userShou(List<MasterBean> data) {
-        // A null or empty page means there is nothing more, so load-more is turned off and the
-        // list is left as it was.
+        // A null or empty page means there is nothing more, so load-more is turned off; an empty
+        // page 1 also empties the list.
         if (data != null && data.size() > 0) {
             if (pageIndex == 1){
                 // Page 1 takes over the reply list, and later pages are appended to that same
@@ -175,6 +176,10 @@ public class CollectionActivity extends BaseMvpActivity<MineView, MinePresenter>
             mAdapter.notifyDataSetChanged();
             ptrClassicFrameLayout.setLoadMoreEnable(true);
         } else {
+            if (pageIndex == 1) {
+                mData.clear();
+                mAdapter.notifyDataSetChanged();
+            }
             ptrClassicFrameLayout.setLoadMoreEnable(false);
             ptrClassicFrameLayout.setNoMoreData();
         }

@@ -137,10 +137,11 @@ public class MineFragment extends BaseMvpFragment<BaseView, BasePresenter<BaseVi
 
     private void loginUi() {
         UserInfo userInfo = getDbDataOperate().getUserInfo();
-        // With no avatar URL, the image already in the view stays as it is, for example the
-        // default image set by logoffUi.
+        // With no avatar URL, the default image shows.
         if (!TextUtils.isEmpty(userInfo.getAvatar_url())) {
             Glide.with(getActivity()).load(userInfo.getAvatar_url()).dontAnimate().error(R.drawable.head_img).into(mHeadCIV);
+        } else {
+            mHeadCIV.setImageResource(R.drawable.head_img);
         }
         mUserNameTV.setText(userInfo.getUsername());
         if (TextUtils.isEmpty(userInfo.getSignature())) {

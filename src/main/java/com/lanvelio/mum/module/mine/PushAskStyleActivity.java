@@ -46,17 +46,17 @@ public class PushAskStyleActivity extends BaseMvpActivity<BaseView,BasePresenter
         beans.clear();
         PushAskBean bean0 = new PushAskBean();
         bean0.setName("每次关注时都询问");
-        // All three options start as chosen. Only the first tap makes the selection exclusive.
+        // The first option starts as the chosen one; a tap moves the choice.
         bean0.setbChoose(true);
 
         PushAskBean bean1 = new PushAskBean();
         bean1.setName("不询问，默认开启推送");
-        bean1.setbChoose(true);
+        bean1.setbChoose(false);
 
 
         PushAskBean bean2 = new PushAskBean();
         bean2.setName("不询问，默认推送");
-        bean2.setbChoose(true);
+        bean2.setbChoose(false);
         beans.add(bean0);
         beans.add(bean1);
         beans.add(bean2);

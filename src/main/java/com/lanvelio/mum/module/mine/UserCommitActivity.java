@@ -137,7 +137,10 @@ public class UserCommitActivity extends BaseMvpActivity<MineView,MinePresenter> 
     }
     @Override
     public void showNotData() {
-
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override

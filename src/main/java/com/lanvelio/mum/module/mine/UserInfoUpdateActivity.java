@@ -163,6 +163,7 @@ public class UserInfoUpdateActivity extends BaseMvpActivity<UserView, UserPresen
                     layout_1.setVisibility(View.VISIBLE);
                     layout_2.setVisibility(View.GONE);
                     type = -1;
+                    editText.setText("");
                 }else{
                     finish();
                 }
@@ -314,11 +315,18 @@ public class UserInfoUpdateActivity extends BaseMvpActivity<UserView, UserPresen
             stream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             ILogger.e("", e.toString());
+            return false;
         } catch (IOException e) {
             ILogger.e("", e.toString());
+            return false;
         }
         // Quality 100 on JPEG; the cropper was asked for PNG but the file is re-encoded as JPEG.
         isb = bmp.compress(format, quality, stream);
+        try {
+            stream.close();
+        } catch (IOException e) {
+            ILogger.e("", e.toString());
+        }
         return isb;
     }
 
@@ -439,8 +447,10 @@ public class UserInfoUpdateActivity extends BaseMvpActivity<UserView, UserPresen
                 }
                 break;
             case PHOTO_REQUEST_TAKEPHOTO://拍照
-                // Runs even if the camera was cancelled, with outFile possibly never written.
-                startPhotoZoom(Uri.fromFile(outFile));
+                // A cancelled camera wrote no outFile, so there is nothing to crop.
+                if (resultCode == RESULT_OK) {
+                    startPhotoZoom(Uri.fromFile(outFile));
+                }
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -67,7 +67,7 @@ public class BrandInfoActivity extends BaseMvpActivity<BrandView, BrandPresenter
     private LinearLayout mShareLL;
     private View baseInfoView;
 
-    private BrandBean baseInfo;
+    private BrandBean baseInfo = new BrandBean();
 
     /**
      * Set once in initData. If neither extra is set it stays 0, so a missing extra still requests
@@ -291,8 +291,7 @@ public class BrandInfoActivity extends BaseMvpActivity<BrandView, BrandPresenter
         // The server expects "1" for a sauthor and "2" for a sauthor2. The "sauthor" field is sent
         // even when this screen was opened by sauthor2.
         params.addFormDataPart("type", type == 0 ? "1" : "2");
-        // baseInfo is set only by a successful getSauthor, so this needs the header to have loaded
-        // first.
+        // baseInfo is set by a successful getSauthor; before that its id is empty.
         params.addFormDataPart("id", baseInfo.getId());
         presenter.order(params);
     }
@@ -549,7 +548,7 @@ public class BrandInfoActivity extends BaseMvpActivity<BrandView, BrandPresenter
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Returning false still lets the system handle the key, but finish() has already been
-        // called. baseInfo must have loaded, or this throws.
+        // called. Before the header has loaded, bPush is null.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             intent.putExtra("bOrder", bOrder);

@@ -253,7 +253,7 @@ public class HotListActivity extends BaseMvpActivity<HotListView, HotListPresent
     private void updateListData(MasterBean masterBean) {
         for (int i = 0; i < mData.size(); i++) {
             if (mData.get(i).getSauthor_id() != null && !"0".equals(mData.get(i).getSauthor_id())
-                    && masterBean.getSauthor_id().equals(mData.get(i).getSauthor_id())) {
+                    && mData.get(i).getSauthor_id().equals(masterBean.getSauthor_id())) {
                 mData.get(i).setIs_dy(masterBean.getIs_dy());
             }
         }

@@ -210,6 +210,7 @@ public class MasterFragment extends BaseMvpFragment<MasterView, MasterPresenter>
                     intent.putExtra("bOrder", master.get(position).getIs_dy().equals("0"));
                     intent.putExtra("collect", master.get(position).getCollect());
                     mCurDetailPos = position;
+                    bListDetail = true;
                     startActivityForResult(intent, 8192);
                 }
             }
@@ -610,6 +611,7 @@ public class MasterFragment extends BaseMvpFragment<MasterView, MasterPresenter>
         intent.putExtra("bOrder", master.get(position).getIs_dy().equals("0"));
         intent.putExtra("collect", master.get(position).getCollect());
         mCurDetailPos = position;
+        bListDetail = true;
         startActivityForResult(intent, 8192);
     }
 
@@ -696,8 +698,7 @@ public class MasterFragment extends BaseMvpFragment<MasterView, MasterPresenter>
     private void updateListData(MasterBean masterBean) {
         for(int i = 0; i < master.size(); ++i){
             if(master.get(i).getSauthor_id() !=null && !"0".equals(master.get(i).getSauthor_id())){
-                // The given bean must have a non-null author id, or equals throws here.
-                if(masterBean.getSauthor_id().equals(master.get(i).getSauthor_id())){
+                if(master.get(i).getSauthor_id().equals(masterBean.getSauthor_id())){
                     master.get(i).setIs_dy(masterBean.getIs_dy());
                 }
             }

@@ -170,10 +170,12 @@ public class MasterFragment2 extends BaseMvpFragment<MasterView, MasterPresenter
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // The inflated view is cached and reused when the fragment view is rebuilt, but getTJNews
-        // still runs each time, so every call reloads the list and rebuilds the adapters.
+        // still runs each time, so every call reloads the list from page 1 and rebuilds the
+        // adapters.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_list, null);
         }
+        pageIndex = 1;
         getTJNews();
         return view;
     }
@@ -439,6 +441,7 @@ public class MasterFragment2 extends BaseMvpFragment<MasterView, MasterPresenter
                     intent.putExtra("bOrder", master.get(position).getIs_dy().equals("0") ? true : false);
                     intent.putExtra("collect", master.get(position).getCollect());
                     mCurDetailPos = position;
+                    bListDetail = true;
                     startActivityForResult(intent, 8192);
 
                 }
@@ -767,6 +770,7 @@ public class MasterFragment2 extends BaseMvpFragment<MasterView, MasterPresenter
         intent.putExtra("bOrder", master.get(position).getIs_dy().equals("0") ? true : false);
         intent.putExtra("collect", master.get(position).getCollect());
         mCurDetailPos = position;
+        bListDetail = true;
         startActivityForResult(intent, 8192);
     }
 
@@ -844,7 +848,7 @@ public class MasterFragment2 extends BaseMvpFragment<MasterView, MasterPresenter
     private void updateListData(MasterBean masterBean) {
         for (int i = 0; i < master.size(); i++) {
             if (master.get(i).getSauthor_id() != null && !"0".equals(master.get(i).getSauthor_id()) &&
-                    masterBean.getSauthor_id().equals(master.get(i).getSauthor_id())) {// 正常的大咖列表
+                    master.get(i).getSauthor_id().equals(masterBean.getSauthor_id())) {// 正常的大咖列表
                 master.get(i).setIs_dy(masterBean.getIs_dy());
             }
         }
@@ -853,7 +857,8 @@ public class MasterFragment2 extends BaseMvpFragment<MasterView, MasterPresenter
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !mTypeHomeBean.isbLoadData()) {
+        // Before the fragment is attached there is no activity; onCreateView loads the list then.
+        if (isVisibleToUser && getActivity() != null && !mTypeHomeBean.isbLoadData()) {
             mTypeHomeBean.setbLoadData(true);
             // The view can be missing if this is called before onCreateView, so it is inflated
             // here and then reused there.

@@ -104,13 +104,12 @@ public class RecommendFragment extends BaseMvpFragment<HomeView, HomePresenter> 
 
                 if (intent.hasExtra("Intent_Extra_Param")) {
                     mCurUpdateOrderBean = (OrderUpdateBean) intent.getSerializableExtra("Intent_Extra_Param");
-                    if (mCurUpdateOrderBean != null) {
+                    // Before the first channel reply there are no pages (adapter is null) to update.
+                    if (mCurUpdateOrderBean != null && adapter != null) {
                         // instantiateItem returns the existing fragment for the current page. Only
                         // the visible channel is updated, and the cast assumes every page is a
                         // MasterFragment.
                         MasterFragment masterFragment = (MasterFragment) adapter.instantiateItem(mPager, mPager.getCurrentItem());
-                        // If this broadcast arrives before the first channel reply, adapter and
-                        // mPager are still null and this throws.
                         masterFragment.updateInfo(mCurUpdateOrderBean);
                         mCurUpdateOrderBean = null;
                     }

@@ -111,9 +111,9 @@ public class SearchFragment extends BaseMvpFragment<SearchView, SearchPresenter>
         clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only stored history is cleared; the list stays unchanged until the next
-                // onResume.
+                // The stored history is cleared and the list shows it at once.
                 Utils.clearHistory(getActivity());
+                adapter.notifyDataSetChangeds();
             }
         });
     }

@@ -279,7 +279,7 @@ public class SearchResultActivity extends BaseMvpActivity<SearchView, SearchPres
      */
     private void updateListData(MasterBean masterBean) {
         for (int i = 0; i < master.size(); i++) {
-            if (master.get(i).getSauthor_id() != null && !"0".equals(master.get(i).getSauthor_id()) && masterBean.getSauthor_id().equals(master.get(i).getSauthor_id())) {
+            if (master.get(i).getSauthor_id() != null && !"0".equals(master.get(i).getSauthor_id()) && master.get(i).getSauthor_id().equals(masterBean.getSauthor_id())) {
                 master.get(i).setIs_dy(masterBean.getIs_dy());
             }
         }

@@ -188,11 +188,14 @@ public class WebCommitActivity extends BaseMvpActivity<UserWebView, UserWebPrese
 
     @Override
     public void allCommit(List<WebCommitBean> data) {
-        // An empty first page hides the list and shows the empty-state text. Nothing here shows the
-        // list again if later data arrives.
+        // An empty first page hides the list and shows the empty-state text; a first page with
+        // data shows the list again.
         if (data.size() == 0 && pageIndex == 1) {
             notText.setVisibility(View.VISIBLE);
             ptrClassicFrameLayout.setVisibility(View.GONE);
+        } else if (pageIndex == 1) {
+            notText.setVisibility(View.GONE);
+            ptrClassicFrameLayout.setVisibility(View.VISIBLE);
         }
         if (pageIndex == 1) {
             // Page 1 keeps the reply's list object as mData; later pages are appended to it.

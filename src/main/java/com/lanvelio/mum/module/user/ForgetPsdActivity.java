@@ -132,7 +132,8 @@ public class ForgetPsdActivity extends BaseMvpActivity<UserView, UserPresenter> 
     @Override
     public void smsPwdStatus(String msg) {
         toast(msg);
-        new TimeCount(60000, 1000).start();
+        timeCount = new TimeCount(60000, 1000);
+        timeCount.start();
     }
 
     @Override
@@ -209,6 +210,16 @@ public class ForgetPsdActivity extends BaseMvpActivity<UserView, UserPresenter> 
      * Locks the resend button for 60 s and shows the seconds left, for example "59s", ticking once
      * per second.
      */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+    }
+
+    private TimeCount timeCount;
+
     private class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔

@@ -155,7 +155,8 @@ public class RegisterActivity extends BaseMvpActivity<UserView, UserPresenter> i
     @Override
     public void smsRegisterStatus(String msg) {
         toast(msg);
-        new TimeCount(60000, 1000).start();
+        timeCount = new TimeCount(60000, 1000);
+        timeCount.start();
     }
 
 
@@ -218,6 +219,16 @@ public class RegisterActivity extends BaseMvpActivity<UserView, UserPresenter> i
      * Same 60 s resend lock as on the reset screen: the label shows the whole seconds left, then
      * changes to a retry text and becomes clickable again.
      */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+    }
+
+    private TimeCount timeCount;
+
     private class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class TagPopWindow2 implements View.OnClickListener {
     /**
-     * Single shared instance. The first context passed to getInstance is kept for its lifetime.
+     * Single shared instance, made again when getInstance is called with another context.
      */
     private static TagPopWindow2 instance;
     private Context mContext;
@@ -67,9 +67,9 @@ public class TagPopWindow2 implements View.OnClickListener {
     }
 
     public static TagPopWindow2 getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.mContext != context) {
             synchronized (TagPopWindow2.class) {
-                if (instance == null) {
+                if (instance == null || instance.mContext != context) {
                     instance = new TagPopWindow2(context);
                 }
             }
@@ -243,6 +243,8 @@ public class TagPopWindow2 implements View.OnClickListener {
             if (types) {
                 if (position == 0)
                     holder.itemTv.setTextColor(mContext.getResources().getColor(R.color.red));
+                else
+                    holder.itemTv.setTextColor(mContext.getResources().getColor(R.color.tag_text));
                 // Edit mode is detected by the label text. Keep it consistent with status.
                 if (mEditTV.getText().equals("完成")) {
                     holder.itemImg.setVisibility(View.VISIBLE);

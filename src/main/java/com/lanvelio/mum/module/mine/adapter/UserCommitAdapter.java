@@ -47,9 +47,10 @@ public class UserCommitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         NormalViewHolder holders = (NormalViewHolder) holder;
         holders.commit_name.setText(datas.get(position).getUsername());
         // Relative times ending in "天前" (days ago) are replaced by a year-month-day date. A null
-        // or empty result sets nothing, so a recycled row keeps its old time.
+        // or empty result shows no time.
         String date = DateUtil.getStandardDate(datas.get(position).getDateline());
         if (date == null || TextUtils.isEmpty(date)) {
+            holders.commit_time.setText("");
         } else if (date.endsWith("天前")) {
             // parseLong throws if the dateline is not numeric; the value here is the same one
             // passed to getStandardDate above.

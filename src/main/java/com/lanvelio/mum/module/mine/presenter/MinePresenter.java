@@ -99,6 +99,7 @@ public class MinePresenter extends BasePresenter<MineView> {
             @Override
             public void onFinish() {
                 super.onFinish();
+                mView.hideProgress();
             }
 
             @Override
@@ -188,6 +189,7 @@ public class MinePresenter extends BasePresenter<MineView> {
             @Override
             public void onFinish() {
                 super.onFinish();
+                mView.hideProgress();
             }
 
             @Override

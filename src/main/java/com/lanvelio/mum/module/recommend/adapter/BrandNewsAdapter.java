@@ -14,8 +14,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.lanvelio.mum.R;
 import com.lanvelio.mum.module.recommend.bean.MasterBean;
 import com.lanvelio.mum.utils.DateUtil;
@@ -160,7 +161,13 @@ public class BrandNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .asBitmap()
                     .placeholder(R.drawable.default_list_img)
                     .dontAnimate()
-                    .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                    // A target on the row's own view: binding the row again cancels this load.
+                    .into(new ViewTarget<ImageView, Bitmap>(holders.mImgRIV) {
+                        @Override
+                        public void getSize(SizeReadyCallback cb) {
+                            cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                        }
+
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             // Size the image view from the bitmap's proportions, then load the image into it

@@ -18,7 +18,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.lanvelio.mum.R;
 import com.lanvelio.mum.module.recommend.bean.MasterBean;
 import com.lanvelio.mum.module.recommend.bean.MasterRecomBean;
@@ -181,8 +182,7 @@ public class HomeListAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // so the order of the branches does not change which one matches.
         if (holder instanceof Item6ViewHolder){
             List<MasterRecomBean> list = data.get(position).getList();
-            // A null or empty author list skips all setup, so the grid keeps whatever the recycled
-            // holder showed last.
+            // A null or empty author list skips the sizing and empties the grid.
             if (list != null && list.size() > 0) {
                 int itemWidth;
                 int horSpace = 120;
@@ -209,6 +209,10 @@ public class HomeListAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((Item6ViewHolder) holder).gridView.setNumColumns(length);
 
                 ((Item6ViewHolder) holder).myGridViewAdapter.setList(list);
+                ((Item6ViewHolder) holder).myGridViewAdapter.setUpPos(position);
+                ((Item6ViewHolder) holder).myGridViewAdapter.notifyDataSetChanged();
+            } else {
+                ((Item6ViewHolder) holder).myGridViewAdapter.setList(new ArrayList<MasterRecomBean>());
                 ((Item6ViewHolder) holder).myGridViewAdapter.setUpPos(position);
                 ((Item6ViewHolder) holder).myGridViewAdapter.notifyDataSetChanged();
             }
@@ -294,7 +298,13 @@ public class HomeListAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .asBitmap()
                         .placeholder(R.drawable.default_list_img)
                         .dontAnimate()
-                        .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE,Integer.MIN_VALUE) {
+                        // A target on the row's own view: binding the row again cancels this load.
+                        .into(new ViewTarget<ImageView, Bitmap>(((ItemViewHolder) holder).mImgRIV) {
+                            @Override
+                            public void getSize(SizeReadyCallback cb) {
+                                cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                            }
+
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 /**

@@ -21,8 +21,7 @@ import okhttpfinal.StringHttpRequestCallback;
 public class HotListPresenter extends BasePresenter<HotListView> {
 
     /**
-     * Shows progress on start, but success never hides it here; only the failure paths call
-     * hideProgress.
+     * Shows progress on start and hides it in onFinish (the failure paths also hide it).
      */
     public void getTJNewsList(RequestParams params){
         //默认是Get请求
@@ -36,8 +35,7 @@ public class HotListPresenter extends BasePresenter<HotListView> {
             @Override
             public void onStringSuccess(String response) {
                 super.onStringSuccess(response);
-                // Text that is not JSON is reported as the generic error, and progress stays
-                // visible on this path.
+                // Text that is not JSON is reported as the generic error.
                 if (!Utils.isJson(response)) {
                     mView.showMessage(activity.getResources().getString(R.string.error_message));
                     return;
@@ -66,6 +64,7 @@ public class HotListPresenter extends BasePresenter<HotListView> {
             @Override
             public void onFinish() {
                 super.onFinish();
+                mView.hideProgress();
             }
         });
     }

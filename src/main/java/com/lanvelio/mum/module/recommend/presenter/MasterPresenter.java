@@ -289,9 +289,11 @@ public class MasterPresenter extends BasePresenter<MasterView> {
             @Override
             protected void onSuccess(String content) {
                 super.onSuccess(content);
-                Gson gson = new Gson();
-                NoticeNum noticeNum = gson.fromJson(content, NoticeNum.class);
-                mView.getNoticeNum(noticeNum.getResult());
+                if (Utils.isJson(content)) {
+                    Gson gson = new Gson();
+                    NoticeNum noticeNum = gson.fromJson(content, NoticeNum.class);
+                    mView.getNoticeNum(noticeNum.getResult());
+                }
             }
 
             @Override

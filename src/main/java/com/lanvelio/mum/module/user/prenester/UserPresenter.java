@@ -98,7 +98,7 @@ public class UserPresenter extends BasePresenter<UserView> {
 
     //登录接口
     public void login(RequestParams params) {
-        HttpRequest.get(AppApplication.getBaseApi(), params, new StringHttpRequestCallback() {
+        HttpRequest.post(AppApplication.getBaseApi(), params, new StringHttpRequestCallback() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -147,7 +147,7 @@ public class UserPresenter extends BasePresenter<UserView> {
 
     //注册接口
     public void register(RequestParams params) {
-        HttpRequest.get(AppApplication.getBaseApi(), params, new StringHttpRequestCallback() {
+        HttpRequest.post(AppApplication.getBaseApi(), params, new StringHttpRequestCallback() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -244,7 +244,7 @@ public class UserPresenter extends BasePresenter<UserView> {
     //找回密码接口
     public void zbPwd(RequestParams params) {
         // Same shape as smsRegister; only the view callback on success differs.
-        HttpRequest.get(AppApplication.getBaseApi(), params, new MyBaseHttpRequestCallback<BaseApiResponse>() {
+        HttpRequest.post(AppApplication.getBaseApi(), params, new MyBaseHttpRequestCallback<BaseApiResponse>() {
             @Override
             public void onStart() {
                 super.onStart();
