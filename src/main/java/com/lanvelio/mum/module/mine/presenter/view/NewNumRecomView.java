@@ -6,12 +6,12 @@ import com.lanvelio.mum.module.mine.bean.NewNumRecomBean;
 import java.util.List;
 
 /**
- * View for the recommended list; commitNewNum reports the result for the row at the given
- * position.
+ * View for the recommended list; commitNewNum reports the server's code and message for the
+ * submitted name.
  */
 public interface NewNumRecomView extends BaseView {
 
     void getListData(List<NewNumRecomBean> list);
 
-    void commitNewNum(int position, String msg);
+    void commitNewNum(int code, String msg);
 }
