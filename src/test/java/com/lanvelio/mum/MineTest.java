@@ -129,11 +129,7 @@ public class MineTest {
 
     @Test
     public void favouritesListRemovesAFavouriteAndSubscribesToItsAuthor() throws IOException {
-        Activity main = startLoggedIn();
-        AppHost.api("action", "fav", "uid", "1", "nid", "25");
-        AppHost.api("action", "fav", "uid", "1", "nid", "5");
-        Activity favs = open(main, R.id.fm_tv_collection, CollectionActivity.class);
-        assertTrue(AppHost.runUntil(() -> AppHost.screen(favs).contains("宝宝发烧怎么办？儿科医生教你正确处理"), 10_000));
+        Activity favs = startOnFavourites();
         View first = row(favs, R.id.as_rv_list, 0);
         assertEquals("如何培养宝宝独立入睡的习惯", text(first, R.id.imb_tv_title));
         assertEquals("23", text(first, R.id.imb_tv_collection));
@@ -151,11 +147,7 @@ public class MineTest {
 
     @Test
     public void favouritesFollowTheOpenedRowsDetailAndARefreshDropsTheUndoneOnes() throws IOException {
-        Activity main = startLoggedIn();
-        AppHost.api("action", "fav", "uid", "1", "nid", "25");
-        AppHost.api("action", "fav", "uid", "1", "nid", "5");
-        Activity favs = open(main, R.id.fm_tv_collection, CollectionActivity.class);
-        assertTrue(AppHost.runUntil(() -> AppHost.screen(favs).contains("宝宝发烧怎么办？儿科医生教你正确处理"), 10_000));
+        Activity favs = startOnFavourites();
         row(favs, R.id.as_rv_list, 1).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 10_000));
         Activity detail = AppHost.current();
@@ -378,6 +370,16 @@ public class MineTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screen(subs).contains("育儿小百科")
                 && AppHost.screen(subs).contains("儿科医生说"), 10_000));
         return subs;
+    }
+
+    /** Logged in, with two news favourited earlier, on My favourites showing both. */
+    private static Activity startOnFavourites() throws IOException {
+        Activity main = startLoggedIn();
+        AppHost.api("action", "fav", "uid", "1", "nid", "25");
+        AppHost.api("action", "fav", "uid", "1", "nid", "5");
+        Activity favs = open(main, R.id.fm_tv_collection, CollectionActivity.class);
+        assertTrue(AppHost.runUntil(() -> AppHost.screen(favs).contains("宝宝发烧怎么办？儿科医生教你正确处理"), 10_000));
+        return favs;
     }
 
     /** Taps the author's row and waits for the author page's header. */

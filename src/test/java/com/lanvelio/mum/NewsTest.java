@@ -226,23 +226,11 @@ public class NewsTest {
 
     @Test
     public void theCommentsOfANewsListTheOneTheUserAdds() {
-        MainActivity main = startApp();
-        RecyclerView news = AppHost.find(currentPage(main), RecyclerView.class);
-        itemShowing(news, "宝宝夜里频繁醒来怎么办？五个安睡小技巧").performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 10_000));
-        AppHost.clickText(AppHost.current(), "评论");
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebCommitActivity, 10_000));
-        WebCommitActivity comments = (WebCommitActivity) AppHost.current();
+        WebCommitActivity comments = openComments("宝宝夜里频繁醒来怎么办？五个安睡小技巧");
         RecyclerView list = comments.findViewById(R.id.acw_rv_list);
         assertTrue(AppHost.runUntil(() -> texts(list).contains("睡前仪式真的有用，坚持一周效果明显。"), 10_000));
 
-        comments.findViewById(R.id.acw_web_relat1).performClick();
-        ((EditText) comments.findViewById(R.id.acw_web_edit2)).setText("白噪音也很管用");
-        comments.findViewById(R.id.acw_web_commit).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 10_000));
-        logIn();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() == comments, 10_000));
-        comments.findViewById(R.id.acw_web_commit).performClick();
+        commentAfterLoggingIn(comments, "白噪音也很管用");
         assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("评论成功"), 10_000));
         assertTrue(AppHost.runUntil(() -> texts(list).startsWith("演示妈妈"), 10_000));
         assertTrue(texts(list).contains("白噪音也很管用"));
@@ -250,23 +238,11 @@ public class NewsTest {
 
     @Test
     public void theFirstCommentOnANewsWithoutCommentsShowsInItsList() {
-        MainActivity main = startApp();
-        RecyclerView news = AppHost.find(currentPage(main), RecyclerView.class);
-        itemShowing(news, "新手爸妈必读：给宝宝洗澡的正确步骤").performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 10_000));
-        AppHost.clickText(AppHost.current(), "评论");
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebCommitActivity, 10_000));
-        WebCommitActivity comments = (WebCommitActivity) AppHost.current();
+        WebCommitActivity comments = openComments("新手爸妈必读：给宝宝洗澡的正确步骤");
         View frame = comments.findViewById(R.id.acw_recycler_view_frame);
         assertTrue(AppHost.runUntil(() -> frame.getVisibility() == View.GONE, 10_000));
 
-        comments.findViewById(R.id.acw_web_relat1).performClick();
-        ((EditText) comments.findViewById(R.id.acw_web_edit2)).setText("水温37度左右刚好");
-        comments.findViewById(R.id.acw_web_commit).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 10_000));
-        logIn();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() == comments, 10_000));
-        comments.findViewById(R.id.acw_web_commit).performClick();
+        commentAfterLoggingIn(comments, "水温37度左右刚好");
         assertTrue(AppHost.runUntil(() -> texts(comments.findViewById(R.id.acw_rv_list)).contains("水温37度左右刚好"), 10_000));
         assertEquals(View.VISIBLE, frame.getVisibility());
     }
@@ -399,11 +375,7 @@ public class NewsTest {
     @Test
     public void aFavouriteMadeInTheDetailShowsInTheListOnReturn() {
         MainActivity main = startApp();
-        main.findViewById(R.id.fr_iv_addtag).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 10_000));
-        logIn();
-        assertTrue(AppHost.runUntil(() -> texts(currentPage(main)).contains("宝宝夜里频繁醒来怎么办？五个安睡小技巧"), 10_000));
-        RecyclerView news = AppHost.find(currentPage(main), RecyclerView.class);
+        RecyclerView news = logInFromTheChannelEditor(main);
         itemShowing(news, "宝宝夜里频繁醒来怎么办？五个安睡小技巧").performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 10_000));
         AppHost.run(500);
@@ -419,11 +391,7 @@ public class NewsTest {
     @Test
     public void aFavouriteTappedBeforeTheDetailKnewItsStateIsStillShown() {
         MainActivity main = startApp();
-        main.findViewById(R.id.fr_iv_addtag).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 10_000));
-        logIn();
-        assertTrue(AppHost.runUntil(() -> texts(currentPage(main)).contains("宝宝夜里频繁醒来怎么办？五个安睡小技巧"), 10_000));
-        RecyclerView news = AppHost.find(currentPage(main), RecyclerView.class);
+        RecyclerView news = logInFromTheChannelEditor(main);
         AppHost.server().setDown(true);
         itemShowing(news, "宝宝夜里频繁醒来怎么办？五个安睡小技巧").performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 10_000));
@@ -495,6 +463,36 @@ public class NewsTest {
 
     private static MainActivity startApp() {
         return AppHost.startLaterRun();
+    }
+
+    /** The (+) of the channels asks for the login; once logged in, the tab lists its news anew. */
+    private static RecyclerView logInFromTheChannelEditor(MainActivity main) {
+        main.findViewById(R.id.fr_iv_addtag).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 10_000));
+        logIn();
+        assertTrue(AppHost.runUntil(() -> texts(currentPage(main)).contains("宝宝夜里频繁醒来怎么办？五个安睡小技巧"), 10_000));
+        return AppHost.find(currentPage(main), RecyclerView.class);
+    }
+
+    /** From the app's start: opens this news, then its comments. */
+    private static WebCommitActivity openComments(String title) {
+        MainActivity main = startApp();
+        itemShowing(AppHost.find(currentPage(main), RecyclerView.class), title).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebViewActivity, 10_000));
+        AppHost.clickText(AppHost.current(), "评论");
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof WebCommitActivity, 10_000));
+        return (WebCommitActivity) AppHost.current();
+    }
+
+    /** Writes a comment; sending it asks for the login, after which it is sent again. */
+    private static void commentAfterLoggingIn(WebCommitActivity comments, String text) {
+        comments.findViewById(R.id.acw_web_relat1).performClick();
+        ((EditText) comments.findViewById(R.id.acw_web_edit2)).setText(text);
+        comments.findViewById(R.id.acw_web_commit).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof LoginActivity, 10_000));
+        logIn();
+        assertTrue(AppHost.runUntil(() -> AppHost.current() == comments, 10_000));
+        comments.findViewById(R.id.acw_web_commit).performClick();
     }
 
 

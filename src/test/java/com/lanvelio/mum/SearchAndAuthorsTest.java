@@ -211,9 +211,7 @@ public class SearchAndAuthorsTest {
     @Test
     public void subscribingWhileTheHomeChannelsNeverLoadedKeepsTheAppRunning() {
         Activity main = startApp();
-        main.findViewById(R.id.tm2_rl_find).performClick();
-        AppHost.step();
-        assertTrue(AppHost.runUntil(() -> AppHost.screen(main).contains("暖贝母婴"), 10_000));
+        openFindTab(main);
         click(rowOf(main, "暖贝母婴"), R.id.ifo_iv_order);
         logIn();
         AppHost.closeApp();
@@ -227,9 +225,7 @@ public class SearchAndAuthorsTest {
         Activity later = awaitTop(MainActivity.class);
         AppHost.run(1_000);
         AppHost.server().setDown(false);
-        later.findViewById(R.id.tm2_rl_find).performClick();
-        AppHost.step();
-        assertTrue(AppHost.runUntil(() -> AppHost.screen(later).contains("暖贝母婴"), 10_000));
+        openFindTab(later);
         click(rowOf(later, "暖贝母婴"), R.id.ifo_rl_root);
         Activity author = awaitTop(BrandInfoActivity.class);
         assertTrue(AppHost.runUntil(() -> "暖贝母婴".equals(text(author.getWindow().getDecorView(), R.id.abi_tv_name)), 10_000));
@@ -263,9 +259,7 @@ public class SearchAndAuthorsTest {
     @Test
     public void findTabListsRecommendedAndAllAuthorsAndSubscribesFromTheList() {
         Activity main = startApp();
-        main.findViewById(R.id.tm2_rl_find).performClick();
-        AppHost.step();
-        assertTrue(AppHost.runUntil(() -> AppHost.screen(main).contains("童趣玩具"), 10_000));
+        openFindTab(main);
         RecyclerView recommended = main.findViewById(R.id.hfo_rv_recomlist);
         assertEquals(4, items(recommended));
         assertEquals(1 + 9 + 1, items(main.findViewById(R.id.ff_rv_list))); // header, 9 authors, footer
@@ -340,6 +334,14 @@ public class SearchAndAuthorsTest {
     /** The app has run before (the guide and recommended authors are done): Welcome goes to Main. */
     private static Activity startApp() {
         return AppHost.startLaterRun();
+    }
+
+    /** The user opens the Find tab and waits for its recommended and all-authors lists. */
+    private static void openFindTab(Activity main) {
+        main.findViewById(R.id.tm2_rl_find).performClick();
+        AppHost.step();
+        assertTrue(AppHost.runUntil(() -> AppHost.screen(main).contains("童趣玩具")
+                && AppHost.screen(main).contains("暖贝母婴"), 10_000));
     }
 
     private static Activity openSearch(Activity main) {
