@@ -15,11 +15,11 @@ final class LoopTimerTask extends TimerTask {
     final LoopView loopView;
     final Timer timer;
 
-    LoopTimerTask(LoopView loopView1, float f, Timer timer1) {
+    LoopTimerTask(LoopView loopView, float initialSpeed, Timer timer) {
         super();
-        loopView = loopView1;
-        initialSpeed = f;
-        timer = timer1;
+        this.loopView = loopView;
+        this.initialSpeed = initialSpeed;
+        this.timer = timer;
     }
 
     public final void run() {
@@ -33,21 +33,21 @@ final class LoopTimerTask extends TimerTask {
             } else {
                 speed = initialSpeed;
             }
-        if (Math.abs(speed) >= 0.0F && Math.abs(speed) <= 20F) {
+        if (Math.abs(speed) <= 20F) {
             timer.cancel();
             loopView.handler.sendEmptyMessage(2000);
         } else {
             // For example, speed 1500 moves 15 px this tick. A positive speed lowers totalScrollY.
-            int i = (int) (((float) 10 * speed) / 1000F);
-            loopView.totalScrollY = loopView.totalScrollY - i;
+            int step = (int) ((10F * speed) / 1000F);
+            loopView.totalScrollY = loopView.totalScrollY - step;
             if (!loopView.isLoop) {
                 // Without looping, reaching either end clamps the scroll and sets speed to ±40.
                 // That drops to ±20 below, so the next tick ends the fling.
-                if (loopView.totalScrollY <= (int) ((float) (-loopView.positon) * (loopView.l * loopView.h))) {
+                if (loopView.totalScrollY <= (int) ((float) (-loopView.position) * (loopView.lineSpacing * loopView.textHeight))) {
                     speed = 40F;
-                    loopView.totalScrollY = (int) ((float) (-loopView.positon) * (loopView.l * loopView.h));
-                } else if (loopView.totalScrollY >= (int) ((float) ((loopView.arrayList.size() - 1) - loopView.positon) * (loopView.l * loopView.h))) {
-                    loopView.totalScrollY = (int) ((float) ((loopView.arrayList.size() - 1) - loopView.positon) * (loopView.l * loopView.h));
+                    loopView.totalScrollY = (int) ((float) (-loopView.position) * (loopView.lineSpacing * loopView.textHeight));
+                } else if (loopView.totalScrollY >= (int) ((float) ((loopView.arrayList.size() - 1) - loopView.position) * (loopView.lineSpacing * loopView.textHeight))) {
+                    loopView.totalScrollY = (int) ((float) ((loopView.arrayList.size() - 1) - loopView.position) * (loopView.lineSpacing * loopView.textHeight));
                     speed = -40F;
                 }
             }

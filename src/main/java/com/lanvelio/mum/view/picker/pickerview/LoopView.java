@@ -18,8 +18,9 @@ import java.util.TimerTask;
 /**
  * A wheel of text items. The item at the centre line is the selected one.
  * <p>
- * totalScrollY is the scroll in pixels from the start item positon; one item is l * h pixels high
- * (line spacing times text height), so the centre item is positon + totalScrollY / (l * h).
+ * totalScrollY is the scroll in pixels from the start item position; one item is
+ * lineSpacing * textHeight pixels high, so the centre item is
+ * position + totalScrollY / (lineSpacing * textHeight).
  * Dragging moves totalScrollY directly, a fling runs LoopTimerTask, a tap on another row runs
  * MyTimerTask, and when either stops (message 2000) the wheel snaps to the nearest row and then
  * reports the selected index (message 3000) to the LoopListener.
@@ -33,11 +34,11 @@ public class LoopView extends View {
     Handler handler;
     boolean isLoop = true;
     /** Index of the item shown at the centre when totalScrollY is 0. */
-    int positon;
-    /** Line spacing multiplier: a row is l * h pixels high. */
-    float l = 2.0F;
+    int position;
+    /** Line spacing multiplier: a row is lineSpacing * textHeight pixels high. */
+    float lineSpacing = 2.0F;
     /** Text height in pixels. */
-    int h;
+    int textHeight;
     List<String> arrayList = new ArrayList<>();
 
     private LoopListener loopListener;
@@ -62,7 +63,7 @@ public class LoopView extends View {
         outPaint.setTextSize(px);
         centerPaint.setTextSize(px);
         Paint.FontMetrics fm = centerPaint.getFontMetrics();
-        h = Math.max((int) Math.ceil(fm.descent - fm.ascent), (int) Math.ceil(px));
+        textHeight = Math.max((int) Math.ceil(fm.descent - fm.ascent), (int) Math.ceil(px));
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -74,8 +75,8 @@ public class LoopView extends View {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 totalScrollY = totalScrollY + (int) distanceY;
                 if (!isLoop) {
-                    int top = (int) ((float) (-positon) * (l * h));
-                    int bottom = (int) ((float) ((arrayList.size() - 1) - positon) * (l * h));
+                    int top = (int) ((float) (-position) * (lineSpacing * textHeight));
+                    int bottom = (int) ((float) ((arrayList.size() - 1) - position) * (lineSpacing * textHeight));
                     if (totalScrollY < top) {
                         totalScrollY = top;
                     } else if (totalScrollY > bottom) {
@@ -95,7 +96,7 @@ public class LoopView extends View {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 // A tap on a row above or below the centre scrolls that row to the centre.
-                float itemHeight = l * h;
+                float itemHeight = lineSpacing * textHeight;
                 int rows = Math.round((e.getY() - getHeight() / 2F) / itemHeight);
                 if (rows != 0 && isAligned()) {
                     int target = getSelectedItem() + rows;
@@ -136,9 +137,9 @@ public class LoopView extends View {
     public final void setPosition(int index) {
         cancelTimer();
         if (arrayList.isEmpty()) {
-            positon = 0;
+            position = 0;
         } else {
-            positon = Math.max(0, Math.min(index, arrayList.size() - 1));
+            position = Math.max(0, Math.min(index, arrayList.size() - 1));
         }
         totalScrollY = 0;
         invalidate();
@@ -149,7 +150,7 @@ public class LoopView extends View {
         if (arrayList.isEmpty()) {
             return 0;
         }
-        int index = positon + Math.round(totalScrollY / (l * h));
+        int index = position + Math.round(totalScrollY / (lineSpacing * textHeight));
         if (isLoop) {
             index = index % arrayList.size();
             if (index < 0) {
@@ -161,12 +162,8 @@ public class LoopView extends View {
         return index;
     }
 
-    static int getSelectItem(LoopView loopView) {
-        return loopView.getSelectedItem();
-    }
-
     /** A scroll or fling ended: snap to the nearest row, or report it when already there. */
-    static void b(LoopView loopView) {
+    static void onScrollStopped(LoopView loopView) {
         if (loopView.isAligned()) {
             loopView.handler.sendEmptyMessage(3000);
         } else {
@@ -175,7 +172,7 @@ public class LoopView extends View {
     }
 
     /** Reports the selected index to the listener. */
-    final void c() {
+    final void notifyItemSelected() {
         if (loopListener != null && !arrayList.isEmpty()) {
             loopListener.onItemSelect(getSelectedItem());
         }
@@ -183,7 +180,7 @@ public class LoopView extends View {
 
     /** Moves the wheel evenly to the nearest row, then sends 2000 like the other timer tasks. */
     final void smoothScroll() {
-        final float itemHeight = l * h;
+        final float itemHeight = lineSpacing * textHeight;
         final int target = (int) (Math.round(totalScrollY / itemHeight) * itemHeight);
         final Timer timer = newTimer();
         startTimer(new TimerTask() {
@@ -206,7 +203,7 @@ public class LoopView extends View {
     }
 
     private boolean isAligned() {
-        float itemHeight = l * h;
+        float itemHeight = lineSpacing * textHeight;
         return totalScrollY == (int) (Math.round(totalScrollY / itemHeight) * itemHeight);
     }
 
@@ -236,15 +233,15 @@ public class LoopView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = maxTextWidth + getPaddingLeft() + getPaddingRight() + h * 2;
-        int height = (int) (VISIBLE_COUNT * l * h) + getPaddingTop() + getPaddingBottom();
+        int width = maxTextWidth + getPaddingLeft() + getPaddingRight() + textHeight * 2;
+        int height = (int) (VISIBLE_COUNT * lineSpacing * textHeight) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float itemHeight = l * h;
+        float itemHeight = lineSpacing * textHeight;
         float centerY = getHeight() / 2F;
         float centerX = getWidth() / 2F;
         canvas.drawLine(0, centerY - itemHeight / 2, getWidth(), centerY - itemHeight / 2, linePaint);
@@ -259,7 +256,7 @@ public class LoopView extends View {
         Paint.FontMetrics fm = centerPaint.getFontMetrics();
         float baseline = -(fm.ascent + fm.descent) / 2;
         for (int row = -half; row <= half; row++) {
-            int index = positon + first + row;
+            int index = position + first + row;
             if (isLoop) {
                 index = index % arrayList.size();
                 if (index < 0) {

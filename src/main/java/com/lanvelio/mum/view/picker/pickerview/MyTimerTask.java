@@ -12,21 +12,21 @@ final class MyTimerTask extends TimerTask {
     final LoopView loopView;
     float speed;
 
-    MyTimerTask(LoopView loopview, int i, Timer timers) {
+    MyTimerTask(LoopView loopView, int targetIndex, Timer timer) {
         super();
-        loopView = loopview;
+        this.loopView = loopView;
         distance = 2.147484E+009F;
         speed = 0.0F;
-        targetIndex = i;
-        timer = timers;
+        this.targetIndex = targetIndex;
+        this.timer = timer;
     }
 
     public final void run() {
         if (distance == 2.147484E+009F) {
             // The first run measures the distance to the target, e.g. target 5 from item 2 with
-            // l*h of 40 gives 120. Speed ±1000 means 10 px per tick.
-            distance = (float) (targetIndex - LoopView.getSelectItem(loopView)) * loopView.l * loopView.h;
-            if (targetIndex > LoopView.getSelectItem(loopView))
+            // lineSpacing * textHeight of 40 gives 120. Speed ±1000 means 10 px per tick.
+            distance = (float) (targetIndex - loopView.getSelectedItem()) * loopView.lineSpacing * loopView.textHeight;
+            if (targetIndex > loopView.getSelectedItem())
                 speed = -1000F;
             else
                 speed = 1000F;
@@ -35,13 +35,13 @@ final class MyTimerTask extends TimerTask {
             timer.cancel();
             loopView.handler.sendEmptyMessage(2000);
         } else {
-            int i = (int) (((float) 10 * speed) / 1000F);
+            int step = (int) ((10F * speed) / 1000F);
             // The final step is cut to the remaining distance so it lands exactly. Distance
-            // shrinks toward zero as i is added.
-            if (Math.abs(distance) < Math.abs(i))
-                i = (int) -distance;
-            loopView.totalScrollY = loopView.totalScrollY - i;
-            distance = (float) i + distance;
+            // shrinks toward zero as step is added.
+            if (Math.abs(distance) < Math.abs(step))
+                step = (int) -distance;
+            loopView.totalScrollY = loopView.totalScrollY - step;
+            distance = (float) step + distance;
             loopView.handler.sendEmptyMessage(1000);
         }
     }
