@@ -54,21 +54,20 @@ public class PushAdverActivity extends BaseMvpActivity<BaseView, BasePresenter<B
         headtitle = (TextView) findViewById(R.id.ct_tv_tbtitle);
 
         webView.setOnWebTitleListener(this);
-        JSinterfaceWeb Js = new JSinterfaceWeb(this);
-        webView.addJavascriptInterface(Js, "android");
+        webView.addJavascriptInterface(new JSinterfaceWeb(this), "android");
         webView.loadUrl(initUrl);
 
 
     }
 
     @Override
-    public void webTitle(String ititle) {
+    public void webTitle(String pageTitle) {
 
-        if (ititle.length() > 15) {
-            ititle = ititle.substring(0, 14);
+        if (pageTitle.length() > 15) {
+            pageTitle = pageTitle.substring(0, 14);
         }
-        headtitle.setText(ititle);
-        titleMap.put(webView.getUrl(), ititle);
+        headtitle.setText(pageTitle);
+        titleMap.put(webView.getUrl(), pageTitle);
     }
 
     public void GoBack() {
@@ -76,13 +75,12 @@ public class PushAdverActivity extends BaseMvpActivity<BaseView, BasePresenter<B
         if (webView.canGoBack()) {
 
             webView.goBack();
-            webView.getOriginalUrl();
             Log.d("info", webView.getUrl());
 
             for (Map.Entry<String, String> entry : titleMap.entrySet()) {
 
-                String key = entry.getKey().toString();
-                String value = entry.getValue().toString();
+                String key = entry.getKey();
+                String value = entry.getValue();
 
                 if (key.equals(webView.getOriginalUrl())) {
                     headtitle.setText(value);

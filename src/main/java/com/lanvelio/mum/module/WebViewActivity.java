@@ -48,13 +48,13 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
     private String title = "";
     private String sauthor = "";
     private boolean bFirst = true;
-    private TextView headtitle, allcommit;
+    private TextView headtitle, mSauthorTV;
     private TextView mCareNumTV;//品牌关注人数
-    private LinearLayout Realayout1;
-    private RelativeLayout Realayout2;
+    private LinearLayout mCommentBarLL;
+    private RelativeLayout mCommentEditorRL;
     private ImageView close, commit, shouc, share;
-    private TextView edit1;
-    private EditText edit2;
+    private TextView mCommentHintTV;
+    private EditText mCommentET;
 
     private boolean bOrder = true;
 
@@ -87,24 +87,24 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
             }
         });
         ((TextView) findViewById(R.id.awv_tv_tbtitle)).setText("");
-        allcommit = (TextView) findViewById(R.id.awv_tv_right);
+        mSauthorTV = (TextView) findViewById(R.id.awv_tv_right);
         mCareNumTV = (TextView) findViewById(R.id.awv_tv_rightbottom);
-        allcommit.setText(sauthor);
-        allcommit.setTextColor(Color.parseColor("#8F8F8F"));
-        allcommit.setVisibility(View.VISIBLE);
-        allcommit.setOnClickListener(this);
+        mSauthorTV.setText(sauthor);
+        mSauthorTV.setTextColor(Color.parseColor("#8F8F8F"));
+        mSauthorTV.setVisibility(View.VISIBLE);
+        mSauthorTV.setOnClickListener(this);
         mCareNumTV.setText("已有" + (getIntent().hasExtra("collect") && !TextUtils.isEmpty(getIntent().getStringExtra("collect")) ? getIntent().getStringExtra("collect") : "0") + "人关注");
         findViewById(R.id.awv_ll_link).setOnClickListener(this);
         webView = (MyWebView) findViewById(R.id.webview);
         webView.setOnWebTitleListener(this);
 
 
-        Realayout1 = (LinearLayout) findViewById(R.id.web_relat1);
-        Realayout2 = (RelativeLayout) findViewById(R.id.web_relat2);
-        Realayout1.setOnClickListener(this);
+        mCommentBarLL = (LinearLayout) findViewById(R.id.web_relat1);
+        mCommentEditorRL = (RelativeLayout) findViewById(R.id.web_relat2);
+        mCommentBarLL.setOnClickListener(this);
 
-        edit1 = (TextView) findViewById(R.id.web_edit1);
-        edit2 = (EditText) findViewById(R.id.web_edit2);
+        mCommentHintTV = (TextView) findViewById(R.id.web_edit1);
+        mCommentET = (EditText) findViewById(R.id.web_edit2);
 
         commit = (ImageView) findViewById(R.id.web_commit);
         close = (ImageView) findViewById(R.id.web_close);
@@ -120,8 +120,7 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
         share.setOnClickListener(this);
 
 
-        JSinterfaceWeb Js = new JSinterfaceWeb(this);
-        webView.addJavascriptInterface(Js, "android");
+        webView.addJavascriptInterface(new JSinterfaceWeb(this), "android");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -142,7 +141,6 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
         if (webView.canGoBack()) {
 
             webView.goBack();
-            webView.getOriginalUrl();
 
         } else {
             Intent intent = new Intent();
@@ -159,10 +157,6 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
     @Override
     protected void onResume() {
         super.onResume();
-        if (!bFirst) {
-
-        }
-
         bFirst = false;
     }
 
@@ -183,12 +177,12 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
 
             case R.id.web_relat1:
 
-                edit2.performClick();
-                Realayout1.setVisibility(View.GONE);
-                Realayout2.setVisibility(View.VISIBLE);
-                Utils.requestFocus(edit2);
-                InputMethodManager inputManager2 = (InputMethodManager) edit2.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager2.showSoftInput(edit2, 0);
+                mCommentET.performClick();
+                mCommentBarLL.setVisibility(View.GONE);
+                mCommentEditorRL.setVisibility(View.VISIBLE);
+                Utils.requestFocus(mCommentET);
+                InputMethodManager inputManager2 = (InputMethodManager) mCommentET.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager2.showSoftInput(mCommentET, 0);
                 break;
 
             case R.id.web_shouc:
@@ -207,11 +201,11 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
             case R.id.web_close:
                 //隐藏输入法
                 View view = getWindow().peekDecorView();
-                InputMethodManager inputManager1 = (InputMethodManager) edit2.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager inputManager1 = (InputMethodManager) mCommentET.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager1.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-                Realayout2.setVisibility(View.GONE);
-                Realayout1.setVisibility(View.VISIBLE);
+                mCommentEditorRL.setVisibility(View.GONE);
+                mCommentBarLL.setVisibility(View.VISIBLE);
                 break;
             case R.id.web_commit:
                 addCommits();
@@ -246,13 +240,13 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
     private void addCommits() {
         if (getDbDataOperate().isLogin()) {
 
-            String commit = edit2.getText().toString().trim();
-            if (TextUtils.isEmpty(commit)) {
+            String comment = mCommentET.getText().toString().trim();
+            if (TextUtils.isEmpty(comment)) {
                 toast("请添写评论内容");
             } else {
                 RequestParams params = new RequestParams(this, this);
                 params.addFormDataPart("action", "addnewscomment");
-                params.addFormDataPart("message", commit);
+                params.addFormDataPart("message", comment);
                 params.addFormDataPart("uid", getDbDataOperate().getUserInfo().getUid());
                 params.addFormDataPart("nid", getIntent().getStringExtra("nid"));
                 params.addFormDataPart("appid", "1");
@@ -349,12 +343,12 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
         toast(message);
         //隐藏输入法
         View view = getWindow().peekDecorView();
-        InputMethodManager inputManager1 = (InputMethodManager) edit2.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputManager1 = (InputMethodManager) mCommentET.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager1.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-        Realayout2.setVisibility(View.GONE);
-        Realayout1.setVisibility(View.VISIBLE);
-        edit2.setText("");
+        mCommentEditorRL.setVisibility(View.GONE);
+        mCommentBarLL.setVisibility(View.VISIBLE);
+        mCommentET.setText("");
     }
 
     @Override

@@ -46,14 +46,14 @@ public class WebCommitActivity extends BaseMvpActivity<UserWebView, UserWebPrese
     private RecyclerAdapterWithHF mAdapter;
     private WebCommitAdapter adapter;
     private ImageView close, commit;
-    private EditText edit2;
+    private EditText mCommentET;
     /**
-     * Realayout1 is the collapsed bar and Realayout2 the expanded editor; onClick and addCommit
-     * switch between the two so that only one is visible.
+     * mCommentBarLL is the collapsed bar and mCommentEditorRL the expanded editor; onClick and
+     * addCommit switch between the two so that only one is visible.
      */
-    private LinearLayout Realayout1;
-    private RelativeLayout Realayout2;
-    private TextView edit1;
+    private LinearLayout mCommentBarLL;
+    private RelativeLayout mCommentEditorRL;
+    private TextView mCommentHintTV;
     private int pageIndex = 1;
     private List<WebCommitBean> mData = new ArrayList<>();
     @Override
@@ -77,11 +77,11 @@ public class WebCommitActivity extends BaseMvpActivity<UserWebView, UserWebPrese
             }
         });
         ((TextView) findViewById(R.id.ct_tv_tbtitle)).setText("网友评论");
-        Realayout1 = (LinearLayout) findViewById(R.id.acw_web_relat1);
-        Realayout2 = (RelativeLayout) findViewById(R.id.acw_web_relat2);
-        Realayout1.setOnClickListener(this);
-        edit1 = (TextView) findViewById(R.id.acw_web_edit1);
-        edit2 = (EditText) findViewById(R.id.acw_web_edit2);
+        mCommentBarLL = (LinearLayout) findViewById(R.id.acw_web_relat1);
+        mCommentEditorRL = (RelativeLayout) findViewById(R.id.acw_web_relat2);
+        mCommentBarLL.setOnClickListener(this);
+        mCommentHintTV = (TextView) findViewById(R.id.acw_web_edit1);
+        mCommentET = (EditText) findViewById(R.id.acw_web_edit2);
         commit = (ImageView) findViewById(R.id.acw_web_commit);
         close = (ImageView) findViewById(R.id.acw_web_close);
         commit.setOnClickListener(this);
@@ -172,10 +172,10 @@ public class WebCommitActivity extends BaseMvpActivity<UserWebView, UserWebPrese
     @Override
     public void addCommit(String message) {
         toast(message);
-        Utils.hidKeyboard(edit2);
-        Realayout2.setVisibility(View.GONE);
-        Realayout1.setVisibility(View.VISIBLE);
-        edit2.setText("");
+        Utils.hidKeyboard(mCommentET);
+        mCommentEditorRL.setVisibility(View.GONE);
+        mCommentBarLL.setVisibility(View.VISIBLE);
+        mCommentET.setText("");
         // After a successful post the list reloads from page 1 so the new comment appears.
         pageIndex = 1;
         allCommit();
@@ -214,14 +214,14 @@ public class WebCommitActivity extends BaseMvpActivity<UserWebView, UserWebPrese
 
     private void addCommits() {
         if (getDbDataOperate().isLogin()) {
-            String commit = edit2.getText().toString().trim();
+            String comment = mCommentET.getText().toString().trim();
             // Input that is blank after trimming is rejected with a toast and nothing is sent.
-            if (TextUtils.isEmpty(commit)) {
+            if (TextUtils.isEmpty(comment)) {
                 toast("请添写评论内容");
             } else {
                 RequestParams params = new RequestParams(this, this);
                 params.addFormDataPart("action", "addnewscomment");
-                params.addFormDataPart("message", commit);
+                params.addFormDataPart("message", comment);
                 params.addFormDataPart("uid", getDbDataOperate().getUserInfo().getUid());
                 // Sent as the raw string, whereas allCommit sends it parsed as an int.
                 params.addFormDataPart("nid", getIntent().getStringExtra("nid"));
@@ -245,15 +245,15 @@ public class WebCommitActivity extends BaseMvpActivity<UserWebView, UserWebPrese
         switch (view.getId()) {
             case R.id.acw_web_relat1:
                 // The bar is swapped for the editor and the keyboard is opened on the input field.
-                edit2.performClick();
-                Realayout1.setVisibility(View.GONE);
-                Realayout2.setVisibility(View.VISIBLE);
-                Utils.showKeyboard(edit2);
+                mCommentET.performClick();
+                mCommentBarLL.setVisibility(View.GONE);
+                mCommentEditorRL.setVisibility(View.VISIBLE);
+                Utils.showKeyboard(mCommentET);
                 break;
             case R.id.acw_web_close:
-                Utils.hidKeyboard(edit2);
-                Realayout2.setVisibility(View.GONE);
-                Realayout1.setVisibility(View.VISIBLE);
+                Utils.hidKeyboard(mCommentET);
+                mCommentEditorRL.setVisibility(View.GONE);
+                mCommentBarLL.setVisibility(View.VISIBLE);
                 break;
             case R.id.acw_web_commit:
                 addCommits();
