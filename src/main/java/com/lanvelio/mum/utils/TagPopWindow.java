@@ -41,7 +41,7 @@ public class TagPopWindow implements View.OnClickListener {
      * True means browse mode and false means edit mode. Item clicks only move tags when this is
      * false.
      */
-    private boolean status = true;
+    private boolean browseMode = true;
     private RecyclerView myTag, allTag;
     private List<TypeHomeBean> myTagData, allTagData;
     private TagAdapter myAdapter, allAdapter;
@@ -99,12 +99,12 @@ public class TagPopWindow implements View.OnClickListener {
      * NullPointerException.
      */
     public void updateTag() {
-        if (status) {
+        if (browseMode) {
             updateText.setText("完成");
-            status = false;
+            browseMode = false;
         } else {
             updateText.setText("编辑");
-            status = true;
+            browseMode = true;
             listener.TagAdd(myTagData, allTagData);
             dismiss();
         }
@@ -160,7 +160,7 @@ public class TagPopWindow implements View.OnClickListener {
         myAdapterHF.setOnItemClickListener(new RecyclerAdapterWithHF.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerAdapterWithHF parent, RecyclerView.ViewHolder holder, int position) {
-                if (!status) {
+                if (!browseMode) {
                     // Position 0 is the default channel and cannot be unsubscribed. Other
                     // positions move to the end of the all-tags list.
                     if(position != 0) {
@@ -179,7 +179,7 @@ public class TagPopWindow implements View.OnClickListener {
         allAdapterHF.setOnItemClickListener(new RecyclerAdapterWithHF.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerAdapterWithHF parent, RecyclerView.ViewHolder holder, int position) {
-                if (!status) {
+                if (!browseMode) {
                     // Any candidate can be subscribed. It is appended at the end of the user's
                     // list.
                     myTagData.add(allTagData.get(position));
@@ -196,18 +196,18 @@ public class TagPopWindow implements View.OnClickListener {
     }
 
     /**
-     * The istype flag marks the subscribed grid. Only that grid paints item 0 red and shows delete
+     * The isMyTags flag marks the subscribed grid. Only that grid paints item 0 red and shows delete
      * icons in edit mode.
      */
     public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private LayoutInflater inflater;
         private List<TypeHomeBean> datas;
-        private boolean types;
+        private boolean isMyTags;
 
-        public TagAdapter(Context context, List<TypeHomeBean> data, boolean istype) {
+        public TagAdapter(Context context, List<TypeHomeBean> data, boolean isMyTags) {
             inflater = LayoutInflater.from(context);
             this.datas = data;
-            this.types = istype;
+            this.isMyTags = isMyTags;
         }
 
         @Override
@@ -219,12 +219,12 @@ public class TagPopWindow implements View.OnClickListener {
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ChildViewHolder holder = (ChildViewHolder) viewHolder;
             holder.itemTv.setText(datas.get(position).getCname());
-            if(types) {
+            if(isMyTags) {
                 if(position == 0)
                     holder.itemTv.setTextColor(mContext.getResources().getColor(R.color.red));
                 else
                     holder.itemTv.setTextColor(mContext.getResources().getColor(R.color.tag_text));
-                // Edit mode is read from the button label, not from status. Both must change
+                // Edit mode is read from the button label, not from browseMode. Both must change
                 // together.
                 if (updateText.getText().equals("完成")) {
                     holder.itemImg.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class TagPopWindow implements View.OnClickListener {
     public void dismiss() {
         if (popWindow != null) {
             popWindow.dismiss();
-            status = true;
+            browseMode = true;
         }
     }
 }

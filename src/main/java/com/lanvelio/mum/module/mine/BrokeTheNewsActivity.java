@@ -136,7 +136,7 @@ public class BrokeTheNewsActivity extends BaseMvpActivity<MineView, MinePresente
 	}
 
 	@Override
-	public void userShou(int statu, String message) {
+	public void userShou(int code, String message) {
 
 	}
 
@@ -151,11 +151,11 @@ public class BrokeTheNewsActivity extends BaseMvpActivity<MineView, MinePresente
 	}
 
 	@Override
-	public void tipOff(String message, boolean stuats) {
+	public void tipOff(String message, boolean success) {
 		toast(message);
 		// The screen closes only when the submission succeeded; on failure it stays open so the
 		// text can be edited and sent again.
-		if (stuats) {
+		if (success) {
 			finish();
 		}
 	}

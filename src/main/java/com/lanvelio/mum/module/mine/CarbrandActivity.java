@@ -201,7 +201,7 @@ public class CarbrandActivity extends BaseMvpActivity<MineView, MinePresenter> i
     }
 
     @Override
-    public void tipOff(String message, boolean stuats) {
+    public void tipOff(String message, boolean success) {
 
     }
 

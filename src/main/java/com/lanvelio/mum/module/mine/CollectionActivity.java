@@ -299,7 +299,7 @@ public class CollectionActivity extends BaseMvpActivity<MineView, MinePresenter>
     }
 
     @Override
-    public void tipOff(String message, boolean stuats) {
+    public void tipOff(String message, boolean success) {
 
     }
 

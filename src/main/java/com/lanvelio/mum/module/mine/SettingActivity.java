@@ -77,7 +77,7 @@ public class SettingActivity extends BaseMvpActivity<MineView,MinePresenter> imp
     }
 
     @Override
-    public void tipOff(String message,boolean stuats) {
+    public void tipOff(String message,boolean success) {
 
     }
     @Override

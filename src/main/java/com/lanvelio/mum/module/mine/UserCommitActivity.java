@@ -208,7 +208,7 @@ public class UserCommitActivity extends BaseMvpActivity<MineView,MinePresenter> 
     }
 
     @Override
-    public void tipOff(String message,boolean stuats) {
+    public void tipOff(String message,boolean success) {
 
     }
 

@@ -10,12 +10,12 @@ public interface ItemTouchHelperAdapter {
     void onItemMove(RecyclerView.ViewHolder srcViewHolder, RecyclerView.ViewHolder targetViewHolder);
 
     //数据删除
-    void onItemDissmiss(RecyclerView.ViewHolder position);
+    void onItemDissmiss(RecyclerView.ViewHolder viewHolder);
 
     //数据选中
-    void onItemSelect(RecyclerView.ViewHolder position);
+    void onItemSelect(RecyclerView.ViewHolder viewHolder);
 
     //拖拽结束后
-    void onItemClear(RecyclerView.ViewHolder position);
+    void onItemClear(RecyclerView.ViewHolder viewHolder);
 
 }

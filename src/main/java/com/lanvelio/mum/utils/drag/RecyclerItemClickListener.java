@@ -14,7 +14,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     public interface OnItemClickListener {
         void onItemClick(View view, int position, RecyclerView.ViewHolder childViewViewHolder);
 
-        void onLongClick(View view, int posotion, RecyclerView.ViewHolder childViewViewHolder);
+        void onLongClick(View view, int position, RecyclerView.ViewHolder childViewViewHolder);
     }
 
     private final OnItemClickListener mListener;

@@ -40,7 +40,7 @@ public class TagPopWindow2 implements View.OnClickListener {
      * True means browse mode and false means edit mode. This gates clicks, long-press drag and
      * moves between lists.
      */
-    private boolean status = true;
+    private boolean browseMode = true;
     private RecyclerView myTagRV, allTagRV;
     private List<TypeHomeBean> myTagData, allTagData;
 
@@ -48,8 +48,8 @@ public class TagPopWindow2 implements View.OnClickListener {
 
     OnTagCloseListener listener;
     private TextView mEditTV;
-    private ItemTouchHelper.Callback othercallback;
-    private ItemTouchHelper othertouchHelper;
+    private ItemTouchHelper.Callback allCallback;
+    private ItemTouchHelper allTouchHelper;
     private ItemTouchHelper.Callback callback;
     private ItemTouchHelper touchHelper;
 
@@ -97,12 +97,12 @@ public class TagPopWindow2 implements View.OnClickListener {
      * then.
      */
     public void updateTag() {
-        if (status) {
+        if (browseMode) {
             mEditTV.setText("完成");
-            status = false;
+            browseMode = false;
         } else {
             mEditTV.setText("编辑");
-            status = true;
+            browseMode = true;
             listener.TagAdd(myTagData, allTagData);
             dismiss();
         }
@@ -152,9 +152,9 @@ public class TagPopWindow2 implements View.OnClickListener {
         allTagRV.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         allTagRV.setAdapter(allAdapter);
         allTagRV.setLayoutManager(new GridLayoutManager(mContext, 4));
-        othercallback = new SimpleItemTouchHelperCallback(allAdapter);
-        othertouchHelper = new ItemTouchHelper(othercallback);
-        othertouchHelper.attachToRecyclerView(allTagRV);
+        allCallback = new SimpleItemTouchHelperCallback(allAdapter);
+        allTouchHelper = new ItemTouchHelper(allCallback);
+        allTouchHelper.attachToRecyclerView(allTagRV);
 
         mEditTV.setOnClickListener(this);
 
@@ -162,7 +162,7 @@ public class TagPopWindow2 implements View.OnClickListener {
         myTagRV.addOnItemTouchListener(new RecyclerItemClickListener(mContext, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, RecyclerView.ViewHolder childViewViewHolder) {
-                if (!status) {
+                if (!browseMode) {
                     // Index 0 is the fixed default channel. Taps on it only show a toast.
                     if (position != 0) {
                         // Adds before removing so the tapped element is still at position.
@@ -177,10 +177,10 @@ public class TagPopWindow2 implements View.OnClickListener {
             }
 
             @Override
-            public void onLongClick(View view, int posotion, RecyclerView.ViewHolder childViewViewHolder) {
-                if (!status) {
+            public void onLongClick(View view, int position, RecyclerView.ViewHolder childViewViewHolder) {
+                if (!browseMode) {
                     // Dragging is only possible in edit mode and never from the default channel.
-                    if (posotion != 0) {
+                    if (position != 0) {
                         touchHelper.startDrag(childViewViewHolder);
                     }
                 }
@@ -192,7 +192,7 @@ public class TagPopWindow2 implements View.OnClickListener {
         allTagRV.addOnItemTouchListener(new RecyclerItemClickListener(mContext, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, RecyclerView.ViewHolder childViewViewHolder) {
-                if (!status) {
+                if (!browseMode) {
                     myTagData.add(allTagData.get(position));
                     allTagData.remove(position);
                     myAdapter.notifyDataSetChanged();
@@ -201,7 +201,7 @@ public class TagPopWindow2 implements View.OnClickListener {
             }
 
             @Override
-            public void onLongClick(View view, int posotion, RecyclerView.ViewHolder childViewViewHolder) {
+            public void onLongClick(View view, int position, RecyclerView.ViewHolder childViewViewHolder) {
             }
         }));
 
@@ -223,12 +223,12 @@ public class TagPopWindow2 implements View.OnClickListener {
     public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemTouchHelperAdapter {
         private LayoutInflater inflater;
         private List<TypeHomeBean> datas;
-        private boolean types;
+        private boolean isMyTags;
 
-        public TagAdapter(Context context, List<TypeHomeBean> data, boolean istype) {
+        public TagAdapter(Context context, List<TypeHomeBean> data, boolean isMyTags) {
             inflater = LayoutInflater.from(context);
             this.datas = data;
-            this.types = istype;
+            this.isMyTags = isMyTags;
         }
 
         @Override
@@ -240,12 +240,12 @@ public class TagPopWindow2 implements View.OnClickListener {
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ChildViewHolder holder = (ChildViewHolder) viewHolder;
             holder.itemTv.setText(datas.get(position).getCname());
-            if (types) {
+            if (isMyTags) {
                 if (position == 0)
                     holder.itemTv.setTextColor(mContext.getResources().getColor(R.color.red));
                 else
                     holder.itemTv.setTextColor(mContext.getResources().getColor(R.color.tag_text));
-                // Edit mode is detected by the label text. Keep it consistent with status.
+                // Edit mode is detected by the label text. Keep it consistent with browseMode.
                 if (mEditTV.getText().equals("完成")) {
                     holder.itemImg.setVisibility(View.VISIBLE);
                 } else {
@@ -267,16 +267,16 @@ public class TagPopWindow2 implements View.OnClickListener {
          */
         @Override
         public void onItemMove(RecyclerView.ViewHolder srcViewHolder, RecyclerView.ViewHolder targetViewHolder) {
-            if (types) {
+            if (isMyTags) {
                 int src = srcViewHolder.getAdapterPosition();
                 int target = targetViewHolder.getAdapterPosition();
                 if (target != 0)
                     if (src < datas.size() && target < datas.size()) {
-                        TypeHomeBean galleryBean = datas.get(src);
+                        TypeHomeBean movedTag = datas.get(src);
                         // Remove-then-insert shifts the items in between. For example, moving 1 to
                         // 3 in [a,b,c,d] gives [a,c,d,b].
                         datas.remove(src);
-                        datas.add(target, galleryBean);
+                        datas.add(target, movedTag);
                         notifyItemMoved(src, target);
                     }
                 onItemClear(srcViewHolder);
@@ -284,28 +284,27 @@ public class TagPopWindow2 implements View.OnClickListener {
         }
 
         @Override
-        public void onItemDissmiss(RecyclerView.ViewHolder position) {
-            if (types) {
-                int positions = position.getAdapterPosition();
-                datas.remove(positions);
-                notifyItemRemoved(positions);
+        public void onItemDissmiss(RecyclerView.ViewHolder viewHolder) {
+            if (isMyTags) {
+                int position = viewHolder.getAdapterPosition();
+                datas.remove(position);
+                notifyItemRemoved(position);
             }
         }
 
         @Override
-        public void onItemSelect(RecyclerView.ViewHolder position) {
-            if (types) {
-                int positions = position.getAdapterPosition();
-                position.itemView.setScaleX(1.2f);
-                position.itemView.setScaleY(1.2f);
+        public void onItemSelect(RecyclerView.ViewHolder viewHolder) {
+            if (isMyTags) {
+                viewHolder.itemView.setScaleX(1.2f);
+                viewHolder.itemView.setScaleY(1.2f);
             }
         }
 
         @Override
-        public void onItemClear(RecyclerView.ViewHolder position) {
-            if (types) {
-                position.itemView.setScaleX(1.0f);
-                position.itemView.setScaleY(1.0f);
+        public void onItemClear(RecyclerView.ViewHolder viewHolder) {
+            if (isMyTags) {
+                viewHolder.itemView.setScaleX(1.0f);
+                viewHolder.itemView.setScaleY(1.0f);
             }
         }
     }
@@ -326,7 +325,7 @@ public class TagPopWindow2 implements View.OnClickListener {
             }
         });
         // Every show starts in browse mode. The button label is not reset here.
-        status = true;
+        browseMode = true;
         return instance;
     }
 
@@ -336,7 +335,7 @@ public class TagPopWindow2 implements View.OnClickListener {
     public void dismiss() {
         if (popWindow != null) {
             popWindow.dismiss();
-            status = true;
+            browseMode = true;
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * View for the "mine" screens. The two userShou overloads differ by argument: one delivers a list,
- * the other a position and a result message.
+ * the other the server's code and message.
  */
 public interface MineView extends BaseView {
 
@@ -19,13 +19,13 @@ public interface MineView extends BaseView {
 
     void userOrder(List<OrderBean> osList);
 
-    void userShou(List<MasterBean> osList);
+    void userShou(List<MasterBean> list);
 
-    void userShou(int positon, String msg);
+    void userShou(int code, String msg);
 
-    void userCommit(List<CommitBean> osList);
+    void userCommit(List<CommitBean> list);
 
-    void tipOff(String msg, boolean flag);
+    void tipOff(String msg, boolean success);
 
     void sauthorJPush(String msg);
 }

@@ -22,7 +22,7 @@ public interface BrandView extends BaseView {
 
     void getPinpaiNewsList();
 
-    void userShou(int shouStatus, String id);
+    void userShou(int code, String message);
 
     void userDinyue();
 

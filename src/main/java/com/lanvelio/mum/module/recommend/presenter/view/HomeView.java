@@ -5,7 +5,7 @@ import com.lanvelio.mum.module.recommend.bean.SaveTagBean;
 import com.lanvelio.mum.module.recommend.bean.TypeHomeResult;
 
 /**
- * Callbacks for tag loading and saving; saveType also gets back the ids that were sent.
+ * Callbacks for tag loading and saving; saveType also gets the server's message.
  */
 public interface HomeView extends BaseView {
 
@@ -13,8 +13,5 @@ public interface HomeView extends BaseView {
 
     void allType(TypeHomeResult typeMessage);
 
-    /**
-     * typeIds is passed back so the screen knows which selection the result belongs to.
-     */
-    void saveType(SaveTagBean saveTagBean,String typeIds);
+    void saveType(SaveTagBean saveTagBean,String msg);
 }

@@ -14,5 +14,5 @@ public interface HotListView extends BaseView {
 
     void order(String msg);
 
-    void userShou(int shouStatus, String id);
+    void userShou(int code, String message);
 }

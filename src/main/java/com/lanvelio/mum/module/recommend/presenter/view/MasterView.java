@@ -26,9 +26,9 @@ public interface MasterView extends BaseView {
     void saveNewsNot(String msg);
 
     /**
-     * shouStatus and id come back together so the screen can update the matching item.
+     * The server's code and message for a favourite; the message tells an undo (取消) apart.
      */
-    void userShou(int shouStatus, String id);
+    void userShou(int code, String message);
 
     void order(String msg);
 

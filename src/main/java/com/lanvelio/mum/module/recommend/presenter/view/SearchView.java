@@ -15,7 +15,7 @@ public interface SearchView extends BaseView {
 
     void keySearch(List<MasterBean> list);
 
-    void userShou(int shouStatus, String id);
+    void userShou(int code, String message);
 
     void order(String msg);
 }

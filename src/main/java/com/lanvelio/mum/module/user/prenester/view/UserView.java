@@ -26,7 +26,7 @@ public interface UserView extends BaseView {
     void register(UserInfo infoBean);
 
     /** 找回登录密码 */
-    void findpassword(String infoBean);
+    void findpassword(String msg);
 
 
 

@@ -13,10 +13,10 @@ import java.util.List;
  */
 public interface UserWebView extends BaseView {
     /** 判断收藏状态 */
-    void userShou(int id, String state);
-    void addCommit(String de);
-    void allCommit(List<WebCommitBean> infoBeen);
-    void getAd2(AdvertisingBean dta);
+    void userShou(int code, String msg);
+    void addCommit(String msg);
+    void allCommit(List<WebCommitBean> comments);
+    void getAd2(AdvertisingBean advert);
     void isShouc();
-    void newsInfo(TransferBean dta);
+    void newsInfo(TransferBean news);
 }
