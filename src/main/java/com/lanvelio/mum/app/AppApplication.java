@@ -94,7 +94,7 @@ public class AppApplication extends Application {
         super.onCreate();
         mContext = this;
         saveShareImage();               //缓存分享图片
-        getVersion();
+        initVersionName();
         ShareUtils.init(getApplicationContext());
         JPushInterface.init(this);
         JPushInterface.setDebugMode(false);
@@ -140,18 +140,18 @@ public class AppApplication extends Application {
     /**
      * On lookup failure versionName stays the empty string, never null.
      */
-    private void getVersion() {
-        String versionName1 = "";
+    private void initVersionName() {
+        String name = "";
         try {
             PackageManager packageManager = this.getPackageManager();
             PackageInfo packInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
-            versionName1 = packInfo.versionName;
+            name = packInfo.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        versionName = versionName1;
+        versionName = name;
 
     }
 
@@ -165,9 +165,9 @@ public class AppApplication extends Application {
         try {
             file = new File(Constants.Share_app_img);
             if (!file.exists()) {
-                File file1 = new File(Constants.Cache_Dir);
-                if (!file1.exists())
-                    file1.mkdirs();
+                File cacheDir = new File(Constants.Cache_Dir);
+                if (!cacheDir.exists())
+                    cacheDir.mkdirs();
 
                 // An empty file is created before writing, so a failed compress leaves an empty
                 // file that later calls will not replace.

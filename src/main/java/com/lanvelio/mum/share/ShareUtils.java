@@ -48,17 +48,17 @@ public class ShareUtils {
             InputStream inputStream = context.getAssets().open("share.xml");
             ShareParserImp saxParser = new ShareParserImp();
 
-            List<ShareBean> bean = saxParser.parse(inputStream);
+            List<ShareBean> beans = saxParser.parse(inputStream);
             inputStream.close();
             // Reads index 0 without a size check; an empty parse result lands in the catch below.
-            mWxAppId = bean.get(0).getWxAppId();
-            mWxAppSecret = bean.get(0).getWxAppSecret();
+            mWxAppId = beans.get(0).getWxAppId();
+            mWxAppSecret = beans.get(0).getWxAppSecret();
             // Builds the WeChat client from the app id just parsed, so it must come after the
             // parse.
             api = WXAPIFactory.createWXAPI(context, mWxAppId, false);
 
-            mQqAppId = bean.get(0).getQqAppId();
-            // The QQ client comes from the same first bean as the WeChat keys.
+            mQqAppId = beans.get(0).getQqAppId();
+            // The QQ client comes from the same first beans as the WeChat keys.
             mTencent = Tencent.createInstance(mQqAppId, context);
 
         } catch (Exception e) {
@@ -76,8 +76,8 @@ public class ShareUtils {
         if (TextUtils.isEmpty(txt))
             txt = "妈咪妈咪哄-为你推荐优质的母婴专业内容";
 
-        WXWebpageObject textObj = new WXWebpageObject();
-        textObj.webpageUrl = url;
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = url;
 
         //用 WXWebpageObject 对象初始化一个 WXMediaMessage 对象
         WXMediaMessage msg = new WXMediaMessage();
@@ -97,7 +97,7 @@ public class ShareUtils {
                 msg.thumbData = WxUtils.bmpToByteArray(thumbBmp, true);
             }
         }
-        msg.mediaObject = textObj;
+        msg.mediaObject = webpage;
 
         //构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -120,8 +120,8 @@ public class ShareUtils {
         if (TextUtils.isEmpty(txt))
             ;
 
-        WXWebpageObject textObj = new WXWebpageObject();
-        textObj.webpageUrl = url;
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = url;
 
         //用 WXWebpageObject 对象初始化一个 WXMediaMessage 对象
         WXMediaMessage msg = new WXMediaMessage();
@@ -138,7 +138,7 @@ public class ShareUtils {
                 msg.thumbData = WxUtils.bmpToByteArray(thumbBmp, true);
             }
         }
-        msg.mediaObject = textObj;
+        msg.mediaObject = webpage;
 
         //构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();

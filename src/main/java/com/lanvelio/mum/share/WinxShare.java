@@ -20,9 +20,9 @@ public class WinxShare {
     private Context mContext;
     private Intent intent;
     private String title, content, icon, url;
-    public static final int WINX_A = 0;
-    public static final int WINX_B = 1;
-    private int WXIN = -1;//微信分享类型
+    public static final int WINX_SESSION = 0;
+    public static final int WINX_TIMELINE = 1;
+    private int shareType = -1;//微信分享类型
     private static final String APP_ID = "YOUR_WX_APP_ID";
     private IWXAPI api;
 
@@ -51,10 +51,11 @@ public class WinxShare {
 
 
     /**
-     * Takes WINX_A or WINX_B; it stays -1 until set and is passed straight to WxUtils.
+     * Takes WINX_SESSION or WINX_TIMELINE; it stays -1 until set and is passed straight to
+     * WxUtils.
      */
-    public WinxShare setShareType(int WINXTYPE) {
-        this.WXIN = WINXTYPE;
+    public WinxShare setShareType(int shareType) {
+        this.shareType = shareType;
         return instance;
     }
 
@@ -110,7 +111,7 @@ public class WinxShare {
                 // decoded.
                 if (bitmap == null)
                     bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.app_icon);
-                WxUtils.sendWebPageWx(url, title, content, bitmap, 10, 10, WXIN);
+                WxUtils.sendWebPageWx(url, title, content, bitmap, 10, 10, shareType);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -26,8 +26,8 @@ public class WxUtils {
     }
 
     /**
-     * Scales the bitmap to width x height for the thumbnail; type WinxShare.WINX_A goes to a chat,
-     * WINX_B to the moments.
+     * Scales the bitmap to width x height for the thumbnail; type WinxShare.WINX_SESSION goes to a
+     * chat, WINX_TIMELINE to the moments.
      */
     public static void sendWebPageWx(String url, String title, String content, Bitmap bitmap, int width, int height, int type) {
         WXWebpageObject webpage = new WXWebpageObject();
@@ -40,7 +40,7 @@ public class WxUtils {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = msg;
-        req.scene = type == WinxShare.WINX_B ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        req.scene = type == WinxShare.WINX_TIMELINE ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
     }
 

@@ -9,12 +9,12 @@ import java.util.Date;
  */
 public class DateUtil {
     /**
-     * @param date 格式
+     * @param pattern 格式
      * @return
      */
-    public static String getTime(String date) {
+    public static String getTime(String pattern) {
         Date datetime = new Date(); // 得到当前系统时间
-        DateFormat f = new SimpleDateFormat(date);
+        DateFormat f = new SimpleDateFormat(pattern);
         String time = f.format(datetime);
         return time;
     }
@@ -30,12 +30,12 @@ public class DateUtil {
      */
     public static String getDateToString(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-        return sdf.format(new Date(Long.valueOf(time) * 1000));
+        return sdf.format(new Date(time * 1000));
     }
 
     public static String getDateToString(long time, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        return sdf.format(new Date(Long.valueOf(time) * 1000));
+        return sdf.format(new Date(time * 1000));
     }
 
     /**
@@ -49,7 +49,7 @@ public class DateUtil {
         long time = System.currentTimeMillis() - (t * 1000);
         // Integer division already floors this, so ceil does nothing here, unlike the float-based
         // units below.
-        long mill = (long) Math.ceil(time / 1000);//秒前
+        long second = (long) Math.ceil(time / 1000);//秒前
         long minute = (long) Math.ceil(time / 60 / 1000.0f);// 分钟前
         long hour = (long) Math.ceil(time / 60 / 60 / 1000.0f);// 小时
         long day = (long) Math.ceil(time / 24 / 60 / 60 / 1000.0f);// 天前
@@ -69,11 +69,11 @@ public class DateUtil {
             } else {
                 sb.append(minute + "分钟");
             }
-        } else if (mill - 1 > 0) {
-            if (mill == 60) {
+        } else if (second - 1 > 0) {
+            if (second == 60) {
                 sb.append("1分钟");
             } else {
-                sb.append(mill + "秒");
+                sb.append(second + "秒");
             }
         } else {
             sb.append("刚刚");

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Popup for choosing tags with chained setup; call builData, builParent and initView before show2.
+ * Popup for choosing tags with chained setup; call builData, builParent and initView before show.
  */
 public class NotTagPopWindow {
 
@@ -36,7 +36,7 @@ public class NotTagPopWindow {
     private View parent;
     private TextView submit;
     private List<Tag> tag;
-    private List<TextView> tvdata;
+    private List<TextView> tagViews;
     private NewsTagBean data;
 
     public NotTagPopWindow(Context context) {
@@ -98,7 +98,7 @@ public class NotTagPopWindow {
         // Clears earlier chips because the shared instance reuses the same layout.
         flowLayout.removeAllViews();
         LayoutInflater mInflater = LayoutInflater.from(mContext);
-        tvdata = new ArrayList<>();
+        tagViews = new ArrayList<>();
         for (int i = 0; i < tag.size(); i++) {
             final TextView tv = (TextView) mInflater.inflate(R.layout.tag_flowlayout, flowLayout, false);
             tv.setText(tag.get(i).getName());
@@ -119,13 +119,13 @@ public class NotTagPopWindow {
                     }
                 }
             });
-            tvdata.add(tv);
+            tagViews.add(tv);
             flowLayout.addView(tv);
         }
 
     }
 
-    public NotTagPopWindow show2() {
+    public NotTagPopWindow show() {
         popWindow = null;
 
         popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -145,13 +145,13 @@ public class NotTagPopWindow {
         parent.getLocationOnScreen(location);
 
         WindowManager manager = activity.getWindowManager();
-        int allHight = manager.getDefaultDisplay().getHeight();
+        int screenHeight = manager.getDefaultDisplay().getHeight();
         NumberFormat numberFormat = NumberFormat.getInstance(Locale.ENGLISH);
         // 设置精确到小数点后2位(四舍五入)
         numberFormat.setMaximumFractionDigits(2);
         // The anchor's vertical position as a percent of screen height, e.g. 1500 of 1920 gives
         // 78.13.
-        String px = numberFormat.format(((float) location[1] / (float) allHight) * 100);
+        String percent = numberFormat.format(((float) location[1] / (float) screenHeight) * 100);
         // 设置背景颜色变暗
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         // Dims the activity while the popup is shown; dismiss puts the alpha back to 1.
@@ -160,7 +160,7 @@ public class NotTagPopWindow {
 
         // When the anchor sits in the lower 27 percent of the screen, the popup opens above it,
         // otherwise below.
-        if (Double.parseDouble(px) > 73) {
+        if (Double.parseDouble(percent) > 73) {
             popWindow.showAtLocation(parent,
                     Gravity.CENTER_HORIZONTAL,
                     location[0] + parent.getWidth() / 2 - popupWidth / 2,
@@ -189,15 +189,15 @@ public class NotTagPopWindow {
             // Cleared first: shown.dismiss() below comes back here through the dismiss listener.
             popWindow = null;
 
-            boolean booleans = false;
-            for (int i = 0; i < tvdata.size(); i++) {
+            boolean anySelected = false;
+            for (int i = 0; i < tagViews.size(); i++) {
 
-                if ((boolean) tvdata.get(i).getTag()) {
-                    booleans = true;
+                if ((boolean) tagViews.get(i).getTag()) {
+                    anySelected = true;
                     break;
                 }
             }
-            listener.romveTag(data, booleans);
+            listener.romveTag(data, anySelected);
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             lp.alpha = 1.0f;
             activity.getWindow().setAttributes(lp);
@@ -207,7 +207,7 @@ public class NotTagPopWindow {
 
 
     public interface OnTagCloseListener {
-        void romveTag(NewsTagBean data, boolean boolea);
+        void romveTag(NewsTagBean data, boolean anySelected);
     }
 
 }

@@ -198,8 +198,8 @@ public class Utils {
     private static File cacheFileFor(String url) {
         String name = url;
         if (url.contains("/")) {
-            String[] lens = url.split("/");
-            name = lens[lens.length - 1];
+            String[] parts = url.split("/");
+            name = parts[parts.length - 1];
         }
         return new File(Constants.Cache_Dir + name);
     }

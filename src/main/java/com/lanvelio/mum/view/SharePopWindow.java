@@ -121,8 +121,8 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
         if (!TextUtils.isEmpty(mIcon)) {
             String icon;
             if (mIcon.contains("/")) {
-                String[] lens = mIcon.split("/");
-                icon = lens[lens.length - 1];
+                String[] parts = mIcon.split("/");
+                icon = parts[parts.length - 1];
             } else {
                 icon = mIcon;
             }

@@ -37,7 +37,7 @@ public abstract class BaseMvpActivity<V, T extends BasePresenter<V>> extends Fra
         presenter = initPresenter();
         if (presenter != null) {
             presenter.attach((V) this);
-            presenter.attView(this);
+            presenter.attachActivity(this);
         }
     }
 

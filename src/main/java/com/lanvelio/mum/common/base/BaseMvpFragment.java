@@ -43,7 +43,7 @@ public abstract class BaseMvpFragment<V, T extends BasePresenter<V>> extends Fra
         presenter = initPresenter();
         if (presenter != null) {
             presenter.attach((V) this);
-            presenter.attView(getActivity());
+            presenter.attachActivity(getActivity());
         }
         if (hasEventMethod()) {
             EventBus.getDefault().register(this);

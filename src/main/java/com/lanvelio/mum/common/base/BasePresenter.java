@@ -3,8 +3,8 @@ package com.lanvelio.mum.common.base;
 import android.app.Activity;
 
 /**
- * Holds the view and activity between attach/attView and dettach; both are null before attaching
- * and after dettach.
+ * Holds the view and activity between attach/attachActivity and dettach; both are null before
+ * attaching and after dettach.
  */
 public class BasePresenter<V> {
 
@@ -15,7 +15,7 @@ public class BasePresenter<V> {
         this.mView = mView;
     }
 
-    public void attView(Activity activity) {
+    public void attachActivity(Activity activity) {
         this.activity = activity;
     }
 

@@ -184,25 +184,25 @@ public class WelcomeActivity extends BaseMvpActivity<MainView, MainPresenter> im
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                sleep();
+                goToNextLater();
             }
 
             @Override
             public void onStringFailure(String s) {
                 super.onStringFailure(s);
-                sleep();
+                goToNextLater();
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
-                sleep();
+                goToNextLater();
             }
         });
 
     }
 
-    private void sleep() {
+    private void goToNextLater() {
         CountDownTimer timer = new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -275,7 +275,7 @@ public class WelcomeActivity extends BaseMvpActivity<MainView, MainPresenter> im
 
     @Override
     public void showNotData() {
-        sleep();
+        goToNextLater();
     }
 
 
@@ -302,8 +302,8 @@ public class WelcomeActivity extends BaseMvpActivity<MainView, MainPresenter> im
             switch (msg.what)
             {
                 case 1:
-                    Intent cerpenIntent=new Intent(WelcomeActivity.this,MainActivity.class);
-                    startActivity(cerpenIntent);
+                    Intent intent=new Intent(WelcomeActivity.this,MainActivity.class);
+                    startActivity(intent);
                     finish();
                     break;
             }

@@ -49,8 +49,8 @@ public class UserInfoUpdateActivity extends BaseMvpActivity<UserView, UserPresen
     private CircleImageView img;
     private TextView name, sex, city, sign, birthday;
     private RelativeLayout img_layout, name_layout, sex_layout, city_layout, sign_layout, birthday_layout;
-    private LinearLayout layout_1,layout_2;
-    private Button submit,uPsubmit;
+    private LinearLayout fields_layout,edit_layout;
+    private Button submit,updateSubmit;
     private EditText editText;
     /**
      * Which field the shared editor writes back to: 1 name, 2 city, 3 signature, -1 none open.
@@ -116,11 +116,11 @@ public class UserInfoUpdateActivity extends BaseMvpActivity<UserView, UserPresen
         birthday.setOnClickListener(this);
         submit = (Button) findViewById(R.id.submit);
         submit.setOnClickListener(this);
-        uPsubmit = (Button) findViewById(R.id.update_submit);
-        uPsubmit.setOnClickListener(this);
+        updateSubmit = (Button) findViewById(R.id.update_submit);
+        updateSubmit.setOnClickListener(this);
         editText = (EditText) findViewById(R.id.update_edittext);
-        layout_1 = (LinearLayout) findViewById(R.id.message_layout1);
-        layout_2 = (LinearLayout) findViewById(R.id.message_layout2);
+        fields_layout = (LinearLayout) findViewById(R.id.message_layout1);
+        edit_layout = (LinearLayout) findViewById(R.id.message_layout2);
     }
 
     private void initData() {
@@ -159,9 +159,9 @@ public class UserInfoUpdateActivity extends BaseMvpActivity<UserView, UserPresen
             case R.id.ct_ll_back://返回
                 // Back first closes the editor panel and clears type; only a second back leaves
                 // the screen.
-                if(layout_1.getVisibility()==View.GONE){
-                    layout_1.setVisibility(View.VISIBLE);
-                    layout_2.setVisibility(View.GONE);
+                if(fields_layout.getVisibility()==View.GONE){
+                    fields_layout.setVisibility(View.VISIBLE);
+                    edit_layout.setVisibility(View.GONE);
                     type = -1;
                     editText.setText("");
                 }else{
@@ -194,8 +194,8 @@ public class UserInfoUpdateActivity extends BaseMvpActivity<UserView, UserPresen
             case R.id.message_name:
                 editText.setText(getDbDataOperate().getUserInfo().getUsername());
                 type = 1;
-                layout_1.setVisibility(View.GONE);
-                layout_2.setVisibility(View.VISIBLE);
+                fields_layout.setVisibility(View.GONE);
+                edit_layout.setVisibility(View.VISIBLE);
                 break;
             case R.id.message_sex_layout:
             case R.id.message_sex:
@@ -224,8 +224,8 @@ public class UserInfoUpdateActivity extends BaseMvpActivity<UserView, UserPresen
                     editText.setText(getDbDataOperate().getUserInfo().getArea());
                 }
                 type = 2;
-                layout_1.setVisibility(View.GONE);
-                layout_2.setVisibility(View.VISIBLE);
+                fields_layout.setVisibility(View.GONE);
+                edit_layout.setVisibility(View.VISIBLE);
                 break;
             case R.id.message_signature_layout:
             case R.id.message_signature:
@@ -235,8 +235,8 @@ public class UserInfoUpdateActivity extends BaseMvpActivity<UserView, UserPresen
                     editText.setText(sign.getText().toString());
                 }
                 type = 3;
-                layout_1.setVisibility(View.GONE);
-                layout_2.setVisibility(View.VISIBLE);
+                fields_layout.setVisibility(View.GONE);
+                edit_layout.setVisibility(View.VISIBLE);
                 break;
             case R.id.update_submit:
                 submitUpdateMessage();
@@ -260,8 +260,8 @@ public class UserInfoUpdateActivity extends BaseMvpActivity<UserView, UserPresen
             sign.setText(editText.getText().toString());
             Utils.hidKeyboard(sign);
         }
-        layout_1.setVisibility(View.VISIBLE);
-        layout_2.setVisibility(View.GONE);
+        fields_layout.setVisibility(View.VISIBLE);
+        edit_layout.setVisibility(View.GONE);
         editText.setText("");
     }
     private void submitUserMessage() {
@@ -306,7 +306,7 @@ public class UserInfoUpdateActivity extends BaseMvpActivity<UserView, UserPresen
     private boolean saveBitmap2file(Bitmap bmp, File file) {
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         int quality = 100;
-        boolean isb = false;
+        boolean saved = false;
         try {
             // An existing file is only logged; the stream is still opened and overwrites it.
             if (!file.createNewFile()) {
@@ -321,13 +321,13 @@ public class UserInfoUpdateActivity extends BaseMvpActivity<UserView, UserPresen
             return false;
         }
         // Quality 100 on JPEG; the cropper was asked for PNG but the file is re-encoded as JPEG.
-        isb = bmp.compress(format, quality, stream);
+        saved = bmp.compress(format, quality, stream);
         try {
             stream.close();
         } catch (IOException e) {
             ILogger.e("", e.toString());
         }
-        return isb;
+        return saved;
     }
 
     @Override

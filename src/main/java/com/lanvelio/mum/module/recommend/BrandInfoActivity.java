@@ -130,7 +130,7 @@ public class BrandInfoActivity extends BaseMvpActivity<BrandView, BrandPresenter
         mAdapterH = new RecyclerAdapterWithHF(mAdapter);
         // The header is attached to the wrapper adapter, so the click position below is assumed to
         // already exclude it when it indexes masterBeans.
-        mAdapterH.addHeader(initViewPage());
+        mAdapterH.addHeader(initHeaderView());
         mAdapterH.setOnItemClickListener(new RecyclerAdapterWithHF.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerAdapterWithHF adapter, RecyclerView.ViewHolder vh, int position) {
@@ -174,7 +174,7 @@ public class BrandInfoActivity extends BaseMvpActivity<BrandView, BrandPresenter
         });
     }
 
-    public View initViewPage() {
+    public View initHeaderView() {
         baseInfoView = getLayoutInflater().inflate(R.layout.activity_brand_info, null);
         baseInfoView.findViewById(R.id.abi_iv_back).setOnClickListener(this);
 

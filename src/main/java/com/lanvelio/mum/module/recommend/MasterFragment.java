@@ -354,7 +354,7 @@ public class MasterFragment extends BaseMvpFragment<MasterView, MasterPresenter>
             if(!TextUtils.isEmpty(news_num)){
                 mNewsNumTV.setVisibility(View.VISIBLE);
                 mNewsNumTV.setText(news_num);
-                sleep();
+                hideNewsNumLater();
             }else{
                 mNewsNumTV.setVisibility(View.GONE);
             }
@@ -424,7 +424,7 @@ public class MasterFragment extends BaseMvpFragment<MasterView, MasterPresenter>
                 .builParent(tagView)
                 .builData(bean)
                 .initView()
-                .show2()
+                .show()
                 .setOnTagCloseListener(this);
     }
 
@@ -802,7 +802,7 @@ public class MasterFragment extends BaseMvpFragment<MasterView, MasterPresenter>
     /**
      * Hides the new-items count after 3 seconds; ticks are not used.
      */
-    private void sleep(){
+    private void hideNewsNumLater(){
         CountDownTimer timer = new CountDownTimer(3000,1000){
             @Override
             public void onTick(long millisUntilFinished) {

@@ -124,11 +124,11 @@ public class MasterFragment2 extends BaseMvpFragment<MasterView, MasterPresenter
                     break;
                 case Handler_NewTips:
                     // Shows the "updated N items" tip only after a pull-to-refresh (bNewsTips).
-                    // sleep() hides it again after 3000 ms.
+                    // hideNewsNumLater() hides it again after 3000 ms.
                     if (news_num > 0) {
                         mNewsNumTV.setVisibility(View.VISIBLE);
                         mNewsNumTV.setText("更新" + news_num + "条最新资讯");
-                        sleep();
+                        hideNewsNumLater();
                     } else {
                         mNewsNumTV.setVisibility(View.GONE);
                     }
@@ -339,7 +339,7 @@ public class MasterFragment2 extends BaseMvpFragment<MasterView, MasterPresenter
     /**
      * Hides the news-count tip after 3000 ms; onTick does nothing.
      */
-    private void sleep() {
+    private void hideNewsNumLater() {
         new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -378,7 +378,7 @@ public class MasterFragment2 extends BaseMvpFragment<MasterView, MasterPresenter
 
     @Override
     public void NewsTag(NewsTagBean bean) {
-        NotTagPopWindow.getInstance(getActivity()).builParent(tagView).builData(bean).initView().show2()
+        NotTagPopWindow.getInstance(getActivity()).builParent(tagView).builData(bean).initView().show()
                 .setOnTagCloseListener(this);
     }
 

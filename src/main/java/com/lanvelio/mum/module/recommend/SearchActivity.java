@@ -53,7 +53,7 @@ public class SearchActivity extends BaseMvpActivity<SearchView, SearchPresenter>
     /**
      * True while the keyword box holds at least one character; set only in onTextChanged.
      */
-    private boolean searchBtnType = false;
+    private boolean bHasKeyword = false;
 
     @Override
     public SearchPresenter initPresenter() {
@@ -133,7 +133,7 @@ public class SearchActivity extends BaseMvpActivity<SearchView, SearchPresenter>
     }
 
     private void updateHisData(){
-        mSearchHisdapter.notifyDataSetChangeds();
+        mSearchHisdapter.reloadHistory();
     }
 
     private void requestSearchHotData(){
@@ -186,10 +186,10 @@ public class SearchActivity extends BaseMvpActivity<SearchView, SearchPresenter>
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Length 0 hides the clear button; any character shows it, including only spaces.
         if (charSequence.toString().length() < 1) {
-            searchBtnType = false;
+            bHasKeyword = false;
             mClearKeyWordsLL.setVisibility(View.GONE);
         } else {
-            searchBtnType = true;
+            bHasKeyword = true;
             mClearKeyWordsLL.setVisibility(View.VISIBLE);
         }
     }

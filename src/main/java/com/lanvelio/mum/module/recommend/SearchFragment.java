@@ -38,7 +38,7 @@ import okhttpfinal.RequestParams;
 public class SearchFragment extends BaseMvpFragment<SearchView, SearchPresenter>implements SearchView {
     private View view;
     private View headView;
-    private ListView search;
+    private ListView mHistoryLV;
     private TextView clear;
     private SearchHistoryAdapter adapter;
     private FlowLayout flowLayout;
@@ -74,15 +74,15 @@ public class SearchFragment extends BaseMvpFragment<SearchView, SearchPresenter>
         // The header is inflated from the activity's inflater because the hot grid lives inside
         // the ListView header.
         headView = getActivity().getLayoutInflater().inflate(R.layout.fragment_search_head, null);
-        search = (ListView) view.findViewById(R.id.search_list);
+        mHistoryLV = (ListView) view.findViewById(R.id.search_list);
         adapter = new SearchHistoryAdapter(getActivity());
         // historyData is read here but the adapter loads its own data.
         historyData = Utils.getHistory(getActivity());
 
         initHeadView(headView);
         // The header is added before setAdapter so it shows above the history rows.
-        search.addHeaderView(headView);
-        search.setAdapter(adapter);
+        mHistoryLV.addHeaderView(headView);
+        mHistoryLV.setAdapter(adapter);
 
     }
 
@@ -94,7 +94,7 @@ public class SearchFragment extends BaseMvpFragment<SearchView, SearchPresenter>
         // first.
         if (adapter != null) {
             // Picks up searches made on other screens while the fragment was hidden.
-            adapter.notifyDataSetChangeds();
+            adapter.reloadHistory();
         }
     }
 
@@ -113,7 +113,7 @@ public class SearchFragment extends BaseMvpFragment<SearchView, SearchPresenter>
             public void onClick(View view) {
                 // The stored history is cleared and the list shows it at once.
                 Utils.clearHistory(getActivity());
-                adapter.notifyDataSetChangeds();
+                adapter.reloadHistory();
             }
         });
     }
@@ -134,8 +134,8 @@ public class SearchFragment extends BaseMvpFragment<SearchView, SearchPresenter>
         mSearchHotRV.setAdapter(myAdapterHF);
         // The history list is revealed with an animation only after hot data arrives.
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.animation_vib);
-        search.startAnimation(animation);
-        search.setVisibility(View.VISIBLE);
+        mHistoryLV.startAnimation(animation);
+        mHistoryLV.setVisibility(View.VISIBLE);
     }
 
     private void initFlowLayout(final FlowLayout flowLayout, List<HotHistoryBean> data){
@@ -161,8 +161,8 @@ public class SearchFragment extends BaseMvpFragment<SearchView, SearchPresenter>
             }
 
             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.animation_vib);
-            search.startAnimation(animation);
-            search.setVisibility(View.VISIBLE);
+            mHistoryLV.startAnimation(animation);
+            mHistoryLV.setVisibility(View.VISIBLE);
         }
     }
 

@@ -27,7 +27,7 @@ public class ForgetPsdActivity extends BaseMvpActivity<UserView, UserPresenter> 
     private EditText mPhoneET, mVerifyCodeET, mPsdET;
     private TextView mGetVerifyCOdeTV;
     private String username = "", password = "", vrifycode = "";
-    private RequestParams paramsSms, paramsReg;
+    private RequestParams paramsSms, paramsReset;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class ForgetPsdActivity extends BaseMvpActivity<UserView, UserPresenter> 
      * The checks run in order and only the first failing one is shown. The account and the
      * password must each be 6 to 16 characters; for example, 5 or 17 characters is rejected.
      */
-    public void register() {
+    public void resetPassword() {
         username = mPhoneET.getText().toString();
         password = mPsdET.getText().toString();
         vrifycode = mVerifyCodeET.getText().toString();
@@ -104,18 +104,18 @@ public class ForgetPsdActivity extends BaseMvpActivity<UserView, UserPresenter> 
         } else {
             // A new params object is built per submit, so fields from an earlier attempt do not
             // carry over.
-            paramsReg = new RequestParams(this, this);
-            paramsReg.addFormDataPart("action", "findpasswd");
-            paramsReg.addFormDataPart("phone", username);
-            paramsReg.addFormDataPart("passwd", password);
-            paramsReg.addFormDataPart("code", vrifycode);
-            paramsReg.addFormDataPart("appid", "1");
-            paramsReg.addFormDataPart("debug", "1");
-            paramsReg.addFormDataPart("lat", AppApplication.getLatitude());
-            paramsReg.addFormDataPart("lng", AppApplication.getLongitude());
-            paramsReg.addFormDataPart("regid", AppApplication.getRegid());
-            paramsReg.addFormDataPart("edition", AppApplication.getVersionName());
-            presenter.zbPwd(paramsReg);
+            paramsReset = new RequestParams(this, this);
+            paramsReset.addFormDataPart("action", "findpasswd");
+            paramsReset.addFormDataPart("phone", username);
+            paramsReset.addFormDataPart("passwd", password);
+            paramsReset.addFormDataPart("code", vrifycode);
+            paramsReset.addFormDataPart("appid", "1");
+            paramsReset.addFormDataPart("debug", "1");
+            paramsReset.addFormDataPart("lat", AppApplication.getLatitude());
+            paramsReset.addFormDataPart("lng", AppApplication.getLongitude());
+            paramsReset.addFormDataPart("regid", AppApplication.getRegid());
+            paramsReset.addFormDataPart("edition", AppApplication.getVersionName());
+            presenter.zbPwd(paramsReset);
         }
     }
 
@@ -197,7 +197,7 @@ public class ForgetPsdActivity extends BaseMvpActivity<UserView, UserPresenter> 
                 finish();
                 break;
             case R.id.afp_tv_sure:
-                register();
+                resetPassword();
                 break;
             case R.id.afp_tv_getverify:
                 getSmsCode();

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for subscription rows. The isFollow flag is never read while binding; it is only passed
- * back to both listeners so one adapter can serve two lists.
+ * Adapter for subscription rows. The bTj flag (true for the recommended list) is never read while
+ * binding; it is only passed back to both listeners so one adapter can serve two lists.
  */
 public class FindOrderAdapter extends RecyclerView.Adapter {
 	/**
@@ -28,7 +28,7 @@ public class FindOrderAdapter extends RecyclerView.Adapter {
 	 */
 	private List<FindOrderBean> mData = new ArrayList<>();
 	private Context mContext;
-	private boolean isFollow = true;
+	private boolean bTj = true;
 	FindOrderAdapter.OnItemClickListener onItemClickListener;
 	FindOrderAdapter.OnItemOrderListener onItemOrderListener;
 
@@ -42,9 +42,9 @@ public class FindOrderAdapter extends RecyclerView.Adapter {
 		this.mData = mData;
 	}
 
-	public FindOrderAdapter(Context mContext, boolean isFollow) {
+	public FindOrderAdapter(Context mContext, boolean bTj) {
 		this.mContext = mContext;
-		this.isFollow = isFollow;
+		this.bTj = bTj;
 	}
 
 	public void setOnItemClickListener(FindOrderAdapter.OnItemClickListener onItemClickListener) {
@@ -58,15 +58,15 @@ public class FindOrderAdapter extends RecyclerView.Adapter {
 	/**
 	 * Changes only the flag later handed to listeners. Bound rows are not refreshed.
 	 */
-	public void setbTj(boolean isFollow) {
-		this.isFollow = isFollow;
+	public void setbTj(boolean bTj) {
+		this.bTj = bTj;
 	}
 
 	/**
 	 * Does not call notifyDataSetChanged, so the caller must notify for new rows to show.
 	 */
-	public void addList(List<FindOrderBean> xfs) {
-		mData.addAll(xfs);
+	public void addList(List<FindOrderBean> list) {
+		mData.addAll(list);
 	}
 
 	public void removeAll() {
@@ -107,7 +107,7 @@ public class FindOrderAdapter extends RecyclerView.Adapter {
 				public void onClick(View v) {
 					// The final position is captured at bind time, so it may be stale if rows move
 					// without a rebind. A null onItemOrderListener throws here on tap.
-					onItemOrderListener.itemOrderClick(((ItemViewHolder) holder).mOrderIV, isFollow, position);
+					onItemOrderListener.itemOrderClick(((ItemViewHolder) holder).mOrderIV, bTj, position);
 				}
 			});
 
@@ -116,7 +116,7 @@ public class FindOrderAdapter extends RecyclerView.Adapter {
 				public void onClick(View v) {
 					// A null onItemClickListener throws here on tap, so set it before the list can
 					// be clicked.
-					onItemClickListener.itemClickClick(((ItemViewHolder) holder).mRootRL, isFollow, position);
+					onItemClickListener.itemClickClick(((ItemViewHolder) holder).mRootRL, bTj, position);
 				}
 			});
 		}
@@ -150,11 +150,11 @@ public class FindOrderAdapter extends RecyclerView.Adapter {
 	}
 
 	public interface OnItemClickListener {
-		void itemClickClick(View view, boolean isFollow, int pos);
+		void itemClickClick(View view, boolean bTj, int pos);
 	}
 
 	public interface OnItemOrderListener {
-		void itemOrderClick(View view, boolean isFollow, int pos);
+		void itemOrderClick(View view, boolean bTj, int pos);
 	}
 
 	private static void setImageView(RoundImageView iv) {

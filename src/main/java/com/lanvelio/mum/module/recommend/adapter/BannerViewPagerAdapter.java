@@ -94,9 +94,9 @@ public class BannerViewPagerAdapter extends PagerAdapter {
     private boolean checkPermission() {
         boolean permisson = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(mContext,
+            int hasWriteStoragePermission = ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(mContext, "请至应用权限中打开存储权限", Toast.LENGTH_SHORT).show();
                 permisson = false;
             }
@@ -105,11 +105,11 @@ public class BannerViewPagerAdapter extends PagerAdapter {
     }
 
     private void downLoad(final Context context, String url) {
-        String[] lens;
+        String[] parts;
         String name = null;
         if (url.contains("/")) {
-            lens = url.split("/");
-            name = lens[lens.length - 1];
+            parts = url.split("/");
+            name = parts[parts.length - 1];
         } else {
             name = url;
         }

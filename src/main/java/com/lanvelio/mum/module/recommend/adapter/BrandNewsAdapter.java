@@ -42,16 +42,16 @@ public class BrandNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mLayoutInflater = LayoutInflater.from(context);
     }
 
-    public void setList(List<MasterBean> s) {
-        this.datas = s;
+    public void setList(List<MasterBean> list) {
+        this.datas = list;
     }
 
     public void removeAll() {
         this.datas.clear();
     }
 
-    public void addList(List<MasterBean> s) {
-        this.datas.addAll(s);
+    public void addList(List<MasterBean> list) {
+        this.datas.addAll(list);
     }
 
     public boolean isbOrder() {

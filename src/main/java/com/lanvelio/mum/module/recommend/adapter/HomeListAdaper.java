@@ -185,7 +185,7 @@ public class HomeListAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // A null or empty author list skips the sizing and empties the grid.
             if (list != null && list.size() > 0) {
                 int itemWidth;
-                int horSpace = 120;
+                int cellWidth = 120;
                 int gridviewWidth;
                 int length = list.size();
                 // mContext must be an Activity here. The cast fails for any other Context, such as
@@ -199,8 +199,8 @@ public class HomeListAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // one horizontal row inside its parent. Each cell takes 120 dp plus 4 dp of
                 // spacing. For example, 3 authors at density 2.0 give a width of 3 × 124 × 2 = 744
                 // px and a column width of 240 px.
-                gridviewWidth = (int) (length * (horSpace + 4) * density);
-                itemWidth = (int) (horSpace * density);
+                gridviewWidth = (int) (length * (cellWidth + 4) * density);
+                itemWidth = (int) (cellWidth * density);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
                 ((Item6ViewHolder) holder).gridView.setLayoutParams(params);
@@ -502,38 +502,38 @@ public class HomeListAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         // Starts at -1. A non-ad item whose type is not 999 or 1 to 5 returns -1, and
         // onCreateViewHolder then falls through to the Item5ViewHolder layout.
-        int ITEN_TYPE = -1;
+        int viewType = -1;
         // The ad flag is checked before the type, so an item with is_ad "1" always gets the ad
         // layout whatever its type. The explicit null check is redundant with "1".equals, but it
         // is harmless.
         if (data.get(position).getIs_ad() != null && "1".equals(data.get(position).getIs_ad())){
-            ITEN_TYPE = ITEM_TYPE.ITEM7.ordinal();
+            viewType = ITEM_TYPE.ITEM7.ordinal();
         }else {
             // The type must be a decimal integer string. A null or non-numeric type throws
             // NumberFormatException here, and also again in onBindViewHolder.
             switch (Integer.parseInt(data.get(position).getType())){
                 // Type 999 marks the horizontal strip of recommended authors, not an article.
                 case 999:
-                    ITEN_TYPE = ITEM_TYPE.ITEM6.ordinal();
+                    viewType = ITEM_TYPE.ITEM6.ordinal();
                     break;
                 case 1:
-                    ITEN_TYPE = ITEM_TYPE.ITEM1.ordinal();
+                    viewType = ITEM_TYPE.ITEM1.ordinal();
                     break;
                 case 2:
-                    ITEN_TYPE = ITEM_TYPE.ITEM2.ordinal();
+                    viewType = ITEM_TYPE.ITEM2.ordinal();
                     break;
                 case 3:
-                    ITEN_TYPE = ITEM_TYPE.ITEM3.ordinal();
+                    viewType = ITEM_TYPE.ITEM3.ordinal();
                     break;
                 case 4:
-                    ITEN_TYPE = ITEM_TYPE.ITEM4.ordinal();
+                    viewType = ITEM_TYPE.ITEM4.ordinal();
                     break;
                 case 5:
-                    ITEN_TYPE = ITEM_TYPE.ITEM5.ordinal();
+                    viewType = ITEM_TYPE.ITEM5.ordinal();
                     break;
             }
         }
-        return ITEN_TYPE;
+        return viewType;
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Rows of the stored search history (Utils.getHistory), one keyword per row. The rows are read
- * from storage on creation and again on each notifyDataSetChangeds().
+ * from storage on creation and again on each reloadHistory().
  */
 public class SearchHistoryAdapter extends BaseAdapter {
 
@@ -29,7 +29,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
     }
 
     /** Reloads the history from storage and redraws the list. */
-    public void notifyDataSetChangeds() {
+    public void reloadHistory() {
         loadHistory();
         notifyDataSetChanged();
     }

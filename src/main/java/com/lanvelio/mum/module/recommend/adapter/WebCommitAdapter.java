@@ -26,8 +26,8 @@ public class WebCommitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mLayoutInflater = LayoutInflater.from(context);
     }
 
-    public void setList(List<WebCommitBean> s) {
-        this.datas = s;
+    public void setList(List<WebCommitBean> list) {
+        this.datas = list;
         notifyDataSetChanged();
     }
 

@@ -75,14 +75,14 @@ public class PopBirthHelper {
         yearLoop.setNotLoop();
         yearLoop.setArrayList(years);
         monthLoop.setArrayList(months);
-        LoopListener dayCount = new LoopListener() {
+        LoopListener refreshDays = new LoopListener() {
             @Override
             public void onItemSelect(int index) {
                 updateDays();
             }
         };
-        yearLoop.setListener(dayCount);
-        monthLoop.setListener(dayCount);
+        yearLoop.setListener(refreshDays);
+        monthLoop.setListener(refreshDays);
         wheels.addView(yearLoop, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         wheels.addView(monthLoop, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         wheels.addView(dayLoop, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
