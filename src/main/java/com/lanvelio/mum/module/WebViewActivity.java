@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.lanvelio.mum.R;
 import com.lanvelio.mum.app.AppApplication;
 import com.lanvelio.mum.common.base.BaseMvpActivity;
+import com.lanvelio.mum.common.data.Constants;
 import com.lanvelio.mum.module.main.LoginActivity;
 import com.lanvelio.mum.module.main.bean.AdvertisingBean;
 import com.lanvelio.mum.module.recommend.BrandInfoActivity;
@@ -127,7 +128,7 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
                 if (url.contains("sauthor=")) {
                     Intent intent = new Intent(WebViewActivity.this, BrandInfoActivity.class);
                     intent.putExtra("sauthor", sauthor);
-                    startActivityForResult(intent, 8192);
+                    startActivityForResult(intent, Constants.UserOrderStatus);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -147,7 +148,7 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
             intent.putExtra("bOrder", bOrder);
             if (mCurBean != null && mCurBean.getFav() != null)
                 intent.putExtra("bFav", mCurBean.getFav());
-            setResult(8192, intent);
+            setResult(Constants.UserOrderStatus, intent);
             finish();
 
         }
@@ -172,7 +173,7 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
             case R.id.awv_ll_link:
                 Intent intent = new Intent(this, BrandInfoActivity.class);
                 intent.putExtra("sauthor", sauthor);
-                startActivityForResult(intent, 8192);
+                startActivityForResult(intent, Constants.UserOrderStatus);
                 break;
 
             case R.id.web_relat1:
@@ -398,7 +399,7 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8192 && resultCode == 8192)
+        if (requestCode == Constants.UserOrderStatus && resultCode == Constants.UserOrderStatus)
             if (data.hasExtra("bOrder"))
                 bOrder = data.getBooleanExtra("bOrder", true);
     }
@@ -410,7 +411,7 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
             intent.putExtra("bOrder", bOrder);
             if (mCurBean != null && mCurBean.getFav() != null)
                 intent.putExtra("bFav", mCurBean.getFav());
-            setResult(8192, intent);
+            setResult(Constants.UserOrderStatus, intent);
             finish();
         }
         return false;

@@ -2,6 +2,7 @@ package com.lanvelio.mum.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ public class OrbitDialog extends Dialog {
 		super(context, R.style.progress_dialog);
 		this.contentView = LayoutInflater.from(context).inflate(R.layout.progress, null, false);
 		this.setContentView(contentView);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(false); // 设置点击屏幕Dialog不消失
 	}
 }

@@ -8,9 +8,9 @@ public class Constants {
      * Event ids; values in the 0x1000/0x2000/0x3000 ranges must stay distinct because handlers
      * compare them.
      */
-    public final static int USERLOGINLOGOUT = 0x1000;           //登录false,登出 true
+    public final static int USERLOGINLOGOUT = 0x1000;           //登录true,登出false
 
-    public final static int UserOrderStatus = 0x2000;           //待接单
+    public final static int UserOrderStatus = 0x2000;           //订阅状态
 
     public final static int PushStyleStatus = 0x2001;           //推送聊天消息
 

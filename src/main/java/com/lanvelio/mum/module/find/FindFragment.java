@@ -18,6 +18,7 @@ import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.lanvelio.mum.R;
 import com.lanvelio.mum.app.AppApplication;
 import com.lanvelio.mum.common.base.BaseMvpFragment;
+import com.lanvelio.mum.common.data.Constants;
 import com.lanvelio.mum.module.find.adapter.FindOrderAdapter;
 import com.lanvelio.mum.module.find.bean.FindOrderBean;
 import com.lanvelio.mum.module.find.bean.FindOrderInfo;
@@ -233,7 +234,7 @@ public class FindFragment extends BaseMvpFragment<FindOrderView, FindOrderPresen
         intent.putExtra("sauthor_id", bTj ? mFindRecomList.get(position).getId() : mFindOrderList.get(position).getId());
         // 8192 is the request code that onActivityResult checks; the result code must also be
         // 8192.
-        startActivityForResult(intent, 8192);
+        startActivityForResult(intent, Constants.UserOrderStatus);
     }
 
     @Override
@@ -307,8 +308,8 @@ public class FindFragment extends BaseMvpFragment<FindOrderView, FindOrderPresen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8192 &&
-                resultCode == 8192) {
+        if (requestCode == Constants.UserOrderStatus &&
+                resultCode == Constants.UserOrderStatus) {
             if (null != data) {
                 if (data.hasExtra("bOrder")) {
                     // The extra is read as inverted: true sets is_dy to "0" and false sets it to

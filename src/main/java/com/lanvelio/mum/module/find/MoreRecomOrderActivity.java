@@ -15,6 +15,7 @@ import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.lanvelio.mum.R;
 import com.lanvelio.mum.app.AppApplication;
 import com.lanvelio.mum.common.base.BaseMvpActivity;
+import com.lanvelio.mum.common.data.Constants;
 import com.lanvelio.mum.module.find.adapter.FindOrderAdapter;
 import com.lanvelio.mum.module.find.bean.FindOrderBean;
 import com.lanvelio.mum.module.find.bean.FindOrderInfo;
@@ -142,7 +143,7 @@ public class MoreRecomOrderActivity extends BaseMvpActivity<FindOrderView, FindO
         intent.putExtra("sauthor", beans.get(position).getSauthor());
         intent.putExtra("sauthor_id", beans.get(position).getId());
         // Request code 8192 pairs with the check in onActivityResult.
-        startActivityForResult(intent, 8192);
+        startActivityForResult(intent, Constants.UserOrderStatus);
     }
 
     @Override
@@ -202,8 +203,8 @@ public class MoreRecomOrderActivity extends BaseMvpActivity<FindOrderView, FindO
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8192 &&
-                resultCode == 8192) {
+        if (requestCode == Constants.UserOrderStatus &&
+                resultCode == Constants.UserOrderStatus) {
             if (null != data) {
                 if (data.hasExtra("bOrder")) {
                     // true means not subscribed ("0") and false means subscribed ("1"), the same

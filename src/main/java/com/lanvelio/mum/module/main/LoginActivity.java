@@ -11,6 +11,7 @@ import com.lanvelio.mum.R;
 import com.lanvelio.mum.app.AppApplication;
 import com.lanvelio.mum.common.base.BaseEventEntiy;
 import com.lanvelio.mum.common.base.BaseMvpActivity;
+import com.lanvelio.mum.common.data.Constants;
 import com.lanvelio.mum.module.mine.bean.NoticeNumBean;
 import com.lanvelio.mum.module.user.ForgetPsdActivity;
 import com.lanvelio.mum.module.user.RegisterActivity;
@@ -163,7 +164,7 @@ public class LoginActivity extends BaseMvpActivity<UserView, UserPresenter> impl
             // posted event carries code 4096, unlike the blur path's event.
             if (userinfo.getAvatar_url().equals("http://app.example/uploadimg/user/base.png")) {
                 getDbDataOperate().setUserInfo(userinfo);
-                EventBus.getDefault().post(new BaseEventEntiy(4096, true));
+                EventBus.getDefault().post(new BaseEventEntiy(Constants.USERLOGINLOGOUT, true));
                 getNoticeNum();
             } else {
                 // Any other avatar is handled by GaussianBlurUtils, and the listener stores the
@@ -182,7 +183,7 @@ public class LoginActivity extends BaseMvpActivity<UserView, UserPresenter> impl
             }
         } else {
             getDbDataOperate().setUserInfo(userinfo);
-            EventBus.getDefault().post(new BaseEventEntiy(4096, true));
+            EventBus.getDefault().post(new BaseEventEntiy(Constants.USERLOGINLOGOUT, true));
             getNoticeNum();
         }
     }

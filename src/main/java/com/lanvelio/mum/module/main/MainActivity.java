@@ -129,7 +129,7 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter>  impl
         mUsecarTV = (TextView) findViewById(R.id.tm2_tv_usecar);
         mMineTV = (TextView) findViewById(R.id.tm2_tv_mine);
 
-        mMineMsgIV = (View)findViewById(R.id.tm2_iv_msg);
+        mMineMsgIV = findViewById(R.id.tm2_iv_msg);
 
         mRecommendRL.setOnClickListener(this);
         mFindRL.setOnClickListener(this);

@@ -15,6 +15,7 @@ import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.lanvelio.mum.R;
 import com.lanvelio.mum.app.AppApplication;
 import com.lanvelio.mum.common.base.BaseMvpActivity;
+import com.lanvelio.mum.common.data.Constants;
 import com.lanvelio.mum.module.mine.adapter.OrderAdapter;
 import com.lanvelio.mum.module.mine.bean.CommitBean;
 import com.lanvelio.mum.module.mine.bean.OrderBean;
@@ -103,7 +104,7 @@ public class CarbrandActivity extends BaseMvpActivity<MineView, MinePresenter> i
                 // The position is saved before launching so the result callback knows which row it
                 // refers to. Request code 8192 must match the check in onActivityResult.
                 mCurPos = position;
-                startActivityForResult(intent, 8192);
+                startActivityForResult(intent, Constants.UserOrderStatus);
             }
         });
 
@@ -306,7 +307,7 @@ public class CarbrandActivity extends BaseMvpActivity<MineView, MinePresenter> i
 
         // The result code must also be 8192, so a plain back press (RESULT_CANCELED) leaves the
         // list unchanged.
-        if (requestCode == 8192  && resultCode == 8192 && data != null) {
+        if (requestCode == Constants.UserOrderStatus  && resultCode == Constants.UserOrderStatus && data != null) {
             if (data.hasExtra("bOrder")) {//返回是否取消订阅
                 // If the extra is present but not a boolean, the default true applies and the row
                 // is removed.

@@ -15,6 +15,7 @@ import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.lanvelio.mum.R;
 import com.lanvelio.mum.app.AppApplication;
 import com.lanvelio.mum.common.base.BaseMvpActivity;
+import com.lanvelio.mum.common.data.Constants;
 import com.lanvelio.mum.module.WebViewActivity;
 import com.lanvelio.mum.module.main.LoginActivity;
 import com.lanvelio.mum.module.mine.bean.CommitBean;
@@ -108,7 +109,7 @@ public class CollectionActivity extends BaseMvpActivity<MineView, MinePresenter>
                 mCurListIndex = position;
                 // 8192 is the request code that onActivityResult checks; the detail screen must
                 // also answer with result code 8192 for its changes to be applied.
-                startActivityForResult(intent, 8192);
+                startActivityForResult(intent, Constants.UserOrderStatus);
             }
         });
         mRecyclerView.setLayoutManager(layoutManager);
@@ -255,7 +256,7 @@ public class CollectionActivity extends BaseMvpActivity<MineView, MinePresenter>
         intent.putExtra("bOrder",mData.get(position).getIs_dy().equals("0"));
         intent.putExtra("collect",mData.get(position).getCollect());
         mCurListIndex=position;
-        startActivityForResult(intent, 8192);
+        startActivityForResult(intent, Constants.UserOrderStatus);
     }
 
     @Override
@@ -264,7 +265,7 @@ public class CollectionActivity extends BaseMvpActivity<MineView, MinePresenter>
         Intent intent = new Intent(this, BrandInfoActivity.class);
         intent.putExtra("sauthor", mData.get(position).getSauthor());
         intent.putExtra("sauthor_id", mData.get(position).getSauthor_id());
-        startActivityForResult(intent, 8192);
+        startActivityForResult(intent, Constants.UserOrderStatus);
     }
 
     @Override
@@ -351,7 +352,7 @@ public class CollectionActivity extends BaseMvpActivity<MineView, MinePresenter>
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from this screen's 8192 launches that also return result code 8192 are
         // applied.
-        if(requestCode == 8192 && resultCode == 8192) {
+        if(requestCode == Constants.UserOrderStatus && resultCode == Constants.UserOrderStatus) {
             if(data!=null&&data.hasExtra("bOrder")){
                 boolean bOr=data.getBooleanExtra("bOrder", true);
                 // bOrder keeps the meaning it had when the screen was launched: true maps to is_dy

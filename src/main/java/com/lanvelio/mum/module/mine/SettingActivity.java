@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.lanvelio.mum.R;
 import com.lanvelio.mum.common.base.BaseEventEntiy;
 import com.lanvelio.mum.common.base.BaseMvpActivity;
+import com.lanvelio.mum.common.data.Constants;
 import com.lanvelio.mum.module.mine.bean.CommitBean;
 import com.lanvelio.mum.module.mine.bean.OrderBean;
 import com.lanvelio.mum.module.mine.presenter.MinePresenter;
@@ -145,7 +146,7 @@ public class SettingActivity extends BaseMvpActivity<MineView,MinePresenter> imp
                 intent.putExtra("style","");
                 // Request code 8193 starts the push-style screen for a result. onActivityResult
                 // only passes it to the base class. The "style" extra is sent empty.
-                startActivityForResult(intent,8193);
+                startActivityForResult(intent,Constants.PushStyleStatus);
                 break;
             case R.id.as_tv_loginout:
                 new AlertDialog(this)
@@ -160,7 +161,7 @@ public class SettingActivity extends BaseMvpActivity<MineView,MinePresenter> imp
                                 getDbDataOperate().clearUser();
                                 if(!getDbDataOperate().isLogin()){
                                     Utils.updateSharedPrefsNewMsg(SettingActivity.this,false);
-                                    EventBus.getDefault().post(new BaseEventEntiy(4096,false));
+                                    EventBus.getDefault().post(new BaseEventEntiy(Constants.USERLOGINLOGOUT,false));
                                     finish();
                                 }
                             }

@@ -496,8 +496,7 @@ public class UserInfoUpdateActivity extends BaseMvpActivity<UserView, UserPresen
     private void skipPic() {
         Intent picIntent = new Intent(Intent.ACTION_PICK, null);
         picIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        // Literal 1 is REQUESTCODE_PICK, which onActivityResult routes to cropping.
-        startActivityForResult(picIntent, 1);
+        startActivityForResult(picIntent, REQUESTCODE_PICK);
     }
 
     /* 拍照获取图片 */

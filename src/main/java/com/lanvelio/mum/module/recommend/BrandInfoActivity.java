@@ -20,6 +20,7 @@ import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.lanvelio.mum.R;
 import com.lanvelio.mum.app.AppApplication;
 import com.lanvelio.mum.common.base.BaseMvpActivity;
+import com.lanvelio.mum.common.data.Constants;
 import com.lanvelio.mum.module.WebViewActivity;
 import com.lanvelio.mum.module.main.LoginActivity;
 import com.lanvelio.mum.module.recommend.adapter.BrandNewsAdapter;
@@ -436,7 +437,7 @@ public class BrandInfoActivity extends BaseMvpActivity<BrandView, BrandPresenter
                 Intent intent = new Intent();
                 intent.putExtra("bOrder", bOrder);
                 intent.putExtra("bPush", baseInfo.getIs_close());
-                setResult(8192, intent);
+                setResult(Constants.UserOrderStatus, intent);
                 finish();
                 break;
             case R.id.abi_ll_share:// 分享
@@ -515,7 +516,7 @@ public class BrandInfoActivity extends BaseMvpActivity<BrandView, BrandPresenter
         intent.putExtra("collect", masterBeans.get(position).getCollect());
         mCurListIndex = position;
         // Result code 8192 matches the code this screen itself returns.
-        startActivityForResult(intent, 8192);
+        startActivityForResult(intent, Constants.UserOrderStatus);
     }
 
     @Override
@@ -553,7 +554,7 @@ public class BrandInfoActivity extends BaseMvpActivity<BrandView, BrandPresenter
             Intent intent = new Intent();
             intent.putExtra("bOrder", bOrder);
             intent.putExtra("bPush", baseInfo.getIs_close());
-            setResult(8192, intent);
+            setResult(Constants.UserOrderStatus, intent);
             finish();
         }
         return false;

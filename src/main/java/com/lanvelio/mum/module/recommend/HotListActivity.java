@@ -15,6 +15,7 @@ import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.lanvelio.mum.R;
 import com.lanvelio.mum.app.AppApplication;
 import com.lanvelio.mum.common.base.BaseMvpActivity;
+import com.lanvelio.mum.common.data.Constants;
 import com.lanvelio.mum.module.WebViewActivity;
 import com.lanvelio.mum.module.main.LoginActivity;
 import com.lanvelio.mum.module.recommend.adapter.BrandNewsAdapter;
@@ -351,7 +352,7 @@ public class HotListActivity extends BaseMvpActivity<HotListView, HotListPresent
         mCurListIndex = position;
         // The detail page is opened for a result with request code 0x2000, and mCurListIndex marks
         // the item it refers to.
-        startActivityForResult(intent, 0x2000);
+        startActivityForResult(intent, Constants.UserOrderStatus);
     }
 
     @Override

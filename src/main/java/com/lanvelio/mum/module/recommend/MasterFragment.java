@@ -30,6 +30,7 @@ import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.lanvelio.mum.R;
 import com.lanvelio.mum.app.AppApplication;
 import com.lanvelio.mum.common.base.BaseMvpFragment;
+import com.lanvelio.mum.common.data.Constants;
 import com.lanvelio.mum.module.WebViewActivity;
 import com.lanvelio.mum.module.main.LoginActivity;
 import com.lanvelio.mum.module.mine.bean.NoticeNumBean;
@@ -211,7 +212,7 @@ public class MasterFragment extends BaseMvpFragment<MasterView, MasterPresenter>
                     intent.putExtra("collect", master.get(position).getCollect());
                     mCurDetailPos = position;
                     bListDetail = true;
-                    startActivityForResult(intent, 8192);
+                    startActivityForResult(intent, Constants.UserOrderStatus);
                 }
             }
         });
@@ -612,7 +613,7 @@ public class MasterFragment extends BaseMvpFragment<MasterView, MasterPresenter>
         intent.putExtra("collect", master.get(position).getCollect());
         mCurDetailPos = position;
         bListDetail = true;
-        startActivityForResult(intent, 8192);
+        startActivityForResult(intent, Constants.UserOrderStatus);
     }
 
     @Override
@@ -634,7 +635,7 @@ public class MasterFragment extends BaseMvpFragment<MasterView, MasterPresenter>
         Intent intent = new Intent(getActivity(), BrandInfoActivity.class);
         intent.putExtra("sauthor", master.get(position).getSauthor());
         intent.putExtra("sauthor_id", master.get(position).getSauthor_id());
-        startActivityForResult(intent, 8192);
+        startActivityForResult(intent, Constants.UserOrderStatus);
     }
 
     @Override
@@ -645,7 +646,7 @@ public class MasterFragment extends BaseMvpFragment<MasterView, MasterPresenter>
         Intent intent = new Intent(getActivity(), BrandInfoActivity.class);
         intent.putExtra("sauthor", master.get(position).getList().get(cellPos).getSauthor());
         intent.putExtra("sauthor_id", master.get(position).getList().get(cellPos).getId());
-        startActivityForResult(intent, 8192);
+        startActivityForResult(intent, Constants.UserOrderStatus);
     }
 
     /**
@@ -655,7 +656,7 @@ public class MasterFragment extends BaseMvpFragment<MasterView, MasterPresenter>
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8192 && resultCode == 8192) {
+        if (requestCode == Constants.UserOrderStatus && resultCode == Constants.UserOrderStatus) {
             if(data != null && data.hasExtra("bOrder")){
                 boolean bOr = data.getBooleanExtra("bOrder",true);
 

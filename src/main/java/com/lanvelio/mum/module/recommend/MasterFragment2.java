@@ -29,6 +29,7 @@ import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.lanvelio.mum.R;
 import com.lanvelio.mum.app.AppApplication;
 import com.lanvelio.mum.common.base.BaseMvpFragment;
+import com.lanvelio.mum.common.data.Constants;
 import com.lanvelio.mum.module.WebViewActivity;
 import com.lanvelio.mum.module.main.LoginActivity;
 import com.lanvelio.mum.module.mine.bean.NoticeNumBean;
@@ -442,7 +443,7 @@ public class MasterFragment2 extends BaseMvpFragment<MasterView, MasterPresenter
                     intent.putExtra("collect", master.get(position).getCollect());
                     mCurDetailPos = position;
                     bListDetail = true;
-                    startActivityForResult(intent, 8192);
+                    startActivityForResult(intent, Constants.UserOrderStatus);
 
                 }
             }
@@ -648,7 +649,7 @@ public class MasterFragment2 extends BaseMvpFragment<MasterView, MasterPresenter
         Intent intent = new Intent(getActivity(), BrandInfoActivity.class);
         intent.putExtra("sauthor", master.get(position).getSauthor());
         intent.putExtra("sauthor_id", master.get(position).getSauthor_id());
-        startActivityForResult(intent, 8192);
+        startActivityForResult(intent, Constants.UserOrderStatus);
     }
 
     @Override
@@ -659,7 +660,7 @@ public class MasterFragment2 extends BaseMvpFragment<MasterView, MasterPresenter
         Intent intent = new Intent(getActivity(), BrandInfoActivity.class);
         intent.putExtra("sauthor", master.get(position).getList().get(cellPos).getSauthor());
         intent.putExtra("sauthor_id", master.get(position).getList().get(cellPos).getId());
-        startActivityForResult(intent, 8192);
+        startActivityForResult(intent, Constants.UserOrderStatus);
     }
 
     @Override
@@ -771,7 +772,7 @@ public class MasterFragment2 extends BaseMvpFragment<MasterView, MasterPresenter
         intent.putExtra("collect", master.get(position).getCollect());
         mCurDetailPos = position;
         bListDetail = true;
-        startActivityForResult(intent, 8192);
+        startActivityForResult(intent, Constants.UserOrderStatus);
     }
 
     /**
@@ -807,7 +808,7 @@ public class MasterFragment2 extends BaseMvpFragment<MasterView, MasterPresenter
         // applied. Which row changes is taken from mCurDetailPos and bListDetail as they stood
         // when the screen opened; if the list was refreshed in between, that index may now point
         // at a different item.
-        if (requestCode == 8192 && resultCode == 8192) {
+        if (requestCode == Constants.UserOrderStatus && resultCode == Constants.UserOrderStatus) {
             if (data != null && data.hasExtra("bOrder")) {
                 // The returned "bOrder" is true when the item is not subscribed. It maps to is_dy
                 // "0", the reverse of the usual boolean reading, and matches how "bOrder" is built

@@ -19,6 +19,7 @@ import com.lanvelio.mum.R;
 import com.lanvelio.mum.app.AppApplication;
 import com.lanvelio.mum.common.base.BaseEventEntiy;
 import com.lanvelio.mum.common.base.BaseMvpFragment;
+import com.lanvelio.mum.common.data.Constants;
 import com.lanvelio.mum.module.main.LoginActivity;
 import com.lanvelio.mum.module.recommend.adapter.FragAdapter;
 import com.lanvelio.mum.module.recommend.bean.OrderUpdateBean;
@@ -150,7 +151,7 @@ public class RecommendFragment extends BaseMvpFragment<HomeView, HomePresenter> 
     public void onEvent(BaseEventEntiy e) {
         // Message id 4096 reloads the channel list, with the user id when the event status is true
         // and 0 otherwise. Because initStatus is false by then, the reply only rebuilds the pages.
-        if (e.getMsgId() == 4096) {
+        if (e.getMsgId() == Constants.USERLOGINLOGOUT) {
             RequestParams params = new RequestParams(this, getActivity());
             params.addFormDataPart("action", "getuserchannel");
             params.addFormDataPart("appid", "1");
@@ -351,7 +352,7 @@ public class RecommendFragment extends BaseMvpFragment<HomeView, HomePresenter> 
             idsBuffer.append(",");
         }
         // 去掉末尾的逗号
-        String ids = idsBuffer.length() > 0 ? idsBuffer.substring(0, idsBuffer.toString().length() - 1) : "";
+        String ids = idsBuffer.length() > 0 ? idsBuffer.substring(0, idsBuffer.length() - 1) : "";
         RequestParams params = new RequestParams(this, getActivity());
         params.addFormDataPart("action", "saveuserchannel");
         params.addFormDataPart("channel_ids", ids);

@@ -123,7 +123,7 @@ public class SearchActivity extends BaseMvpActivity<SearchView, SearchPresenter>
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
-                intent.putExtra("title", mSearchHisdapter.getItem(position).toString().trim());
+                intent.putExtra("title", mSearchHisdapter.getItem(position).trim());
                 startActivity(intent);
             }
         });

@@ -17,6 +17,7 @@ import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.lanvelio.mum.R;
 import com.lanvelio.mum.app.AppApplication;
 import com.lanvelio.mum.common.base.BaseMvpActivity;
+import com.lanvelio.mum.common.data.Constants;
 import com.lanvelio.mum.module.WebViewActivity;
 import com.lanvelio.mum.module.main.LoginActivity;
 import com.lanvelio.mum.module.recommend.adapter.BrandNewsAdapter;
@@ -220,7 +221,7 @@ public class SearchResultActivity extends BaseMvpActivity<SearchView, SearchPres
         mCurListIndex = position;
         // Both LinkClick and FromClick use request code 8192, so a result could not tell them
         // apart.
-        startActivityForResult(intent, 8192);
+        startActivityForResult(intent, Constants.UserOrderStatus);
     }
 
     @Override
@@ -228,7 +229,7 @@ public class SearchResultActivity extends BaseMvpActivity<SearchView, SearchPres
         Intent intent = new Intent(this, BrandInfoActivity.class);
         intent.putExtra("sauthor", master.get(position).getSauthor());
         intent.putExtra("sauthor_id", master.get(position).getSauthor_id());
-        startActivityForResult(intent, 8192);
+        startActivityForResult(intent, Constants.UserOrderStatus);
     }
 
     // 订阅

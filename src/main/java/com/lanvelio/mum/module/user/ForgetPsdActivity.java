@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lanvelio.mum.R;
 import com.lanvelio.mum.app.AppApplication;
 import com.lanvelio.mum.common.base.BaseMvpActivity;
+import com.lanvelio.mum.common.data.Constants;
 import com.lanvelio.mum.module.mine.bean.NoticeNumBean;
 import com.lanvelio.mum.module.user.bean.UserInfo;
 import com.lanvelio.mum.module.user.prenester.UserPresenter;
@@ -61,7 +62,7 @@ public class ForgetPsdActivity extends BaseMvpActivity<UserView, UserPresenter> 
     public void getSmsCode() {
         paramsSms = new RequestParams(this, this);
         paramsSms.addFormDataPart("action", "sendfpcode");
-        paramsSms.addFormDataPart("channeltype", 12);
+        paramsSms.addFormDataPart("channeltype", Constants.CHANNELTYPE);
         paramsSms.addFormDataPart("appid", "1");
         paramsSms.addFormDataPart("debug", "1");
         paramsSms.addFormDataPart("lat", AppApplication.getLatitude());

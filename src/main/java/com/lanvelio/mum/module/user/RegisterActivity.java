@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lanvelio.mum.R;
 import com.lanvelio.mum.app.AppApplication;
 import com.lanvelio.mum.common.base.BaseMvpActivity;
+import com.lanvelio.mum.common.data.Constants;
 import com.lanvelio.mum.module.mine.bean.NoticeNumBean;
 import com.lanvelio.mum.module.user.bean.UserInfo;
 import com.lanvelio.mum.module.user.prenester.UserPresenter;
@@ -111,7 +112,7 @@ public class RegisterActivity extends BaseMvpActivity<UserView, UserPresenter> i
         paramsSms.addFormDataPart("action", "sendcode");
         paramsSms.addFormDataPart("appid", "1");
         paramsSms.addFormDataPart("debug", "1");
-        paramsSms.addFormDataPart("channeltype", 12);
+        paramsSms.addFormDataPart("channeltype", Constants.CHANNELTYPE);
         paramsSms.addFormDataPart("lat", AppApplication.getLatitude());
         paramsSms.addFormDataPart("lng", AppApplication.getLongitude());
         paramsSms.addFormDataPart("regid", AppApplication.getRegid());

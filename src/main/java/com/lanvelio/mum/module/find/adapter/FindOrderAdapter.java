@@ -158,7 +158,7 @@ public class FindOrderAdapter extends RecyclerView.Adapter {
 	}
 
 	private static void setImageView(RoundImageView iv) {
-		iv.setType(1);
+		iv.setType(RoundImageView.TYPE_ROUND);
 
 	}
 

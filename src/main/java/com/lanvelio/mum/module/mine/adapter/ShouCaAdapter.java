@@ -113,6 +113,6 @@ public class ShouCaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Not called anywhere in this class.
      */
     private static void setImageView(RoundImageView imageView) {
-        imageView.setType(1);
+        imageView.setType(RoundImageView.TYPE_ROUND);
     }
 }

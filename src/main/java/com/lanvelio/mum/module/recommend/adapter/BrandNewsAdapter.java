@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.lanvelio.mum.R;
+import com.lanvelio.mum.common.data.Constants;
 import com.lanvelio.mum.module.recommend.bean.MasterBean;
 import com.lanvelio.mum.utils.DateUtil;
 import com.lanvelio.mum.utils.UIUtils;
@@ -174,10 +175,10 @@ public class BrandNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             int imageWidth = resource.getWidth();
                             int imageHeight = resource.getHeight();
                             ViewGroup.LayoutParams para = holders.mImgRIV.getLayoutParams();
-                            int sw = UIUtils.getScreenWidth() - 40;
-                            int sh = 500;
+                            int sw = UIUtils.getScreenWidth() - Constants.Screen_Padding;
+                            int sh = Constants.Max_Img_Height;
                             if (imageWidth >= imageHeight) {
-                                if (imageWidth > 400) {
+                                if (imageWidth > Constants.Width_Img_Change) {
                                     sh = sw * imageHeight / imageWidth;
                                     para.width = sw;
                                     para.height = sh;
@@ -186,8 +187,8 @@ public class BrandNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     para.height = imageHeight;
                                 }
                             } else {
-                                imageWidth = imageWidth * 500 / imageHeight;
-                                imageHeight = 500;
+                                imageWidth = imageWidth * Constants.Max_Img_Height / imageHeight;
+                                imageHeight = Constants.Max_Img_Height;
                                 para.height = imageHeight;
                                 para.width = imageWidth;
                             }
@@ -276,7 +277,7 @@ public class BrandNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private static void setImageView(RoundImageView imageView) {
-        imageView.setType(1);
+        imageView.setType(RoundImageView.TYPE_ROUND);
     }
 
     public static class NormalViewHolder extends RecyclerView.ViewHolder {

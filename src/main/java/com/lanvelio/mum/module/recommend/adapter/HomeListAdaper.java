@@ -19,8 +19,10 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.lanvelio.mum.R;
+import com.lanvelio.mum.common.data.Constants;
 import com.lanvelio.mum.module.recommend.bean.MasterBean;
 import com.lanvelio.mum.module.recommend.bean.MasterRecomBean;
 import com.lanvelio.mum.utils.DateUtil;
@@ -302,7 +304,7 @@ public class HomeListAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .into(new ViewTarget<ImageView, Bitmap>(((ItemViewHolder) holder).mImgRIV) {
                             @Override
                             public void getSize(SizeReadyCallback cb) {
-                                cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                                cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                             }
 
                             @Override
@@ -319,19 +321,18 @@ public class HomeListAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 para = ((ItemViewHolder) holder).mImgRIV.getLayoutParams();
                                 // The available width is the screen width minus 40 px of side
                                 // margin.
-                                int sw = UIUtils.getScreenWidth()-40;
+                                int sw = UIUtils.getScreenWidth()-Constants.Screen_Padding;
                                 // Wide or square images wider than 400 px are scaled to the
                                 // available width, keeping their aspect ratio. For example, an
                                 // 800×600 image on a 1080 px screen becomes 1040 × (1040 × 600 /
                                 // 800) = 1040×780. Narrower wide images keep their native size.
                                 if (imageWidth>=imageHeight){
-                                    if (imageWidth>400){
-                                        int swImage = sw;
+                                    if (imageWidth>Constants.Width_Img_Change){
                                         // The multiplication comes before the division so the
                                         // integer result keeps the ratio. Dividing first would
                                         // truncate imageHeight/imageWidth to 0 or 1.
-                                        int shImage = swImage*imageHeight/imageWidth;
-                                        para.width = swImage;
+                                        int shImage = sw*imageHeight/imageWidth;
+                                        para.width = sw;
                                         para.height = shImage;
                                     }else {
                                         para.width = imageWidth;
@@ -340,8 +341,7 @@ public class HomeListAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }else {
                                     // Tall images are fixed at 500 px high, with the width scaled
                                     // to match. For example, a 300×600 image becomes 250×500.
-                                    int maxHeight = 500;
-                                    int shImage = maxHeight;
+                                    int shImage = Constants.Max_Img_Height;
                                     int swImage = imageWidth*shImage/imageHeight;
                                     para.height = shImage;
                                     para.width = swImage;
@@ -823,10 +823,10 @@ public class HomeListAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Sets every RoundImageView in these holders to the same type, 1.
+     * Sets every RoundImageView in these holders to the same type, TYPE_ROUND.
      */
     private static void setImageView(RoundImageView imageView) {
-        imageView.setType(1);
+        imageView.setType(RoundImageView.TYPE_ROUND);
     }
 
     /**

@@ -91,7 +91,7 @@ public class BrandPresenter extends BasePresenter<BrandView> {
                     return;
                 }
                 Master master = Utils.fromJson(response, Master.class);
-                ((BrandView)mView).getSauthorNewsList(master.getResult());
+                mView.getSauthorNewsList(master.getResult());
             }
 
             @Override

@@ -42,7 +42,7 @@ public class HotListPresenter extends BasePresenter<HotListView> {
                 }
                 // Assumes Master parses with a result; the view gets getResult unchecked.
                 Master master = Utils.fromJson(response, Master.class);
-                ((HotListView)mView).getTJNewsList(master.getResult());
+                mView.getTJNewsList(master.getResult());
             }
 
             @Override

@@ -46,7 +46,7 @@ public class MasterPresenter extends BasePresenter<MasterView> {
                 // The parsed Advertising is dereferenced straight away. Only its result part
                 // reaches the view.
                 Advertising advertising = Utils.fromJson(response,Advertising.class);
-                ((MasterView) mView).Advertising(advertising.getResult());
+                mView.Advertising(advertising.getResult());
             }
 
             @Override
@@ -368,7 +368,7 @@ public class MasterPresenter extends BasePresenter<MasterView> {
                 // all in that case.
                 if (Utils.isJson(content)) {
                     Order bean= Utils.fromJson(content,Order.class);
-                    ((MasterView) mView).userOrder(bean.getResult());
+                    mView.userOrder(bean.getResult());
                 }
 
             }

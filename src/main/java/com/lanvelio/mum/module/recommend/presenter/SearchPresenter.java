@@ -35,7 +35,7 @@ public class SearchPresenter extends BasePresenter<SearchView> {
             @Override
             public void onBeanSuccess(HotHistory hotHistory) {
                 super.onBeanSuccess(hotHistory);
-                ((SearchView) mView).hotSearch(hotHistory.getResult());
+                mView.hotSearch(hotHistory.getResult());
             }
 
             @Override
@@ -79,7 +79,7 @@ public class SearchPresenter extends BasePresenter<SearchView> {
                     // The search response reuses the Master bean, and only its result part is
                     // passed on.
                     Master master = Utils.fromJson(response, Master.class);
-                    ((SearchView) mView).keySearch(master.getResult());
+                    mView.keySearch(master.getResult());
                 }
             }
 
