@@ -115,11 +115,6 @@ public class ShareUtils {
      */
     public static void shareMoments(String url, String title, String content, String imgPath) {
 
-
-        String txt = content;
-        if (TextUtils.isEmpty(txt))
-            ;
-
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
 

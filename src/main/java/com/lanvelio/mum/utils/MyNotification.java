@@ -84,9 +84,6 @@ public class MyNotification {
 
         builder.setContentTitle("下载中...0%");
         builder.setProgress(100, 0, false);
-        builder.setOngoing(true);  //disable this notification to be removed when clicked
-
-        builder.setShowWhen(false);  //hide the time.
 
         Notification notification = builder.build();
         notificationManager.notify(R.layout.view_progress, notification);

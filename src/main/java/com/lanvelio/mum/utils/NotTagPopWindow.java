@@ -126,7 +126,6 @@ public class NotTagPopWindow {
     }
 
     public NotTagPopWindow show() {
-        popWindow = null;
 
         popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

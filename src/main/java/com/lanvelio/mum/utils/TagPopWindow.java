@@ -254,7 +254,6 @@ public class TagPopWindow implements View.OnClickListener {
     }
 
     public TagPopWindow show() {
-        popWindow = null;
         popWindow = new PopupWindow(view,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);

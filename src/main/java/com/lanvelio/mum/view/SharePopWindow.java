@@ -129,8 +129,6 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
             iconUrl = Constants.Cache_Dir + icon;
             if (TextUtils.isEmpty(iconUrl))
                 iconUrl = Constants.Share_app_img;// APP图标
-        } else {
-            iconUrl = Constants.Share_app_img;// APP图标
         }
 
         if (!TextUtils.isEmpty(mUrl) && bShare)

@@ -300,9 +300,6 @@ public class FindFragment extends BaseMvpFragment<FindOrderView, FindOrderPresen
         } else {
             mFindMoreAdapter.notifyItemChanged(mCurListIndex);
         }
-
-        if ("订阅成功".equals(msg)) {
-        }
     }
 
     @Override

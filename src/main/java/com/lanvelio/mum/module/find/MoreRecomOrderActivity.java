@@ -195,9 +195,6 @@ public class MoreRecomOrderActivity extends BaseMvpActivity<FindOrderView, FindO
             beans.get(mCurListIndex).setIs_dy("0");
         }
         mAdapter.notifyItemChanged(mCurListIndex);
-
-        if ("订阅成功".equals(msg)) {
-        }
     }
 
     @Override

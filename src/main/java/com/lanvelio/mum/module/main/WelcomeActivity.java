@@ -95,9 +95,6 @@ public class WelcomeActivity extends BaseMvpActivity<MainView, MainPresenter> im
 
         if (requestCode == REQUEST_CODE) {
             getHttpUrl();
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
-            }
         }
     }
 

@@ -334,10 +334,6 @@ public class CollectionActivity extends BaseMvpActivity<MineView, MinePresenter>
         }
         mAdapter.notifyDataSetChanged();
 
-        if("订阅成功".equals(msg)){
-
-        }
-
         // Other screens listening for Broadcast_UpdateOrder update the same author from this bean.
         Intent intent = new Intent();
         intent.putExtra("Intent_Extra_Param", bean);

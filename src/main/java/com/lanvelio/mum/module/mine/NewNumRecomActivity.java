@@ -81,7 +81,7 @@ public class NewNumRecomActivity extends BaseMvpActivity<NewNumRecomView,NewNumR
             }
         });
 
-        findViewById(R .id.anr_ll_headline).setOnClickListener(this);
+        findViewById(R.id.anr_ll_headline).setOnClickListener(this);
         findViewById(R.id.anr_ll_weibo).setOnClickListener(this);
         findViewById(R.id.anr_ll_weixin).setOnClickListener(this);
         mCommitTV.setOnClickListener(this);

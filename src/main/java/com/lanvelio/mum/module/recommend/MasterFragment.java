@@ -156,11 +156,7 @@ public class MasterFragment extends BaseMvpFragment<MasterView, MasterPresenter>
      */
     @Override
     public void GetTJNews(MasterBean data) {
-        if(data != null){
-            mTopMasterBean = data;
-        }else{
-            mTopMasterBean = null;
-        }
+        mTopMasterBean = data;
 
         initView();
         loadMaster();
@@ -542,9 +538,6 @@ public class MasterFragment extends BaseMvpFragment<MasterView, MasterPresenter>
                 master.get(mCurListIndex).getList().get(mCellPos).setIs_dy("0");
             }
             mAdapter.notifyDataSetChanged();
-        }
-
-        if("订阅成功".equals(msg)){
         }
     }
 

@@ -236,11 +236,7 @@ public class MasterFragment2 extends BaseMvpFragment<MasterView, MasterPresenter
 
     @Override
     public void GetTJNews(MasterBean data) {
-        if (data != null) {
-            mTopMasterBean = data;
-        } else {
-            mTopMasterBean = null;
-        }
+        mTopMasterBean = data;
         initView(view);
         loadMaster();//加载主题列表
         requestNewMsgNum();
@@ -439,7 +435,7 @@ public class MasterFragment2 extends BaseMvpFragment<MasterView, MasterPresenter
                     intent.putExtra("pos", position);
                     // "bOrder" is true when is_dy is "0", meaning not subscribed. A null is_dy
                     // throws.
-                    intent.putExtra("bOrder", master.get(position).getIs_dy().equals("0") ? true : false);
+                    intent.putExtra("bOrder", master.get(position).getIs_dy().equals("0"));
                     intent.putExtra("collect", master.get(position).getCollect());
                     mCurDetailPos = position;
                     bListDetail = true;
@@ -768,7 +764,7 @@ public class MasterFragment2 extends BaseMvpFragment<MasterView, MasterPresenter
         intent.putExtra("nid", master.get(position).getNid());
         intent.putExtra("sauthor", master.get(position).getSauthor());
         intent.putExtra("pos", position);
-        intent.putExtra("bOrder", master.get(position).getIs_dy().equals("0") ? true : false);
+        intent.putExtra("bOrder", master.get(position).getIs_dy().equals("0"));
         intent.putExtra("collect", master.get(position).getCollect());
         mCurDetailPos = position;
         bListDetail = true;

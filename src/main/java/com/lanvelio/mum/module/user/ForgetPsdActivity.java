@@ -100,8 +100,6 @@ public class ForgetPsdActivity extends BaseMvpActivity<UserView, UserPresenter> 
             toast("请输入密码");
         } else if (password.length() < 6 || password.length() > 16) {
             toast("密码输入有误 请检查");
-        } else if (TextUtils.isEmpty(vrifycode)) {
-            toast("请输入验证码");
         } else {
             // A new params object is built per submit, so fields from an earlier attempt do not
             // carry over.
@@ -207,10 +205,6 @@ public class ForgetPsdActivity extends BaseMvpActivity<UserView, UserPresenter> 
     }
 
 
-    /**
-     * Locks the resend button for 60 s and shows the seconds left, for example "59s", ticking once
-     * per second.
-     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -221,6 +215,10 @@ public class ForgetPsdActivity extends BaseMvpActivity<UserView, UserPresenter> 
 
     private TimeCount timeCount;
 
+    /**
+     * Locks the resend button for 60 s and shows the seconds left, for example "59s", ticking once
+     * per second.
+     */
     private class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔

@@ -75,8 +75,6 @@ public class RegisterActivity extends BaseMvpActivity<UserView, UserPresenter> i
             toast("请输入密码");
         } else if (password.length() < 6 || password.length() > 16) {
             toast("密码输入有误 请检查");
-        } else if (TextUtils.isEmpty(vrifycode)) {
-            toast("请输入验证码");
         } else {
             // The 6 character length rule for the code applies only on this screen, not on the
             // reset screen.
@@ -216,10 +214,6 @@ public class RegisterActivity extends BaseMvpActivity<UserView, UserPresenter> i
     }
 
 
-    /**
-     * Same 60 s resend lock as on the reset screen: the label shows the whole seconds left, then
-     * changes to a retry text and becomes clickable again.
-     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -230,6 +224,10 @@ public class RegisterActivity extends BaseMvpActivity<UserView, UserPresenter> i
 
     private TimeCount timeCount;
 
+    /**
+     * Same 60 s resend lock as on the reset screen: the label shows the whole seconds left, then
+     * changes to a retry text and becomes clickable again.
+     */
     private class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔

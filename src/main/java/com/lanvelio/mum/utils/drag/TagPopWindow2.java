@@ -310,7 +310,6 @@ public class TagPopWindow2 implements View.OnClickListener {
     }
 
     public TagPopWindow2 show() {
-        popWindow = null;
         popWindow = new PopupWindow(view,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);

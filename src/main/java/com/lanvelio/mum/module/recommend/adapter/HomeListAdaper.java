@@ -486,7 +486,6 @@ public class HomeListAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((Item4ViewHolder) holder).master_count.setText(data.get(position).getViewnum());
             ((Item4ViewHolder) holder).master_time.setText(DateUtil.getStandardDate(""+data.get(position).getDateline()));
             ((Item4ViewHolder) holder).master_name.setText(data.get(position).getSauthor());
-            ((Item4ViewHolder) holder).master_count.setText(data.get(position).getViewnum());
             ((Item4ViewHolder) holder).master_tag.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -504,9 +503,8 @@ public class HomeListAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // onCreateViewHolder then falls through to the Item5ViewHolder layout.
         int viewType = -1;
         // The ad flag is checked before the type, so an item with is_ad "1" always gets the ad
-        // layout whatever its type. The explicit null check is redundant with "1".equals, but it
-        // is harmless.
-        if (data.get(position).getIs_ad() != null && "1".equals(data.get(position).getIs_ad())){
+        // layout whatever its type.
+        if ("1".equals(data.get(position).getIs_ad())){
             viewType = ITEM_TYPE.ITEM7.ordinal();
         }else {
             // The type must be a decimal integer string. A null or non-numeric type throws
