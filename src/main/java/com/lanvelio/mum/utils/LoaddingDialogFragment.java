@@ -19,9 +19,9 @@ public class LoaddingDialogFragment extends DialogFragment {
         Dialog dialog = new Dialog(getActivity(), R.style.customdialog);
         View view  = getActivity().getLayoutInflater().inflate(R.layout.dialog_loading_withoutmsg,
                 null);
-        ImageView spaceshipImage = (ImageView)view.findViewById(R.id.dialog_loading_withoutmsg_image);
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+        ImageView loadingImage = (ImageView)view.findViewById(R.id.dialog_loading_withoutmsg_image);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
+        loadingImage.startAnimation(rotateAnimation);
         dialog.setContentView(view);
         return dialog;
     }

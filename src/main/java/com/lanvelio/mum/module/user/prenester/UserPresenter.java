@@ -194,7 +194,7 @@ public class UserPresenter extends BasePresenter<UserView> {
 
     //用户基本信息编辑
     public void userUpdateMessage(RequestParams params) {
-        // Sent as POST, unlike register and login, so the params travel in the body.
+        // Sent as POST, so the params travel in the body.
         HttpRequest.post(AppApplication.getBaseApi(), params, new StringHttpRequestCallback() {
             @Override
             public void onStart() {
