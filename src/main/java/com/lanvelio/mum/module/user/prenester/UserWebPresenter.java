@@ -20,7 +20,7 @@ import okhttpfinal.StringHttpRequestCallback;
 public class UserWebPresenter extends BasePresenter<UserWebView> {
 
     /**
-     *,发表评论
+     * 发表评论
      */
     public void addCommit(RequestParams params) {
         // Comment posting forwards the server msg whatever the code is, so the view gets the same
@@ -61,7 +61,7 @@ public class UserWebPresenter extends BasePresenter<UserWebView> {
         });
     }
     /**
-     *,用户收藏操作
+     * 用户收藏操作
      */
     public void addShouC(RequestParams params) {
         HttpRequest.get(AppApplication.getBaseApi(), params, new StringHttpRequestCallback() {
@@ -100,7 +100,7 @@ public class UserWebPresenter extends BasePresenter<UserWebView> {
         });
     }
     /**
-     *,内容转发
+     * 内容转发
      */
     public void transfer(RequestParams params) {
         HttpRequest.get(AppApplication.getBaseApi(), params, new StringHttpRequestCallback() {
@@ -142,7 +142,7 @@ public class UserWebPresenter extends BasePresenter<UserWebView> {
 
 
     /**
-     *,查看评论
+     * 查看评论
      */
     public void allCommit(RequestParams params) {
         HttpRequest.get(AppApplication.getBaseApi(), params, new StringHttpRequestCallback() {
