@@ -177,7 +177,7 @@ public class ApiServer {
 
     private void api(HttpExchange ex, Store.Params p) throws IOException {
         String action = p.get("action");
-        queries.put(String.valueOf(action), String.valueOf(ex.getRequestURI().getRawQuery()));
+        queries.put(action, String.valueOf(ex.getRequestURI().getRawQuery()));
         JsonObject answer;
         try {
             answer = store.handle(action, p);

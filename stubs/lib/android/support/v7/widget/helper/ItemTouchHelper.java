@@ -38,8 +38,8 @@ public class ItemTouchHelper {
     private static final int ACTION_MODE_DRAG_MASK = ACTION_MODE_SWIPE_MASK << DIRECTION_FLAG_COUNT;
     private static final int INVALID_POINTER = -1;
     /** START and END in each of the idle, swipe and drag bytes of the movement flags. */
-    private static final int RELATIVE_START_MASK = START | (START << 8) | (START << 16);
-    private static final int RELATIVE_END_MASK = END | (END << 8) | (END << 16);
+    private static final int RELATIVE_START_MASK = START | (START << DIRECTION_FLAG_COUNT) | (START << (2 * DIRECTION_FLAG_COUNT));
+    private static final int RELATIVE_END_MASK = END | (END << DIRECTION_FLAG_COUNT) | (END << (2 * DIRECTION_FLAG_COUNT));
 
     private final Callback mCallback;
     private RecyclerView mRecyclerView;
