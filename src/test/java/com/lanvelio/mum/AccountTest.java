@@ -11,13 +11,11 @@ import android.widget.TextView;
 import com.lanvelio.mum.common.db.UserDao;
 import com.lanvelio.mum.module.main.LoginActivity;
 import com.lanvelio.mum.module.main.MainActivity;
-import com.lanvelio.mum.module.main.WelcomeActivity;
 import com.lanvelio.mum.module.mine.ChangePsdActivity;
 import com.lanvelio.mum.module.mine.SettingActivity;
 import com.lanvelio.mum.module.mine.UserInfoUpdateActivity;
 import com.lanvelio.mum.module.user.ForgetPsdActivity;
 import com.lanvelio.mum.module.user.RegisterActivity;
-import com.lanvelio.mum.utils.SharedPrefsUtil;
 import com.lanvelio.mum.view.picker.pickerview.LoopView;
 
 import org.junit.After;

@@ -259,7 +259,7 @@ public final class AppHost {
     }
 
     /** The last visible view in the tree, in drawing order, that has a click listener, or null. */
-    public static View firstClickable(View view) {
+    public static View topmostClickable(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -269,7 +269,7 @@ public final class AppHost {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = firstClickable(group.getChildAt(i));
+                View found = topmostClickable(group.getChildAt(i));
                 if (found != null) {
                     return found;
                 }

@@ -69,13 +69,13 @@ public class AppLauncher {
                 System.out.println("   > swipe to the next page");
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
             } else {
-                tap(AppHost.firstClickable(pager));
+                tap(AppHost.topmostClickable(pager));
             }
         } else if (name.equals("RecommendSauthorActivity")) {
             ViewGroup grid = activity.findViewById(R.id.ars_gv_gridview);
             for (int i = 0; i < 4 && i < grid.getChildCount(); i++) {
                 View item = grid.getChildAt(i);
-                View pick = AppHost.firstClickable(item);
+                View pick = AppHost.topmostClickable(item);
                 tap(pick != null ? pick : item);
             }
             tap(activity.findViewById(R.id.ars_tv_next));

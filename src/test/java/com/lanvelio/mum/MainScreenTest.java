@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.lanvelio.mum.app.AppApplication;
 import com.lanvelio.mum.module.PushAdverActivity;
 import com.lanvelio.mum.module.main.MainActivity;
-import com.lanvelio.mum.module.main.WelcomeActivity;
 import com.lanvelio.mum.module.main.bean.MenuBean;
 import com.lanvelio.mum.utils.SharedPrefsUtil;
 import com.lanvelio.mum.view.MyWebView;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 

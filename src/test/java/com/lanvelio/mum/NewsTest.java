@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -319,8 +318,10 @@ public class NewsTest {
         ad.performClick();
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         Set<String> progress = new TreeSet<>();
-        assertTrue(AppHost.runUntil(() -> progress.add(progressShown(notifications)) && false
-                || !AppHost.systemRequests().isEmpty(), 20_000));
+        assertTrue(AppHost.runUntil(() -> {
+            progress.add(progressShown(notifications));
+            return !AppHost.systemRequests().isEmpty();
+        }, 20_000));
         assertTrue(progress.toString(), progress.stream().anyMatch(text -> text.matches("正在下载：[1-9]\\d?%")));
         assertTrue(ShadowToast.showedToast("努力下载中..."));
         assertTrue(AppHost.current() instanceof MainActivity);
@@ -544,7 +545,7 @@ public class NewsTest {
         throw new AssertionError("no \"" + text + "\" in " + texts(list));
     }
 
-    /** Clicks the view showing exactly this text (or its clickable parent) in a dialog or popup. */
+    /** The popup window the app showed last, or null. */
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }

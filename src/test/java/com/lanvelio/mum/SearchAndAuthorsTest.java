@@ -317,7 +317,7 @@ public class SearchAndAuthorsTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screen(authors).contains("人关注"), 10_000));
         ViewGroup grid = authors.findViewById(R.id.ars_gv_gridview);
         for (int i = 0; i < 3; i++) {
-            AppHost.firstClickable(grid.getChildAt(i)).performClick();
+            AppHost.topmostClickable(grid.getChildAt(i)).performClick();
         }
         authors.findViewById(R.id.ars_tv_next).performClick();
         AppHost.run(1_000);

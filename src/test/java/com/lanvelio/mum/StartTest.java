@@ -2,7 +2,6 @@ package com.lanvelio.mum;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 
 import com.lanvelio.mum.module.main.GuideActivity;
 import com.lanvelio.mum.module.main.MainActivity;
@@ -47,11 +46,11 @@ public class StartTest {
         AppHost.runUntil(() -> AppHost.screen(authors).contains("人关注"), 10_000);
         android.view.ViewGroup grid = authors.findViewById(R.id.ars_gv_gridview);
         for (int i = 0; i < 4; i++) {
-            AppHost.firstClickable(grid.getChildAt(i)).performClick();
+            AppHost.topmostClickable(grid.getChildAt(i)).performClick();
         }
         authors.findViewById(R.id.ars_tv_next).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 10_000));
-        assertTrue(AppHost.runUntil(() -> AppHost.newsShown((MainActivity) AppHost.current()) > 2, 15_000));
+        assertTrue(AppHost.runUntil(() -> AppHost.newsShown(AppHost.current()) > 2, 15_000));
         assertTrue(ShadowToast.showedToast("订阅成功"));
 
         AppHost.launch(WelcomeActivity.class);
