@@ -48,7 +48,6 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
     private String initUrl = "";
     private String title = "";
     private String sauthor = "";
-    private boolean bFirst = true;
     private TextView headtitle, mSauthorTV;
     private TextView mCareNumTV;//品牌关注人数
     private LinearLayout mCommentBarLL;
@@ -156,12 +155,6 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
 
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        bFirst = false;
-    }
-
-    @Override
     public void webTitle(String title) {
 
     }
@@ -195,7 +188,6 @@ public class WebViewActivity extends BaseMvpActivity<UserWebView, UserWebPresent
                 startActivity(intentC);
                 break;
             case R.id.web_share:
-                bFirst = true;
                 SharePopWindow sharePopWindow = SharePopWindow.getInstance(this);
                 sharePopWindow.setParent(v).shareContent(getIntent(), getIntent().getStringExtra("title"), getIntent().getStringExtra("content"), getIntent().getStringExtra("url"), getIntent().getStringExtra("icon")).showPopuWindow();
                 break;
